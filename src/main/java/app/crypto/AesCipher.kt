@@ -1,0 +1,67 @@
+package app.crypto
+
+import android.util.Base64
+import app.util.LogUtils
+import javax.crypto.Cipher
+import javax.crypto.spec.IvParameterSpec
+import javax.crypto.spec.SecretKeySpec
+
+class AesCipher(private val caller: String, private val secretKey: String, private val ivParameterSpec: String, private val transformation: String, private val formatter: Crypto.Decoder? = null) :
+    Crypto {
+
+    constructor(tag: String, secretKey: String, ivParameterSpec: String) : this(
+        tag,
+        secretKey,
+        ivParameterSpec,
+        "AES/CBC/PKCS5Padding"
+    )
+
+    private fun crypt(data: ByteArray?, encrypt: Boolean): ByteArray? {
+        if (data != null) {
+            try {
+                val secretKeySpec = SecretKeySpec(secretKey.toByteArray(Charsets.UTF_8), "AES")
+                val instance = Cipher.getInstance(this.transformation)
+                instance.init(
+                    if (encrypt) Cipher.ENCRYPT_MODE else Cipher.DECRYPT_MODE,
+                    secretKeySpec,
+                    IvParameterSpec(ivParameterSpec.toByteArray(Charsets.UTF_8))
+                )
+                return instance.doFinal(data)
+            } catch (th: Exception) {
+                LogUtils.errorWithThrowable(
+                    "CommonSecurity",
+                    th,
+                    "$caller $encrypt ${TextCodecs.decode(data, formatter)} execute occur error!"
+                )
+            }
+        }
+        return null
+    }
+
+    override fun encrypt(data: ByteArray?): ByteArray? {
+        return crypt(data, false)
+    }
+
+    fun encrypt2(data: ByteArray?): ByteArray? {
+        return crypt(data, true)
+    }
+
+    override fun encodeText(text: String?): ByteArray? {
+        if (text != null) {
+            return crypt(Base64.decode(text, Base64.NO_WRAP), false)
+        }
+        return null
+    }
+
+    override fun decodeText(data: ByteArray?): String? {
+        val crypt: ByteArray? = encrypt2(data)
+        if (crypt != null) {
+            return String(
+                Base64.encode(crypt, Base64.NO_WRAP),
+                Charsets.UTF_8
+            )
+        }
+        return null
+    }
+
+}

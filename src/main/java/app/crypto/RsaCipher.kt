@@ -1,0 +1,121 @@
+package app.crypto
+
+import android.util.Base64
+import java.io.ByteArrayOutputStream
+import java.security.Key
+import java.security.KeyFactory
+import java.security.spec.PKCS8EncodedKeySpec
+import java.security.spec.X509EncodedKeySpec
+import javax.crypto.Cipher
+
+/**
+ * RSA加密解密辅助类
+ */
+class RsaCipher private constructor(private val key: Key, private val transformation: String, cap: Int, private val decryptBlockSize: Int = cap / 8, private val encryptBlockSize: Int = decryptBlockSize - 11) :
+    Crypto {
+
+    override fun encrypt(data: ByteArray?): ByteArray? {
+        if (data != null) {
+            val cipher: Cipher = Cipher.getInstance(transformation).apply {
+                init(Cipher.DECRYPT_MODE, this@RsaCipher.key)
+            }
+            return doChunked(cipher, data, decryptBlockSize)
+        }
+        return null
+    }
+
+    /**
+     * 加密
+     */
+    fun encrypt3(data: ByteArray?): ByteArray? {
+        if (data != null) {
+            val cipher: Cipher = Cipher.getInstance(transformation).apply {
+                init(Cipher.ENCRYPT_MODE, key)
+            }
+            return doChunked(cipher, data, encryptBlockSize)
+        }
+        return null
+    }
+
+    override fun encodeText(text: String?): ByteArray? {
+        if (text != null) {
+            return this@RsaCipher.encrypt(Base64.decode(text, Base64.NO_WRAP, ))
+        }
+        return null
+    }
+
+    override fun decodeText(data: ByteArray?): String? {
+        val result: ByteArray? = encrypt3(data)
+        if (result != null) {
+            return String(Base64.encode(result, Base64.NO_WRAP), Charsets.UTF_8)
+        }
+        return null
+    }
+
+    private fun doChunked(cipher: Cipher, data: ByteArray, step: Int): ByteArray {
+        val inputLength = data.size
+        val outputLength: ByteArray
+        if (data.size <= step) {
+            outputLength = cipher.doFinal(data)
+        } else {
+            val blockSize = if (inputLength % step != 0) {
+                inputLength / step + 1
+            } else {
+                inputLength / step
+            }
+            val byteArrayOutputStream = ByteArrayOutputStream(blockSize * step)
+            for (i in 0 until inputLength step step) {
+                var endPointer = inputLength - i
+                if (endPointer > step) {
+                    endPointer = step
+                }
+                byteArrayOutputStream.write(cipher.doFinal(data, i, endPointer))
+            }
+            byteArrayOutputStream.close()
+            outputLength = byteArrayOutputStream.toByteArray()
+        }
+        return outputLength
+    }
+
+    class Builder {
+
+        private var transformation: String = "RSA/NONE/PKCS1Padding"
+        private var key: Key? = null
+        private var keySize = 1024
+
+        fun setTransformation(cipherTransformation: String): Builder {
+            transformation = cipherTransformation
+            return this
+        }
+
+        fun setKey(key: Key, keySize: Int): Builder {
+            this.key = key
+            this.keySize = keySize
+            return this
+        }
+
+        fun setKeyString(keyString: String, publicOrPrivate: Boolean): Builder {
+            return parseKey(keyString, 1024, publicOrPrivate)
+        }
+
+        fun parseKey(keyString: String, keySize: Int, publicOrPrivate: Boolean): Builder {
+            val decode = Base64.decode(keyString.toByteArray(Charsets.UTF_8), Base64.DEFAULT)
+            val key = KeyFactory.getInstance("RSA").run {
+                if (publicOrPrivate) {
+                    generatePublic(X509EncodedKeySpec(decode))
+                } else {
+                    generatePrivate(PKCS8EncodedKeySpec(decode))
+                }
+            }
+            return setKey(key, keySize)
+        }
+
+        fun build(): RsaCipher {
+            if (key == null) {
+                throw IllegalArgumentException("Key 不能为空！")
+            }
+            return RsaCipher(requireNotNull(key), transformation, keySize)
+        }
+    }
+
+}

@@ -1,0 +1,9 @@
+package app.crypto;
+
+public interface SignatureVerifier {
+
+  /**
+   * RsaSignatureVerifier expects the signature Base64-encoded and the payload as plain text.
+   */
+  boolean verify2(String payload, String signature);
+}

@@ -1,0 +1,7 @@
+package app.http.request;
+
+/**
+ * 标记接口
+ */
+public interface Marker {
+}

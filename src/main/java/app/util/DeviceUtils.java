@@ -1,0 +1,81 @@
+package app.util;
+
+import app.device.DeviceId;
+
+import java.io.BufferedReader;
+import java.io.FileReader;
+
+/**
+ * 设备/硬件类相关方法
+ */
+
+public class DeviceUtils {
+
+
+  public static String getEmmcFirmwareId(){
+    return readFirstLine("/sys/class/block/mmcblk0/device/3305");
+  }
+
+  public static String getOemId() {
+    return DeviceId.getUniqueId();
+  }
+
+  public static String getEmmcDeviceId(){
+    return readFirstLine("/sys/class/block/mmcblk0/device/0394");
+  }
+
+  public static String getEmmcCid(){
+    return readFirstLine("/sys/block/mmcblk0/device/cid");
+  }
+
+  public static String getEmmcVendorId(){
+    return readFirstLine("/sys/class/block/mmcblk0/device/1d35");
+  }
+
+  private static String readFirstLine(String path){
+    BufferedReader bufferedReader = null;
+    // A missing or unreadable file yields "0"; an empty file yields null from readLine.
+    String line = "0";
+    try {
+      bufferedReader = new BufferedReader(new FileReader(path));
+      line = bufferedReader.readLine();
+    } catch (Exception e) {
+      line = "0";
+    }finally {
+      IoUtils.closeQuietly(bufferedReader);
+    }
+
+    return line;
+  }
+
+  private static String cachedOemId;
+
+  public static String getTwOemId() {
+    // Only the failure value is cached; a successful id is read again on each call.
+    if (cachedOemId == null) {
+      try {
+        Class<?> TWUtilClass = Class.forName("android.tw.john.TWUtil");
+        Object mTWUtil = TWUtilClass.newInstance();
+        int ret = (Integer) TWUtilClass.getDeclaredMethod("open", short[].class).invoke(mTWUtil,
+            (Object) null);
+        // Reads the id only when open returns 0.
+        if (ret == 0) {
+          final int oemIdIndex = (int) (0xfff1);
+          // Formatted as hex, e.g. 255 becomes "ff".
+          String id = String.format("%x",
+              TWUtilClass.getDeclaredMethod("write", int.class).invoke(mTWUtil, oemIdIndex));
+          TWUtilClass.getDeclaredMethod("close").invoke(mTWUtil);
+          LogUtils.debug("Oemid = %s", id);
+          return id;
+        }
+      } catch (NoClassDefFoundError | Exception e) {
+        e.printStackTrace();
+      }
+      LogUtils.error("DeviceUtils", "获取 Oemid 异常 默认 = -1");
+      cachedOemId = "-1";
+    }
+
+    return cachedOemId;
+  }
+
+}

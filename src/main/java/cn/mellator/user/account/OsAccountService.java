@@ -1,0 +1,55 @@
+package cn.mellator.user.account;
+
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.IBinder;
+import android.util.Log;
+
+import app.common.util.RegionUtil;
+import app.util.LogUtils;
+
+public class OsAccountService extends Service {
+    private AccountManager manager;
+    private AccountCache cache;
+
+    private void disableService() {
+        stopSelf();
+        ComponentName cn = new ComponentName(this, OsAccountService.class);
+        getPackageManager().setComponentEnabledSetting(cn, PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        Log.i("OsAccountService", "onBind " + intent);
+        if (cache == null || manager == null) {
+            return null;
+        }
+        return new AccountBinder(cache, manager);
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        //国内版的需要关闭服务
+        boolean overseas = RegionUtil.isOverseas(this);
+        LogUtils.debug("OsAccountService", "onCreate is overseas %s", overseas);
+        if (!overseas) {
+            disableService();
+            return;
+        }
+        cache = AccountManager2.getInstance(this, 1);
+        manager = new LoginServiceImpl(this, true, cache);
+        manager.start();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        LogUtils.debug("OsAccountService", "onDestroy");
+        if (manager != null) {
+            manager.onDestroy();
+        }
+    }
+}

@@ -1,0 +1,160 @@
+package cn.mellator.user.account.login;
+
+import android.content.Context;
+import android.os.RemoteException;
+
+import app.account.AccountManager;
+import app.account.RemoteAccountService;
+import app.util.LogUtils;
+
+import cn.mellator.user.account.AccountCache;
+import cn.mellator.user.bean.Token;
+import cn.mellator.user.bean.UserBean;
+
+import request.AuthRequest;
+import request.LoginResultCallback;
+import request.LogoutCallback;
+import request.QrCodeCallback;
+import request.VerificationCodeCallback;
+
+class LocalLoginClient {
+
+    protected Context context;
+    protected String appKey;
+    protected RemoteAccountService remote;
+    protected AccountCache accountManager;
+
+    public LocalLoginClient(Context context, AccountCache accountCache) {
+        this.context = context;
+        this.accountManager = accountCache;
+    }
+
+    public void setRemote(RemoteAccountService remote) {
+        this.remote = remote;
+    }
+
+    public UserBean getCacheUser() {
+        LogUtils.error("LoginClientImpl", "getCacheUser %s", remote);
+        UserBean user = null;
+        RemoteAccountService service = remote;
+        if (service != null) {
+            try {
+                user = service.getUser();
+                accountManager.setUser(user);
+            } catch (RemoteException exception) {
+                LogUtils.errorWithThrowable("LoginClientImpl", exception, "getCacheUser");
+            }
+        }
+        return user;
+    }
+
+    public void syncData() {
+        if (remote != null) {
+            try {
+                String tokenJson = null, userJson = null;
+                if (accountManager.getToken() != null) {
+                    tokenJson = accountManager.getToken().convert2Json().toString();
+                }
+                if (accountManager.getUser() != null) {
+                    userJson = accountManager.getUser().convert2Json().toString();
+                }
+                LogUtils.debug("LoginClientImpl", "syncData token present %s", tokenJson != null);
+                LogUtils.debug("LoginClientImpl", "syncData %s", userJson);
+                remote.syncData(tokenJson, userJson);
+            } catch (Exception e) {
+                LogUtils.errorWithThrowable("LoginClientImpl", e, "syncData2Service");
+            }
+        }
+    }
+
+    public void clearRemote() {
+        remote = null;
+    }
+
+    public void setAppKey(String appKey, AccountManager.AuthCallback callback) {
+        this.appKey = appKey;
+    }
+
+    public void fetchAppData(final String dataKey, final LoginResultCallback callback) {
+        RemoteAccountService service = remote;
+        if (service != null) {
+            try {
+                service.fetchAppData(dataKey, callback);
+            } catch (RemoteException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    public void getSessionData(final String key, final VerificationCodeCallback callback) {
+
+    }
+
+    public void getUserInfo(LoginResultCallback callback) {
+        LogUtils.error("LoginClientImpl", "getUserInfo %s", remote);
+        RemoteAccountService service = remote;
+        if (service != null) {
+            try {
+                service.getUserInfoByKeyAndPackage(appKey, context.getPackageName(), callback);
+            } catch (RemoteException exception) {
+                LogUtils.errorWithThrowable("LoginClientImpl", exception, "getUserInfo");
+            }
+        }
+    }
+
+    public void getUserInfoByKeyAndPackage(final String dataKey, final String packageName,
+            final LoginResultCallback callback) {
+
+    }
+
+    public Token getCacheToken() {
+        LogUtils.error("LoginClientImpl", "getCacheToken %s", remote);
+        Token token = null;
+        RemoteAccountService service = remote;
+        if (service != null) {
+            try {
+                token = service.getToken();
+                accountManager.setToken(token);
+            } catch (RemoteException exception) {
+                LogUtils.errorWithThrowable("LoginClientImpl", exception, "getCacheToken");
+            }
+        }
+        return token;
+    }
+
+    public void logout(LogoutCallback callback) {
+        LogUtils.error("LoginClientImpl", "loginOut %s", remote);
+        RemoteAccountService service = remote;
+        if (service != null) {
+            try {
+                service.logout(callback);
+            } catch (RemoteException exception) {
+                LogUtils.errorWithThrowable("LoginClientImpl", exception, "loginOut");
+            }
+        }
+    }
+
+    public void refreshToken(AuthRequest authRequest) {
+        LogUtils.debug("LoginClientImpl", "refreshToken %s", remote);
+        RemoteAccountService service = remote;
+        if (service != null) {
+            try {
+                service.refreshToken(authRequest);
+            } catch (RemoteException exception) {
+                LogUtils.errorWithThrowable("LoginClientImpl", exception, "refreshToken");
+            }
+        }
+    }
+
+    public void getLoginQrCode(int type, QrCodeCallback callback) {
+        LogUtils.error("LoginClientImpl", "getLoginQrCode type %s appKey %s %s", type, appKey, remote);
+        RemoteAccountService service = remote;
+        if (service != null) {
+            try {
+                service.getLoginQrCode(type, appKey, context.getPackageName(), callback);
+            } catch (RemoteException exception) {
+                LogUtils.errorWithThrowable("LoginClientImpl", exception, "getLoginQrCode");
+            }
+        }
+    }
+}

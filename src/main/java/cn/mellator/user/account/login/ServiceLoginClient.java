@@ -1,0 +1,50 @@
+package cn.mellator.user.account.login;
+
+import android.content.Context;
+import android.os.RemoteException;
+
+import cn.mellator.user.account.AccountCache;
+
+import app.account.AccountService;
+import app.account.callback.LoginResultCallback;
+import app.account.callback.VerificationCodeCallback;
+
+import app.util.LogUtils;
+
+/**
+ * Sends requests through the remote AccountService held by the parent class. When no service is
+ * connected, nothing is sent and the callback never fires.
+ */
+class ServiceLoginClient extends LocalLoginClient {
+
+    public ServiceLoginClient(Context context, AccountCache cache) {
+        super(context, cache);
+    }
+
+    @Override
+    public void getSessionData(String accessToken, VerificationCodeCallback callback) {
+        // Read once into a local so the null check and the call see the same object.
+        AccountService remote = this.remote;
+        if (remote != null) {
+            try {
+                remote.getVerificationCode(accessToken, callback);
+            } catch (RemoteException e) {
+                LogUtils.errorWithThrowable("OsLoginClientImpl", e, "getVerificationCode");
+            }
+        }
+    }
+
+    @Override
+    public void getUserInfoByKeyAndPackage(String accessToken, String verifyCode, LoginResultCallback callback) {
+        AccountService remote = this.remote;
+        if (remote != null) {
+            try {
+                // The caller's two values go out with appKey and this app's package name.
+                remote.emailLogin(accessToken, verifyCode, appKey, context.getPackageName(), callback);
+            } catch (RemoteException e) {
+                e.printStackTrace();
+                LogUtils.errorWithThrowable("OsLoginClientImpl", e, "emailLogin");
+            }
+        }
+    }
+}

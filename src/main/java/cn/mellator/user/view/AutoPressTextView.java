@@ -1,0 +1,28 @@
+package cn.mellator.user.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+public class AutoPressTextView extends AutoTextView {
+    private float pressAlpha = 0.3f;
+
+    public AutoPressTextView(Context context) {
+        super(context);
+    }
+
+    public AutoPressTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public AutoPressTextView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+
+    @Override
+    protected void drawableStateChanged() {
+        super.drawableStateChanged();
+        // Runs on every drawable state change: 30% opacity while pressed, full otherwise,
+        // replacing any alpha set elsewhere.
+        this.setAlpha(this.isPressed() ? pressAlpha : 1);
+    }
+}

@@ -1,0 +1,8 @@
+package com.quamedex.bases.upgrade;
+
+/**
+ * Called by UpgradeNotifier.dispatchResult after showResult, on the main thread.
+ */
+public interface UpgradeResultListener {
+    void onUpgradeResult(UpgradeResult result);
+}

@@ -1,0 +1,26 @@
+package com.quamedex.bases.upgrade.impl.universal;
+
+import com.quamedex.bases.upgrade.BaseUpgradeResult;
+import com.quamedex.bases.upgrade.UpgradeListener;
+import com.quamedex.bases.upgrade.UpgradeSession;
+
+public class UpgradeDisplayPolicy implements UpgradeListener {
+
+    private static boolean dismissed = false;
+
+    @Override
+    public boolean shouldIntercept(UpgradeSession session, BaseUpgradeResult result) {
+        com.quamedex.bases.upgrade.impl.universal.UpgradeResult customResult = (com.quamedex.bases.upgrade.impl.universal.UpgradeResult) result;
+        boolean forceUpdate = session.isForced() || (customResult.getResponse() !=null && customResult.getResponse().getUpgradeInfo() != null && customResult.getResponse().getUpgradeInfo().isForce());
+
+        if (forceUpdate)
+            return true;
+
+        return result.isFinished() ? !dismissed : false;
+    }
+
+    @Override
+    public void onReady() {
+        dismissed = true;
+    }
+}

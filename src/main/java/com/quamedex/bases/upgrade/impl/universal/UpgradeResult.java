@@ -1,0 +1,18 @@
+package com.quamedex.bases.upgrade.impl.universal;
+
+public class UpgradeResult extends com.quamedex.bases.upgrade.BaseUpgradeResult {
+
+    private UpgradeResponse response;
+
+    public UpgradeResult(boolean success, Exception error) {
+        super(success, error);
+    }
+
+    void setResponse(UpgradeResponse response) {
+        this.response = response;
+    }
+
+    public UpgradeResponse getResponse() {
+        return response;
+    }
+}

@@ -1,0 +1,7 @@
+package com.quamedex.carassistant.car.base;
+
+/**
+ * Empty abstract type with no members. Subclasses inherit nothing from it.
+ */
+public abstract class PlaceholderBase {
+}

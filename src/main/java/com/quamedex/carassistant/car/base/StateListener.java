@@ -1,0 +1,19 @@
+package com.quamedex.carassistant.car.base;
+
+/**
+ * There are no default methods, so every implementer must provide all six callbacks.
+ */
+public interface StateListener {
+
+    void init();
+
+    void start3();
+
+    void stop();
+
+    void hide();
+
+    void show();
+
+    void setEnabled(boolean isEnabled);
+}

@@ -1,0 +1,539 @@
+package com.quamedex.carassistant.car.data;
+
+import android.os.Bundle;
+import android.util.Log;
+
+import car.callback.CarServiceCallBack;
+import car.callback.ICarServiceAidl;
+
+import java.util.Date;
+
+/**
+ * Binder callback that forwards service events to the Listener and mirrors them into CarData.
+ * Callback names do not match the CarData part they write. For example, onFuel writes Speed,
+ * onVoltage writes ReadingThree and onGearReport writes Voltage, so go by each method body.
+ */
+public class CarDataReceiver extends CarServiceCallBack.Stub {
+    /**
+     * getCarData returns this same instance, which is updated in place by every callback.
+     */
+    private CarData carData = new CarData();
+    private CarDataReceiver.Listener listener;
+    private long lastTickMillis = 0;
+    private double tripDistance = 0;
+
+
+    /**
+     * The service interface is not kept. listener must be non-null because many callbacks call it
+     * without a check.
+     */
+    public CarDataReceiver(ICarServiceAidl iCarServiceAidl, CarDataReceiver.Listener listener) {
+        this.listener = listener;
+    }
+
+
+    public CarData getCarData() {
+        return carData;
+    }
+
+    @Override
+    public void onActive(boolean growlValue) {
+        listener.onActive(growlValue);
+        carData.setVisible(growlValue);
+    }
+
+    @Override
+    public void onStatus(int logCount) {
+        listener.onStatus(logCount);
+        carData.setLevel(logCount);
+    }
+
+    @Override
+    public void onAlert(boolean show) {
+        listener.onAlert(show);
+        carData.setWarning(show);
+
+    }
+
+    @Override
+    public void onConnected(boolean connected) {
+        listener.onConnected(connected);
+        carData.setLocked(connected);
+    }
+
+    @Override
+    public void onFuel(float arg, String str) {
+        listener.onFuel(arg, str);
+        carData.getSpeed().setValue(arg);
+        // str must be non-null. An empty string keeps the previous text and updates only the
+        // value.
+        if (!str.equals("")) {
+            carData.getSpeed().setText(str);
+        }
+
+    }
+
+    @Override
+    public void onPower(float arg, String str) {
+        listener.onPower(arg, str);
+        carData.getReadingTwo().setValue(arg);
+        if (!str.equals("")) {
+            carData.getReadingTwo().setText(str);
+        }
+    }
+
+    /**
+     * Some callbacks, like this one, update CarData only and do not notify the listener.
+     */
+    @Override
+    public void onMode(int logCount) {
+        carData.setMode(logCount);
+    }
+
+    @Override
+
+    public void onLoad(float arg, String str) {
+        listener.onLoad(arg, str);
+        carData.getRpm().setValue(arg);
+        if (!str.equals("")) {
+            carData.getRpm().setText(str);
+        }
+    }
+
+    @Override
+    public void onCount(int logCount) {
+        carData.setCount(logCount);
+    }
+
+    @Override
+    public void onPowerReading(float arg, String str) {
+        carData.getPower().setValue(arg);
+        if (!str.equals("")) {
+            carData.getPower().setText(str);
+        }
+    }
+
+    @Override
+    public void onTemperatureReading(float arg, String str) {
+        carData.getTemperature().setValue(arg);
+        if (!str.equals("")) {
+            carData.getTemperature().setText(str);
+        }
+    }
+
+    @Override
+    public void onMileageReadingMaintenance(float arg, String str) {
+        // Only logs the value. Nothing is stored or forwarded.
+        Log.e("LS123", "onMaintenanceMileage: " + arg);
+    }
+
+    @Override
+    public void onCharging(boolean isCharge) {
+        carData.setCharging(isCharge);
+    }
+
+    @Override
+    public void onRangeReading(float arg, String str) {
+        carData.getRange().setValue(arg);
+        if (!str.equals("")) {
+            carData.getRange().setText(str);
+        }
+    }
+
+    @Override
+    public void onActiveFlag(boolean growlGone) {
+        carData.setActive(growlGone);
+    }
+
+    @Override
+    public void onPressureReading(float arg, String str) {
+        carData.getPressure().setValue(arg);
+        if (!str.equals("")) {
+            carData.getPressure().setText(str);
+        }
+    }
+
+    @Override
+    public void onFuelReading(float arg, String str) {
+        carData.getFuel().setValue(arg);
+        if (!str.equals("")) {
+            carData.getFuel().setText(str);
+        }
+    }
+
+    @Override
+    public void onOnline(boolean online) {
+        listener.onOnline(online);
+        carData.setConnected(online);
+    }
+
+    @Override
+    public void onTorque(float torque, String value) {
+        listener.onTorque(torque, value);
+        carData.getTorque().setValue(torque);
+        if (!value.equals("")) {
+            carData.getTorque().setText(value);
+        }
+    }
+
+    @Override
+    public void onReadingTwo(float arg, String str) {
+        listener.onReadingTwo(arg, str);
+        // Writes ReadingOne even though the listener is told onReadingTwo.
+        carData.getReadingOne().setValue(arg);
+        if (!str.equals("")) {
+            carData.getReadingOne().setText(str);
+        }
+    }
+
+    @Override
+    public void onVisible(boolean isAlert) {
+        listener.onVisible(isAlert);
+        carData.setAlert(isAlert);
+
+    }
+
+    @Override
+    public void onMode2(int mode) {
+        // Forwards as listener.onMode, so the listener cannot tell onMode2 from onMode. onMode
+        // itself is not forwarded.
+        listener.onMode(mode);
+        carData.setStatus(mode);
+    }
+
+    @Override
+    public void onRange(float arg, String text) {
+        listener.onRange(arg, text);
+        carData.getLoad().setValue(arg);
+        if (!text.equals("")) {
+            carData.getLoad().setText(text);
+        }
+    }
+
+    @Override
+    public void onMileage(float mileage, String text) {
+        listener.onMileage(mileage, text);
+        carData.getMileage().setValue(mileage);
+        if (!text.equals("")) {
+            carData.getMileage().setText(text);
+        }
+
+    }
+
+    @Override
+    public void onHighlighted(boolean highlighted) {
+        carData.setHighlighted(highlighted);
+    }
+
+    @Override
+    public void onOnlineFlag(boolean online) {
+        carData.setOnline(online);
+    }
+
+    @Override
+    public void onReadingFour(float arg, String str) {
+        listener.onReadingFour(arg, str);
+        carData.getReadingFour().setValue(arg);
+        if (!str.equals("")) {
+            carData.getReadingFour().setText(str);
+        }
+    }
+
+    @Override
+    public void onVoltage(float arg, String str) {
+        listener.onVoltage(arg, str);
+        carData.getReadingThree().setValue(arg);
+        if (!str.equals("")) {
+            carData.getReadingThree().setText(str);
+        }
+    }
+
+    @Override
+    public void onFloatReport25(float digit, String str) {
+
+    }
+
+    @Override
+    public void onFloatReport24(float digit, String str) {
+
+    }
+
+    @Override
+    public void onFloatReport23(float digit, String str) {
+
+    }
+
+    @Override
+    public void onFloatReport22(float digit, String str) {
+
+    }
+
+    @Override
+    public void onBoolReport16(boolean automatic) {
+
+    }
+
+    @Override
+    public void onFloatReport20(float range, String str) {
+
+    }
+
+    @Override
+    public void onFloatReport19(float endurance, String str) {
+
+    }
+
+    @Override
+    public void onBoolReport15(boolean auto) {
+
+    }
+
+    @Override
+    public void onFloatReport18(float wheelspeedb, String str) {
+
+    }
+
+    @Override
+    public void onFloatReport16(float wheelspeedc, String str) {
+
+    }
+
+    @Override
+    public void onFloatReport14(float wheelspeedc, String str) {
+
+    }
+
+    @Override
+    public void onBoolReport12(boolean isAC) {
+
+    }
+
+    @Override
+    public void onFloatReport10(float value, String str) {
+
+    }
+
+    @Override
+    public void onBoolReport9(boolean isGas) {
+
+    }
+
+    @Override
+    public void onBoolReport8(boolean unit) {
+
+    }
+
+    @Override
+    public void onIntValue7(int temperature_in_C) {
+
+    }
+
+    @Override
+    public void onBoolReport7(boolean temperature) {
+
+    }
+
+    @Override
+    public void onBoolReport6(boolean temperature) {
+
+    }
+
+    @Override
+    public void onFloatReport6Reset(int temperature_in_C, String str) {
+        // The int argument is widened to float for resetValue.
+        carData.getReadingTwo().resetValue(temperature_in_C);
+    }
+
+    @Override
+    public void onIntValue5(int temperature_in_C) {
+
+    }
+
+    @Override
+    public void onIntStringReport5(int arg, String str) {
+        carData.getReadingOne().resetValue(arg);
+    }
+
+    @Override
+    public void onStringReport(String log) {
+        Log.e("LS123", "onMaintenanceMileage: " + log);
+    }
+
+    @Override
+    public void onIntStringReport3(int arg, String str) {
+        carData.getReadingFour().resetValue(arg);
+    }
+
+    @Override
+    public void onIntStringReport2(int arg, String str) {
+        carData.getReadingThree().resetValue(arg);
+    }
+
+    @Override
+    public void onIntPairReport2(int one, int two) {
+        listener.onReadingThree(one, two);
+        // The first value becomes the count, and the second is passed to resetCount.
+        carData.getReadingThree().setCount(one);
+        carData.getReadingThree().resetCount(two);
+    }
+
+    /**
+     * Integrates speed over time into tripDistance, in speed's distance unit. Elapsed ms / 1000
+     * gives seconds, and seconds × speed / 3600 gives the distance. Example: speed 60 with 2000 ms
+     * since the last tick adds 2.0 × 60 / 3600 ≈ 0.0333.
+     */
+    @Override
+    public void onSpeed(int speed) {
+        listener.onSpeed(speed);
+        carData.setLimit(speed);
+
+        if (speed > 0) {
+
+            // The first positive reading after a stop only starts the clock. No distance is added
+            // for the time before it.
+            if (lastTickMillis == 0) {
+                lastTickMillis = new Date().getTime();
+            }else {
+                tripDistance = tripDistance + (double) (new Date().getTime() - lastTickMillis) / 1000.0 * speed / 3600.0;
+                carData.setTripDistance(tripDistance);
+                listener.onTripDistance(tripDistance);
+                // The tick time is taken again after the update, so every interval is measured
+                // from the previous positive reading.
+                lastTickMillis = new Date().getTime();
+
+            }
+
+        } else {
+            // Zero or negative speed clears the clock, so time spent stopped is never counted. The
+            // distance total itself is kept.
+            lastTickMillis = 0;
+        }
+    }
+
+
+    @Override
+    public void onBundleReport2(Bundle bundle) {
+
+    }
+
+    @Override
+    public void onBundleReport1(Bundle bundle) {
+
+    }
+
+    @Override
+    public void onPair(int one, int two) {
+        listener.onPair(one, two);
+        carData.getReadingFour().setCount(one);
+        carData.getReadingFour().resetCount(two);
+    }
+
+    @Override
+    public void onGearReport(int gear, String str) {
+        listener.onGear(gear, str);
+        carData.getVoltage().setValue(gear);
+        if (!str.equals("")) {
+            carData.getVoltage().setText(str);
+        }
+    }
+
+    @Override
+    public void onLevel(int level) {
+        // Forwarded only. Nothing is written to CarData.
+        listener.onLevel(level);
+    }
+
+    @Override
+    public void onReadingTwoPair(int one, int two) {
+        listener.onReadingTwoPair(one, two);
+        carData.getReadingTwo().setCount(one);
+        carData.getReadingTwo().resetCount(two);
+    }
+
+    @Override
+    public void onGear(int gear, String str) {
+        carData.getGear().setValue(gear);
+        if (!str.equals("")) {
+            carData.getGear().setText(str);
+        }
+    }
+
+    @Override
+    public void onAverage(float logAverage) {
+        carData.setAverage(logAverage);
+    }
+
+    @Override
+    public void onReadingOne(int one, int two) {
+        listener.onReadingOne(one, two);
+        carData.getReadingOne().setCount(one);
+        carData.getReadingOne().resetCount(two);
+    }
+
+    @Override
+    public void onIds(int logs0, int logs1, int logs2, int logs3, int logs4, int logs5, int logs6, int logs7,
+                      int logs8, int logs9, int logs10, int logs11, int logs12, int logs13, int logs14, int logs15) {
+        // Keeps 8 of the 16 values, in the order 11, 10, 9, 8, 0, 1, 2, 3. Values 4–7 and 12–15
+        // are dropped.
+        carData.setIds(new int[]{logs11, logs10, logs9, logs8, logs0, logs1, logs2, logs3});
+
+    }
+
+
+    /**
+     * Events the receiver forwards, called on the thread that delivered the callback. Many
+     * callbacks have no matching method here.
+     */
+    public interface Listener {
+        void onActive(boolean growlValue);
+
+        void onStatus(int growlValue);
+
+        void onAlert(boolean show);
+
+        void onConnected(boolean growlGone);
+
+        void onFuel(float arg, String str);
+
+        void onPower(float arg, String str);
+
+        void onMode(int mode);
+
+        void onLoad(float arg, String str);
+
+        void onVisible(boolean isAlert);
+
+        void onMileage(float mileage, String text);
+
+        void onOnline(boolean online);
+
+        void onVoltage(float arg, String str);
+
+        void onGear(int gear, String str);
+
+        void onTorque(float torque, String value);
+
+        void onTripDistance(double distance);
+
+        void onLevel(int level);
+
+        void onSpeed(int speed);
+
+        void onReadingTwo(float arg, String str);
+
+        void onReadingThree(int one, int two);
+
+        void onReadingFour(float arg, String str);
+
+        void onReadingOne(int one, int two);
+
+        void onReadingTwoPair(int one, int two);
+
+        void onPair(int one, int two);
+
+        void onRange(float arg, String text);
+
+
+    }
+
+}

@@ -1,0 +1,168 @@
+package com.quamedex.carassistant.car.service
+
+import app.util.LogUtils
+import com.quamedex.carassistant.car.data.CarDataReceiver
+
+/**
+ * Passes car data events on to the listener set on the service, if any.
+ */
+class CarStateForwarder(private val service: CarService) : CarDataReceiver.Listener {
+    /**
+     * onConnected, onOnline and onAlert are received, but they are not passed on to dataListener.
+     */
+    override fun onConnected(z: Boolean) {
+    }
+
+    override fun onOnline(z: Boolean) {
+    }
+
+    override fun onAlert(z: Boolean) {
+
+    }
+
+    override fun onActive(z: Boolean) {
+        // dataListener is read from the service on every event, so setting or clearing it later
+        // takes effect from the next event. While it is null, events are dropped.
+        if (service.dataListener != null) {
+            service.dataListener!!.onActive(z)
+        }
+    }
+
+    /**
+     * Value and unit are passed on unchanged. No conversion happens here, so the listener gets
+     * whatever unit the receiver reports.
+     */
+    override fun onReadingTwo(value: Float, unit: String) {
+        if (service.dataListener != null) {
+            service.dataListener!!.onReadingTwo(value, unit)
+        }
+    }
+
+
+    override fun onReadingFour(value: Float, str: String) {
+        if (service.dataListener != null) {
+            service.dataListener!!.onReadingFour(value, str)
+        }
+    }
+
+    override fun onVisible(z: Boolean) {
+        if (service.dataListener != null) {
+            service.dataListener!!.onVisible(z)
+        }
+    }
+
+    override fun onLevel(value: Int) {
+        if (service.dataListener != null) {
+            service.dataListener!!.onLevel(value)
+        }
+    }
+
+    override fun onStatus(value: Int) {
+        // Only onStatus and onFuel log before forwarding, and both use the "CarService" tag.
+        LogUtils.debug("CarService", "onDrivingTime: $value")
+        if (service.dataListener != null) {
+            service.dataListener!!.onStatus(value)
+        }
+    }
+
+    override fun onMode(value: Int) {
+        if (service.dataListener != null) {
+            service.dataListener!!.onMode(value)
+        }
+    }
+
+    override fun onPair(value: Int, value1: Int) {
+        if (service.dataListener != null) {
+            service.dataListener!!.onPair(value, value1)
+        }
+    }
+
+    /**
+     * Both ints are forwarded in the same order, untouched. The other two-int callbacks work the
+     * same way.
+     */
+    override fun onReadingOne(value: Int, value1: Int) {
+        if (service.dataListener != null) {
+            service.dataListener!!.onReadingOne(value, value1)
+        }
+    }
+
+    override fun onReadingTwoPair(value: Int, value1: Int) {
+        if (service.dataListener != null) {
+            service.dataListener!!.onReadingTwoPair(value, value1)
+        }
+    }
+
+    override fun onPower(value: Float, unit: String) {
+        if (service.dataListener != null) {
+            service.dataListener!!.onPower(value, unit)
+        }
+    }
+
+    override fun onTorque(value: Float, unit: String) {
+        if (service.dataListener != null) {
+            service.dataListener!!.onTorque(value, unit)
+        }
+    }
+
+    override fun onLoad(value: Float, unit: String) {
+        if (service.dataListener != null) {
+            service.dataListener!!.onLoad(value, unit)
+        }
+    }
+
+    override fun onSpeed(value: Int) {
+        if (service.dataListener != null) {
+            service.dataListener!!.onSpeed(value)
+        }
+
+    }
+
+    override fun onReadingThree(value: Int, value1: Int) {
+        if (service.dataListener != null) {
+            service.dataListener!!.onReadingThree(value, value1)
+        }
+    }
+
+    override fun onGear(value: Int, unit: String) {
+        if (service.dataListener != null) {
+            service.dataListener!!.onGear(value, unit)
+        }
+    }
+
+    /**
+     * This is the only callback with a Double value, and it is forwarded without narrowing.
+     */
+    override fun onTripDistance(value: Double) {
+        if (service.dataListener != null) {
+            service.dataListener!!.onTripDistance(value)
+        }
+    }
+
+    override fun onRange(value: Float, unit: String) {
+        if (service.dataListener != null) {
+            service.dataListener!!.onRange(value, unit)
+        }
+    }
+
+    override fun onFuel(value: Float, unit: String) {
+        LogUtils.debug("CarService", "onElectricVoltage: $value")
+        if (service.dataListener != null) {
+            service.dataListener!!.onFuel(value, unit)
+        }
+    }
+
+    override fun onVoltage(value: Float, unit: String) {
+        if (service.dataListener != null) {
+            service.dataListener!!.onVoltage(value, unit)
+        }
+    }
+
+    override fun onMileage(value: Float, unit: String) {
+        if (service.dataListener != null) {
+            service.dataListener!!.onMileage(value, unit)
+        }
+    }
+
+
+}

@@ -1,0 +1,196 @@
+package com.quamedex.carassistant.car.util;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.location.Location;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Pair;
+
+import app.http.request.Callback2;
+import app.util.AppUtils;
+
+import com.bumptech.glide.c_2;
+import com.bumptech.glide.j;
+import com.bumptech.glide.r.i.f_2;
+import com.bumptech.glide.r.j.b;
+import com.quamedex.bases.ad.AdListener;
+import com.quamedex.bases.ad.AdManager.AdConfig;
+import com.quamedex.bases.ad.AdManager.AdRequest;
+import com.quamedex.bases.ad.AdManager.FileDownloadCallback;
+import com.quamedex.bases.ad.AdManager.ImageTarget;
+import com.quamedex.bases.ad.AdvertisingSpace;
+import com.quamedex.bases.ad.LocationProvider;
+import com.quamedex.carassistant.car.app.AppApplication;
+import com.quamedex.carassistant.car.app.AppConfig;
+
+import java.io.File;
+
+/**
+ * App-wide singleton around the library AdManager; the AppConfig.AdConfig values are captured
+ * once, in the constructor.
+ */
+public class AdManager {
+
+    private final com.quamedex.bases.ad.AdManager adManager;
+
+    private volatile static AdManager instance;
+
+    /**
+     * Read when the instance is built, so AppApplication.instance must be set before the first
+     * getInstance call.
+     */
+    private final Context context = AppApplication.instance.getBaseContext();
+
+    /**
+     * Main-looper handler; onError posts its image request here so it starts on the main thread.
+     */
+    private final Handler handler = new Handler(Looper.getMainLooper());
+
+    private AdManager() {
+        final String adKeyA = AppConfig.AdConfig.appKey;
+        final String adKeyB = AppConfig.AdConfig.appSecret;
+        final String adListUrl = AppConfig.AdConfig.adListUrl;
+        final String adUploadUrl = AppConfig.AdConfig.adUploadUrl;
+        AdConfig adConfig = new AdConfig() {
+            @Override
+            protected Pair<String, String> getAppSig() {
+                return new Pair<>(adKeyA, adKeyB);
+            }
+
+            @Override
+            protected String getAdUrl() {
+                return adListUrl;
+            }
+
+            @Override
+            protected String getUploadUrl() {
+                return adUploadUrl;
+            }
+
+            @Override
+            protected String getAppChannel() {
+                // Fixed channel value handed to the library.
+                return "examplevendor";
+            }
+
+            @Override
+            protected boolean isReportEnabled() {
+                return true;
+            }
+
+            @Override
+            protected AdListener getImageLoader() {
+                return new AdListenerImpl(context);
+            }
+
+            @Override
+            protected LocationProvider getLocationProvider() {
+                // The provider asks getLocation on every call; getLocation returns null, so no
+                // location is supplied.
+                return () -> getLocation(context);
+            }
+        };
+        adManager = new com.quamedex.bases.ad.AdManager(adConfig);
+    }
+
+    public Location getLocation(Context context) {
+        return null;
+    }
+
+    /**
+     * Double-checked locking on a volatile field; the first call builds the library manager.
+     */
+    public static AdManager getInstance() {
+        if (instance == null) {
+            synchronized (AdManager.class) {
+                if (instance == null) {
+                    instance = new AdManager();
+                }
+            }
+        }
+        return instance;
+    }
+
+    /**
+     * Each overload fills in one default and forwards: no tag, not waiting for network, tracking
+     * kept.
+     */
+    public void requestAd(String as, Callback2<AdvertisingSpace> callback2) {
+        requestAdTagged(as, callback2, null);
+    }
+
+    public void requestAdTagged(String as, Callback2<AdvertisingSpace> callback2, String tag) {
+        requestAdWithFlag(as, false, callback2, tag);
+    }
+
+    public void requestAdWithFlag(String as, boolean value, Callback2<AdvertisingSpace> callback2, String tag) {
+        requestAdWithOptions(as, value, false, callback2, tag);
+    }
+
+    /**
+     * value1 sets waiting for network; value2 true skips tracking.
+     */
+    public void requestAdWithOptions(String as, boolean value1, boolean value2, Callback2<AdvertisingSpace> callback2, String tag) {
+        identity(as);
+        AdRequest.AdRequestBuilder builder = new AdRequest.AdRequestBuilder(as);
+        builder.setCallback(callback2);
+        builder.setTag(tag);
+        builder.setWaitingForNetwork(value1);
+        if (value2) {
+            builder.setSkipTracking();
+        }
+        dispatch(builder);
+    }
+
+    private void dispatch(AdRequest.AdRequestBuilder builder) {
+        adManager.loadAd(builder);
+    }
+
+    private static String identity(String as) {
+        return as;
+    }
+
+    class AdListenerImpl implements AdListener {
+
+        private final Context context;
+
+        public AdListenerImpl(Context context) {
+            this.context = context;
+        }
+
+        /**
+         * The image at the callback's URL is requested on the main thread, and DrawableTarget
+         * reports the result back to the callback.
+         */
+        @Override
+        public void onError(ImageTarget callback) {
+            handler.post(() -> {
+                j<Drawable> request = c_2.e(context).a(callback.getUrl());
+                DrawableTarget target = new DrawableTarget(this, callback);
+                request.a(target);
+            });
+        }
+
+        /**
+         * The request is built from the callback's key, and its file result goes to onDownloaded.
+         * Unlike onError, this is not posted to the main thread.
+         */
+        @Override
+        public void onSuccess(FileDownloadCallback callback) {
+            j<File> request = c_2.e(AppUtils.getApplication()).d();
+            request.a(callback.getKey());
+            request.a(new f_2<File>() {
+                @Override
+                public void a(File resource, b<? super File> transition) {
+                    callback.onDownloaded(resource);
+                }
+
+                @Override
+                public void c(Drawable placeholder) {
+                }
+
+            });
+        }
+    }
+}

@@ -1,0 +1,87 @@
+package com.quamedex.carassistant.car.util;
+
+import android.annotation.SuppressLint;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Locale;
+
+public class DateUtil {
+
+    public static String shortPattern = "MM-dd HH:mm";
+
+    static {
+        new ThreadLocal<SimpleDateFormat>() {
+            @SuppressLint("SimpleDateFormat")
+            @Override
+            protected SimpleDateFormat initialValue() {
+                return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+            }
+        };
+
+        new ThreadLocal<SimpleDateFormat>() {
+            @Override
+            protected SimpleDateFormat initialValue() {
+                return new SimpleDateFormat("yyyy-MM-dd");
+            }
+        };
+    }
+
+    /**
+     * millis is treated as seconds and multiplied by 1000, e.g. 90 becomes 90000 ms. An input of 0
+     * gives "", and the default locale is used.
+     */
+    public static String formatTimestamp(String patten, long millis) {
+        if (millis == 0) {
+            return "";
+        }
+        SimpleDateFormat dateFormat = new SimpleDateFormat(patten);
+        return dateFormat.format(new Date(millis * 1000));
+    }
+
+    /**
+     * Formats with Locale.CHINA and returns null if the pattern is invalid.
+     */
+    public static String formatDate(long time, String pattern) {
+        return formatDateWithLocale(time, pattern, Locale.CHINA);
+    }
+
+    public static String formatDateWithLocale(long time, String pattern, Locale locale) {
+        String returnValue = null;
+        try {
+            SimpleDateFormat df = new SimpleDateFormat(pattern, locale);
+            returnValue = df.format(new Date(time));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return returnValue;
+    }
+
+    /***
+     * 功 能：计算两个日期相差的天数
+     */
+    public static int dayDifference(long d1, long d2) {
+        // Calendar days of d1 minus d2, in the default time zone. A year change adds the earlier
+        // year's length, e.g. Jan 2 against Dec 31 of a 365-day year gives 2 - 365 + 365 = 2.
+        int day = 0;
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(d1);// 这里比如计算 d1 在d2 的哪一天
+        Calendar calendar2 = Calendar.getInstance();
+        calendar2.setTimeInMillis(d2);
+
+        int yearD1 = calendar.get(Calendar.YEAR);
+        int yearD2 = calendar2.get(Calendar.YEAR);
+        int startDay = calendar.get(Calendar.DAY_OF_YEAR);
+        int endDay = calendar2.get(Calendar.DAY_OF_YEAR);
+        day = startDay - endDay;
+        int value = yearD1 - yearD2;
+        if (value > 0) {
+            day += calendar2.getActualMaximum(Calendar.DAY_OF_YEAR);
+        } else if (value < 0) {
+            day -= calendar.getActualMaximum(Calendar.DAY_OF_YEAR);
+        }
+        return day;
+    }
+
+}

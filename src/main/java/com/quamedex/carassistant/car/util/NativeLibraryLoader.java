@@ -1,0 +1,17 @@
+package com.quamedex.carassistant.car.util;
+
+import com.quamedex.carassistant.car.app.AppApplication;
+
+import app.linker.core.LibraryLinker;
+
+public final class NativeLibraryLoader {
+
+    /**
+     * Requires AppApplication.instance to be set; loader messages are logged at error level under
+     * "SoLinker".
+     */
+    public static void loadLibrary(String libFileName) {
+        LibraryLinker.withLogger(message -> app.log.core.util.LogUtils.error("SoLinker", message, new Object[0]))
+                .loadLibrary(AppApplication.instance.getApplicationContext(), libFileName);
+    }
+}

@@ -1,0 +1,131 @@
+package com.quamedex.carassistant.car.view;
+
+import android.content.Context;
+import android.content.res.Configuration;
+import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.view.ViewGroup;
+
+import com.quamedex.carassistant.car.util.AutoFitUtils;
+
+/**
+ * Button whose sizes are rescaled through AutoFitUtils. enabledAutoFit is read from attributes and
+ * reported by getEnabledAutoFit, but none of the scaling here checks it.
+ */
+public class Button extends android.widget.Button implements AutoFit {
+    private boolean enabledAutoFit = true;
+
+    private int paddingApplied = 0;
+    private int layoutApplied = 0;
+
+    private LanguageHelper languageHelper;
+
+    /**
+     * Skips loadAttributes, so a Button made in code keeps its unscaled text size and
+     * enabledAutoFit stays true.
+     */
+    public Button(Context context) {
+        super(context);
+    }
+
+    public Button(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public Button(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        loadAttributes(context, attrs);
+    }
+
+    private void loadAttributes(Context context, AttributeSet attrs) {
+        // getTextSize is in pixels once the superclass constructor has run, and this rescales it
+        // once. With a width factor of 1.5, 20 px becomes 30 px. A second call would scale it
+        // again.
+        setTextSize(getTextSize());
+        enabledAutoFit = AutoFitUtils.isAutoFitEnabled(context, attrs);
+    }
+
+    /**
+     * Created lazily because setText can run from the TextView constructor, before this class's
+     * own constructor code.
+     */
+    private LanguageHelper getLanguageHelper() {
+        LanguageHelper languageHelper = this.languageHelper;
+        if (languageHelper == null) {
+            languageHelper = new LanguageHelper();
+            this.languageHelper = languageHelper;
+        }
+        return languageHelper;
+    }
+
+    @Override
+    public boolean getEnabledAutoFit() {
+        return enabledAutoFit;
+    }
+
+    @Override
+    protected void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        getLanguageHelper().onLocaleChanged(this, newConfig);
+    }
+
+    @Override
+    public void setCompoundDrawablePadding(int pad) {
+        super.setCompoundDrawablePadding(AutoFitUtils.scaleWidth(this, pad));
+    }
+
+    public void setEnabledAutoFit(boolean enabledAutoFit) {
+        this.enabledAutoFit = enabledAutoFit;
+    }
+
+    @Override
+    public void setLayoutParams(ViewGroup.LayoutParams params) {
+        // Only the first params go through applyAutoFit. Later ones pass through unchanged, so
+        // they are not rescaled.
+        if (layoutApplied == 0) {
+            AutoFitUtils.applyAutoFit(this, params);
+            super.setLayoutParams(params);
+            layoutApplied++;
+        } else {
+            super.setLayoutParams(params);
+        }
+    }
+
+    @Override
+    public void setMinimumHeight(int minHeight) {
+        super.setMinimumHeight(AutoFitUtils.scaleHeight(this, minHeight));
+    }
+
+    @Override
+    public void setMinimumWidth(int minWidth) {
+        super.setMinimumWidth(AutoFitUtils.scaleWidth(this, minWidth));
+    }
+
+    @Override
+    public void setPadding(int left, int top, int right, int bottom) {
+        // Only the first padding is scaled. Later calls must pass final pixel values.
+        if (paddingApplied == 0) {
+            super.setPadding(AutoFitUtils.scaleHorizontal(this, left), AutoFitUtils.scaleHeight(this, top), AutoFitUtils.scaleHorizontal(this, right), AutoFitUtils.scaleHeight(this, bottom));
+            paddingApplied++;
+        } else {
+            super.setPadding(left, top, right, bottom);
+        }
+    }
+
+    @Override
+    public void setText(CharSequence text, BufferType type) {
+        super.setText(getLanguageHelper().translate(text), type);
+    }
+
+    @Override
+    public void setTextSize(float size) {
+        // The size is cut to an int first, so 20.7 becomes 20. The override below adds no scaling,
+        // so the size is scaled exactly once.
+        setTextSize(TypedValue.COMPLEX_UNIT_PX, AutoFitUtils.scaleWidth(this, (int) size));
+    }
+
+    @Override
+    public void setTextSize(int unit, float size) {
+        super.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
+    }
+}

@@ -1,0 +1,21 @@
+package com.quamedex.messenger.server;
+
+import android.os.Message;
+import android.os.Messenger;
+
+import lib.common.messenger.EmqMessage;
+
+/**
+ * Handles one incoming Message and replies through the given replyTo Messenger.
+ */
+public interface Dispatcher {
+    int[] getMessageId();
+
+    void handle(Message msg);
+
+    void replyWith(Messenger replyTo, EmqMessage message);
+
+
+    void replyText(Messenger replyTo, String text);
+
+}

@@ -1,0 +1,102 @@
+package com.tencent.mars.xlog
+
+import app.util.LogPrinter
+
+/**
+ * Forwards to xlog Log. Each call catches any Exception, for example from formatting msg with obj,
+ * and reports it to android.util.Log, so a logging failure never reaches the caller.
+ */
+class MarDFLogImpl : LogPrinter {
+    private val TAG = "MarDFLogImpl"
+    override fun d(tag: String?, msg: String?, vararg obj: Any?) {
+        try {
+            Log.d(tag, msg, *obj)
+        } catch (e: Exception) {
+            // obj is an array, so this prints its identity, not its contents.
+            android.util.Log.e(TAG, "log fail format:$msg obj:$obj")
+        }
+    }
+
+    override fun e(tag: String?, msg: String?, vararg obj: Any?) {
+        try {
+            Log.e(tag, msg, *obj)
+        } catch (e: Exception) {
+            android.util.Log.e(TAG, "log fail format:$msg obj:$obj")
+        }
+    }
+
+    /**
+     * Unlike the logging methods, this is not wrapped in try/catch, so failures propagate.
+     */
+    fun flush(sync: Boolean) {
+        Log.appenderFlush(sync)
+    }
+
+    override fun i(tag: String?, msg: String?, vararg obj: Any?) {
+        try {
+            Log.i(tag, msg, *obj)
+        } catch (e: Exception) {
+            android.util.Log.e(TAG, "log fail format:$msg obj:$obj")
+        }
+    }
+
+    fun v(tag: String?, msg: String?, vararg obj: Any?) {
+        try {
+            Log.v(tag, msg, *obj)
+        } catch (e: Exception) {
+            android.util.Log.e(TAG, "log fail format:$msg obj:$obj")
+        }
+    }
+
+    fun w(tag: String?, msg: String?, vararg obj: Any?) {
+        try {
+            Log.w(tag, msg, *obj)
+        } catch (e: Exception) {
+            android.util.Log.e(TAG, "log fail format:$msg obj:$obj")
+        }
+    }
+
+    /**
+     * The Throwable overloads take tr before msg and match the argument order of Log.
+     */
+    fun d(tag: String?, tr: Throwable?, msg: String?, vararg obj: Any?) {
+        try {
+            Log.d(tag, tr, msg, *obj)
+        } catch (e: Exception) {
+            android.util.Log.e(TAG, "log fail format:$msg obj:$obj")
+        }
+    }
+
+    override fun e(tag: String?, tr: Throwable?, msg: String?, vararg obj: Any?) {
+        try {
+            Log.e(tag, tr, msg, *obj)
+        } catch (e: Exception) {
+            android.util.Log.e(TAG, "log fail format:$msg obj:$obj")
+        }
+    }
+
+    fun i(tag: String?, tr: Throwable?, msg: String?, vararg obj: Any?) {
+        try {
+            Log.i(tag, tr, msg, *obj)
+        } catch (e: Exception) {
+            android.util.Log.e(TAG, "log fail format:$msg obj:$obj")
+        }
+    }
+
+    fun v(tag: String?, tr: Throwable?, msg: String?, vararg obj: Any?) {
+        try {
+            Log.v(tag, tr, msg, *obj)
+        } catch (e: Exception) {
+            android.util.Log.e(TAG, "log fail format:$msg obj:$obj")
+        }
+    }
+
+    fun w(tag: String?, tr: Throwable?, msg: String?, vararg obj: Any?) {
+        try {
+            Log.w(tag, tr, msg, *obj)
+        } catch (e: Exception) {
+            android.util.Log.e(TAG, "log fail format:$msg obj:$obj")
+        }
+    }
+
+}

@@ -66,12 +66,12 @@ public class AppConfig {
     /**
      * 激活状态上报
      */
-    public static final String gxsnActivateUrl = overseasHost
+    public static final String activateStateUrl = overseasHost
             + "/carmate/api/gxsn/activate/status";
     /**
      * 销售状态上传
      */
-    public static final String gxsnSalesUrl = overseasHost
+    public static final String salesModeUrl = overseasHost
             + "/carmate/api/gxsn/sales/status";
 
     /**
@@ -86,7 +86,7 @@ public class AppConfig {
                         "http://192.168.1.150:8088/" : "http://overseas.next.example/";
         public static String adListUrl = adBaseUrl + "ad/getAdvertisementList";
         public static String adUploadUrl = adBaseUrl + "ad/uploadDateLogs";
-        public static String adKeyA = TestConfig.apiTestEnabled ? "temp" : "<ad-key-a>";
-        public static String adKeyB = !TestConfig.apiTestEnabled ? "<ad-key-b>" : "temp";
+        public static String appKey = TestConfig.apiTestEnabled ? "temp" : "<ad-key-a>";
+        public static String appSecret = !TestConfig.apiTestEnabled ? "<ad-key-b>" : "temp";
     }
 }

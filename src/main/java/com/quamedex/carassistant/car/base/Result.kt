@@ -13,7 +13,7 @@ class Result<out T> constructor(private val status: Status, private val data: T?
      * Result工厂方法
      */
 
-    companion object Factory{
+    companion object factory{
         /**
          * A success result always has a null message.
          */

@@ -7,7 +7,7 @@ public interface StateListener {
 
     void init();
 
-    void start3();
+    void sleep();
 
     void stop();
 

@@ -128,6 +128,10 @@ public final class AutoFitUtils {
         return scaleWidth(view.getContext(), width, enabled);
     }
 
+    public static int scaleHorizontal(View view, int width) {
+        return scaleWidth(view, width);
+    }
+
     public static int scaleWidth2(Context context, int width) {
         return scaleWidth(context, width, true);
     }

@@ -40,6 +40,10 @@ public class DateUtil {
         return dateFormat.format(new Date(millis * 1000));
     }
 
+    public static String formatTimestamp(long millis) {
+        return formatTimestamp(shortPattern, millis);
+    }
+
     /**
      * Formats with Locale.CHINA and returns null if the pattern is invalid.
      */

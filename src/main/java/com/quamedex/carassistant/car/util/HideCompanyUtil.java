@@ -10,7 +10,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.view.View;
 
-import app.core.base.util.LogUtils;
+import app.util.LogUtils;
 import app.util.Preconditions;
 import app.util.PrefsUtils;
 
@@ -227,12 +227,12 @@ public final class HideCompanyUtil
 	}
 
 	/**
-	 * Attaches a DelayedAction with a 5000 ms delay to the view. isVarietyInstalled reflects the
+	 * Attaches a LongPressHelper with a 5000 ms delay to the view. isVarietyInstalled reflects the
 	 * last refreshReceiver() call.
 	 */
 	public static void setHideCompany(View view, final boolean hide)
 	{
-		DelayedAction.ViewCallback callback = new DelayedAction.ViewCallback(){
+		LongPressHelper.LongPressListener callback = new LongPressHelper.LongPressListener(){
 
 			@Override
 			public void onLongPress(View v)
@@ -253,9 +253,9 @@ public final class HideCompanyUtil
 
 		LogUtils.debug("HideCompanyUtil", "view:" + view);
 
-		DelayedAction delayedAction = new DelayedAction();
-		delayedAction.setView(view);
-		delayedAction.setDelay(5000L);
-		delayedAction.attach(callback);
+		LongPressHelper longPressHelper = new LongPressHelper();
+		longPressHelper.setView(view);
+		longPressHelper.setDelay(5000L);
+		longPressHelper.attach(callback);
 	}
 }

@@ -4,7 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.pm.PackageManager;
 import android.os.Build;
-import android.support.v4.content.a;
+import android.support.v4.content.ContextCompat;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,6 +14,7 @@ public class PermissionUtils {
     public static final String[] DEFAULT_PERMISSIONS = {
             Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.ACCESS_COARSE_LOCATION,
+            Manifest.permission.ACCESS_FINE_LOCATION,
             Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.READ_PHONE_STATE,
     };
@@ -30,10 +31,10 @@ public class PermissionUtils {
         List<String> deniedPermissions = null;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             for (String permission : permissions) {
-                LogUtils.logDebug("PermissionUtils", "checkSelfPermission=" + permission + "," + a.a(activity, permission));
+                LogUtils.logDebug("PermissionUtils", "checkSelfPermission=" + permission + "," + ContextCompat.checkSelfPermission(activity, permission));
                 // Any result other than PERMISSION_GRANTED counts as denied and is added in input
                 // order.
-                if (a.a(activity, permission) != PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
                     if (deniedPermissions == null) {
                         deniedPermissions = new ArrayList<>();
                     }

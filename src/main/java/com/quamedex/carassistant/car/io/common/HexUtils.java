@@ -18,7 +18,7 @@ public class HexUtils {
      * @param hexString HexString
      * @return byte[]
      */
-    public static byte[] hexToBytes(String hexString) {
+    public static byte[] hexToByte(String hexString) {
         // Null or empty input returns null rather than an empty array.
         if (hexString != null && !"".equals(hexString)) {
             // An odd-length string drops its last character, since the length is halved with
@@ -51,20 +51,22 @@ public class HexUtils {
                     | (((int) bytes[2]) & 0xff) << 8
                     | (((int) bytes[3]) & 0xff);
         } else if (byteNum == 6) {
-            value = ((((int) bytes[0]) & 0xff) << 40)
-                    | ((((int) bytes[0]) & 0xff) << 32)
-                    | ((((int) bytes[2]) & 0xff) << 24)
-                    | ((((int) bytes[3]) & 0xff) << 16)
-                    | ((((int) bytes[4]) & 0xff) << 8)
-                    | (((int) bytes[5]) & 0xff);
+            // Shifted as long, since an int shift wraps modulo 32; the int result keeps the low
+            // 32 bits.
+            value = (int) ((((long) bytes[0]) & 0xff) << 40
+                    | (((long) bytes[1]) & 0xff) << 32
+                    | (((long) bytes[2]) & 0xff) << 24
+                    | (((long) bytes[3]) & 0xff) << 16
+                    | (((long) bytes[4]) & 0xff) << 8
+                    | (((long) bytes[5]) & 0xff));
         } else if (byteNum == 8) {
-            value = ((((int) bytes[0]) & 0xff) << 56)
-                    | ((((int) bytes[1]) & 0xff) << 48)
-                    | ((((int) bytes[2]) & 0xff) << 40)
-                    | ((((int) bytes[3]) & 0xff) << 32)
-                    | ((((int) bytes[4]) & 0xff) << 24)
-                    | ((((int) bytes[5]) & 0xff) << 16)
-                    | ((((int) bytes[6]) & 0xff) << 8) | (((int) bytes[7]) & 0xff);
+            value = (int) ((((long) bytes[0]) & 0xff) << 56
+                    | (((long) bytes[1]) & 0xff) << 48
+                    | (((long) bytes[2]) & 0xff) << 40
+                    | (((long) bytes[3]) & 0xff) << 32
+                    | (((long) bytes[4]) & 0xff) << 24
+                    | (((long) bytes[5]) & 0xff) << 16
+                    | (((long) bytes[6]) & 0xff) << 8 | (((long) bytes[7]) & 0xff));
         } else {
             // Byte counts other than those handled above return -1.
             value = -1;

@@ -3,5 +3,5 @@ package com.quamedex.carassistant.car.base;
 /**
  * Empty abstract type with no members. Subclasses inherit nothing from it.
  */
-public abstract class PlaceholderBase {
+public abstract class BaseEntity {
 }

@@ -1,0 +1,15 @@
+package com.quamedex.carassistant.car.location;
+
+/**
+ * @Title 经纬度坐标
+ */
+
+public class LatLng {
+    public final double latitude;
+    public final double longitude;
+
+    public LatLng(double latitude, double longitude) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+    }
+}

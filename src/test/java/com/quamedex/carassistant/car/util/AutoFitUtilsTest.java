@@ -1,0 +1,65 @@
+package com.quamedex.carassistant.car.util;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import com.quamedex.carassistant.car.R;
+import com.quamedex.carassistant.car.view.SwitchView;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** Sizes from the 1024x600 design are scaled to a 1280x720 head unit; XML can switch scaling off. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h720dp-land-mdpi")
+public class AutoFitUtilsTest {
+
+  private final Context context = RuntimeEnvironment.getApplication();
+
+  @Test
+  public void designSizesScaleByTheirOwnAxisWhenTheRatiosAreClose() {
+    // 1280 / 1024 = 1.25 and 720 / 600 = 1.2 differ by less than 0.15.
+    assertEquals(125, AutoFitUtils.scaleWidth(context, 100));
+    assertEquals(120, AutoFitUtils.scaleHeight(context, 100));
+    assertEquals(19, AutoFitUtils.scaleWidth(context, 15));
+
+    com.quamedex.carassistant.car.view.LinearLayout view =
+        new com.quamedex.carassistant.car.view.LinearLayout(context, null);
+    LinearLayout.LayoutParams params =
+        new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 50);
+    params.leftMargin = 8;
+    params.topMargin = 10;
+    AutoFitUtils.applyAutoFit(view, params);
+    assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, params.width);
+    assertEquals(60, params.height);
+    assertEquals(10, params.leftMargin);
+    assertEquals(12, params.topMargin);
+  }
+
+  @Test
+  public void xmlFlagsReachTheWrappers() {
+    AttributeSet off = Robolectric.buildAttributeSet()
+        .addAttribute(R.attr.enabled_auto_fit, "false")
+        .addAttribute(R.attr.init_status, "0")
+        .build();
+    assertFalse(AutoFitUtils.isAutoFitEnabled(context, off));
+    assertTrue(AutoFitUtils.isAutoFitEnabled(context, Robolectric.buildAttributeSet().build()));
+    com.quamedex.carassistant.car.view.LinearLayout unscaled =
+        new com.quamedex.carassistant.car.view.LinearLayout(context, off);
+    assertEquals(50, AutoFitUtils.scaleHeight(unscaled, 50));
+
+    SwitchView switchView = new SwitchView(context, off);
+    assertEquals(0, switchView.getCurrentStatus());
+    switchView.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+    assertEquals(1, switchView.getCurrentStatus());
+  }
+}

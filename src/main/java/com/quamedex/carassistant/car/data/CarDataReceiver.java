@@ -1,6 +1,7 @@
 package com.quamedex.carassistant.car.data;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Log;
 
 import car.callback.CarServiceCallBack;
@@ -10,8 +11,22 @@ import java.util.Date;
 
 /**
  * Binder callback that forwards service events to the Listener and mirrors them into CarData.
- * Callback names do not match the CarData part they write. For example, onFuel writes Speed,
- * onVoltage writes ReadingThree and onGearReport writes Voltage, so go by each method body.
+ * The report methods keep the bodies of the receiver's former method names, paired in order with
+ * the CarServiceCallBack methods of the same argument types (the wire codes are in brackets):
+ * boolean: onActive=onBoolReport1 (2), onAlert=2 (14), onConnected=3 (11), onCharging=4 (13),
+ * onActiveFlag=5 (12), onOnline=10 (23), onVisible=11 (58), onHighlighted=13 (9),
+ * onOnlineFlag=14 (10); int: onStatus=onIntValue1 (15), onMode=2 (61), onCount=3 (3),
+ * onMode2=4 (16), onSpeed=6 (8), onLevel=8 (22); float and String: onFuel=onFloatReport1 (6),
+ * onPower=2 (37), onLoad=3 (40), onPowerReading=4 (39), onTemperatureReading=5 (20),
+ * onMileageReadingMaintenance=6 (1), onRangeReading=7 (38), onPressureReading=8 (18),
+ * onFuelReading=9 (4), onTorque=11 (19), onReadingTwo=12 (5), onRange=13 (46), onMileage=15 (7),
+ * onReadingFour=17 (29), onVoltage=21 (62); int and String: onFloatReport6Reset=onIntStringReport1
+ * (17), onGearReport=4 (49), onGear=6 (55); two ints: onPair=onIntPairReport1 (50),
+ * onReadingTwoPair=3 (53), onReadingOne=4 (51); onAverage=onFloatValue (21);
+ * onIds=onSixteenIntsReport (59). The Listener keeps the former names. Callback names do not match
+ * the CarData part they write. For example, onFloatReport1 (onFuel) writes Speed, onFloatReport21
+ * (onVoltage) writes ReadingThree and onIntStringReport4 (onGearReport) writes Voltage, so go by
+ * each method body.
  */
 public class CarDataReceiver extends CarServiceCallBack.Stub {
     /**
@@ -37,47 +52,46 @@ public class CarDataReceiver extends CarServiceCallBack.Stub {
     }
 
     @Override
-    public void onActive(boolean growlValue) {
+    public void onBoolReport1(boolean growlValue) {
         listener.onActive(growlValue);
         carData.setVisible(growlValue);
     }
 
     @Override
-    public void onStatus(int logCount) {
+    public void onIntValue1(int logCount) {
         listener.onStatus(logCount);
         carData.setLevel(logCount);
     }
 
     @Override
-    public void onAlert(boolean show) {
+    public void onBoolReport2(boolean show) {
         listener.onAlert(show);
         carData.setWarning(show);
 
     }
 
     @Override
-    public void onConnected(boolean connected) {
+    public void onBoolReport3(boolean connected) {
         listener.onConnected(connected);
         carData.setLocked(connected);
     }
 
     @Override
-    public void onFuel(float arg, String str) {
+    public void onFloatReport1(float arg, String str) {
         listener.onFuel(arg, str);
         carData.getSpeed().setValue(arg);
-        // str must be non-null. An empty string keeps the previous text and updates only the
-        // value.
-        if (!str.equals("")) {
+        // A null or empty string keeps the previous text and updates only the value.
+        if (!TextUtils.isEmpty(str)) {
             carData.getSpeed().setText(str);
         }
 
     }
 
     @Override
-    public void onPower(float arg, String str) {
+    public void onFloatReport2(float arg, String str) {
         listener.onPower(arg, str);
         carData.getReadingTwo().setValue(arg);
-        if (!str.equals("")) {
+        if (!TextUtils.isEmpty(str)) {
             carData.getReadingTwo().setText(str);
         }
     }
@@ -86,164 +100,164 @@ public class CarDataReceiver extends CarServiceCallBack.Stub {
      * Some callbacks, like this one, update CarData only and do not notify the listener.
      */
     @Override
-    public void onMode(int logCount) {
+    public void onIntValue2(int logCount) {
         carData.setMode(logCount);
     }
 
     @Override
 
-    public void onLoad(float arg, String str) {
+    public void onFloatReport3(float arg, String str) {
         listener.onLoad(arg, str);
         carData.getRpm().setValue(arg);
-        if (!str.equals("")) {
+        if (!TextUtils.isEmpty(str)) {
             carData.getRpm().setText(str);
         }
     }
 
     @Override
-    public void onCount(int logCount) {
+    public void onIntValue3(int logCount) {
         carData.setCount(logCount);
     }
 
     @Override
-    public void onPowerReading(float arg, String str) {
+    public void onFloatReport4(float arg, String str) {
         carData.getPower().setValue(arg);
-        if (!str.equals("")) {
+        if (!TextUtils.isEmpty(str)) {
             carData.getPower().setText(str);
         }
     }
 
     @Override
-    public void onTemperatureReading(float arg, String str) {
+    public void onFloatReport5(float arg, String str) {
         carData.getTemperature().setValue(arg);
-        if (!str.equals("")) {
+        if (!TextUtils.isEmpty(str)) {
             carData.getTemperature().setText(str);
         }
     }
 
     @Override
-    public void onMileageReadingMaintenance(float arg, String str) {
+    public void onFloatReport6(float arg, String str) {
         // Only logs the value. Nothing is stored or forwarded.
         Log.e("LS123", "onMaintenanceMileage: " + arg);
     }
 
     @Override
-    public void onCharging(boolean isCharge) {
+    public void onBoolReport4(boolean isCharge) {
         carData.setCharging(isCharge);
     }
 
     @Override
-    public void onRangeReading(float arg, String str) {
+    public void onFloatReport7(float arg, String str) {
         carData.getRange().setValue(arg);
-        if (!str.equals("")) {
+        if (!TextUtils.isEmpty(str)) {
             carData.getRange().setText(str);
         }
     }
 
     @Override
-    public void onActiveFlag(boolean growlGone) {
+    public void onBoolReport5(boolean growlGone) {
         carData.setActive(growlGone);
     }
 
     @Override
-    public void onPressureReading(float arg, String str) {
+    public void onFloatReport8(float arg, String str) {
         carData.getPressure().setValue(arg);
-        if (!str.equals("")) {
+        if (!TextUtils.isEmpty(str)) {
             carData.getPressure().setText(str);
         }
     }
 
     @Override
-    public void onFuelReading(float arg, String str) {
+    public void onFloatReport9(float arg, String str) {
         carData.getFuel().setValue(arg);
-        if (!str.equals("")) {
+        if (!TextUtils.isEmpty(str)) {
             carData.getFuel().setText(str);
         }
     }
 
     @Override
-    public void onOnline(boolean online) {
+    public void onBoolReport10(boolean online) {
         listener.onOnline(online);
         carData.setConnected(online);
     }
 
     @Override
-    public void onTorque(float torque, String value) {
+    public void onFloatReport11(float torque, String value) {
         listener.onTorque(torque, value);
         carData.getTorque().setValue(torque);
-        if (!value.equals("")) {
+        if (!TextUtils.isEmpty(value)) {
             carData.getTorque().setText(value);
         }
     }
 
     @Override
-    public void onReadingTwo(float arg, String str) {
+    public void onFloatReport12(float arg, String str) {
         listener.onReadingTwo(arg, str);
         // Writes ReadingOne even though the listener is told onReadingTwo.
         carData.getReadingOne().setValue(arg);
-        if (!str.equals("")) {
+        if (!TextUtils.isEmpty(str)) {
             carData.getReadingOne().setText(str);
         }
     }
 
     @Override
-    public void onVisible(boolean isAlert) {
+    public void onBoolReport11(boolean isAlert) {
         listener.onVisible(isAlert);
         carData.setAlert(isAlert);
 
     }
 
     @Override
-    public void onMode2(int mode) {
-        // Forwards as listener.onMode, so the listener cannot tell onMode2 from onMode. onMode
-        // itself is not forwarded.
+    public void onIntValue4(int mode) {
+        // Forwards as listener.onMode, so the listener cannot tell this report from
+        // onIntValue2, which itself is not forwarded.
         listener.onMode(mode);
         carData.setStatus(mode);
     }
 
     @Override
-    public void onRange(float arg, String text) {
+    public void onFloatReport13(float arg, String text) {
         listener.onRange(arg, text);
         carData.getLoad().setValue(arg);
-        if (!text.equals("")) {
+        if (!TextUtils.isEmpty(text)) {
             carData.getLoad().setText(text);
         }
     }
 
     @Override
-    public void onMileage(float mileage, String text) {
+    public void onFloatReport15(float mileage, String text) {
         listener.onMileage(mileage, text);
         carData.getMileage().setValue(mileage);
-        if (!text.equals("")) {
+        if (!TextUtils.isEmpty(text)) {
             carData.getMileage().setText(text);
         }
 
     }
 
     @Override
-    public void onHighlighted(boolean highlighted) {
+    public void onBoolReport13(boolean highlighted) {
         carData.setHighlighted(highlighted);
     }
 
     @Override
-    public void onOnlineFlag(boolean online) {
+    public void onBoolReport14(boolean online) {
         carData.setOnline(online);
     }
 
     @Override
-    public void onReadingFour(float arg, String str) {
+    public void onFloatReport17(float arg, String str) {
         listener.onReadingFour(arg, str);
         carData.getReadingFour().setValue(arg);
-        if (!str.equals("")) {
+        if (!TextUtils.isEmpty(str)) {
             carData.getReadingFour().setText(str);
         }
     }
 
     @Override
-    public void onVoltage(float arg, String str) {
+    public void onFloatReport21(float arg, String str) {
         listener.onVoltage(arg, str);
         carData.getReadingThree().setValue(arg);
-        if (!str.equals("")) {
+        if (!TextUtils.isEmpty(str)) {
             carData.getReadingThree().setText(str);
         }
     }
@@ -339,7 +353,7 @@ public class CarDataReceiver extends CarServiceCallBack.Stub {
     }
 
     @Override
-    public void onFloatReport6Reset(int temperature_in_C, String str) {
+    public void onIntStringReport1(int temperature_in_C, String str) {
         // The int argument is widened to float for resetValue.
         carData.getReadingTwo().resetValue(temperature_in_C);
     }
@@ -383,7 +397,7 @@ public class CarDataReceiver extends CarServiceCallBack.Stub {
      * since the last tick adds 2.0 × 60 / 3600 ≈ 0.0333.
      */
     @Override
-    public void onSpeed(int speed) {
+    public void onIntValue6(int speed) {
         listener.onSpeed(speed);
         carData.setLimit(speed);
 
@@ -422,56 +436,56 @@ public class CarDataReceiver extends CarServiceCallBack.Stub {
     }
 
     @Override
-    public void onPair(int one, int two) {
+    public void onIntPairReport1(int one, int two) {
         listener.onPair(one, two);
         carData.getReadingFour().setCount(one);
         carData.getReadingFour().resetCount(two);
     }
 
     @Override
-    public void onGearReport(int gear, String str) {
+    public void onIntStringReport4(int gear, String str) {
         listener.onGear(gear, str);
         carData.getVoltage().setValue(gear);
-        if (!str.equals("")) {
+        if (!TextUtils.isEmpty(str)) {
             carData.getVoltage().setText(str);
         }
     }
 
     @Override
-    public void onLevel(int level) {
+    public void onIntValue8(int level) {
         // Forwarded only. Nothing is written to CarData.
         listener.onLevel(level);
     }
 
     @Override
-    public void onReadingTwoPair(int one, int two) {
+    public void onIntPairReport3(int one, int two) {
         listener.onReadingTwoPair(one, two);
         carData.getReadingTwo().setCount(one);
         carData.getReadingTwo().resetCount(two);
     }
 
     @Override
-    public void onGear(int gear, String str) {
+    public void onIntStringReport6(int gear, String str) {
         carData.getGear().setValue(gear);
-        if (!str.equals("")) {
+        if (!TextUtils.isEmpty(str)) {
             carData.getGear().setText(str);
         }
     }
 
     @Override
-    public void onAverage(float logAverage) {
+    public void onFloatValue(float logAverage) {
         carData.setAverage(logAverage);
     }
 
     @Override
-    public void onReadingOne(int one, int two) {
+    public void onIntPairReport4(int one, int two) {
         listener.onReadingOne(one, two);
         carData.getReadingOne().setCount(one);
         carData.getReadingOne().resetCount(two);
     }
 
     @Override
-    public void onIds(int logs0, int logs1, int logs2, int logs3, int logs4, int logs5, int logs6, int logs7,
+    public void onSixteenIntsReport(int logs0, int logs1, int logs2, int logs3, int logs4, int logs5, int logs6, int logs7,
                       int logs8, int logs9, int logs10, int logs11, int logs12, int logs13, int logs14, int logs15) {
         // Keeps 8 of the 16 values, in the order 11, 10, 9, 8, 0, 1, 2, 3. Values 4–7 and 12–15
         // are dropped.

@@ -1,6 +1,8 @@
 package com.quamedex.carassistant.car.service
 
 import android.app.Notification
+import android.app.NotificationChannel
+import android.app.NotificationManager
 import android.app.Service
 import android.content.ComponentName
 import android.content.Context
@@ -13,11 +15,12 @@ import android.os.RemoteException
 import android.util.Log
 import app.util.LogUtils
 import car.callback.ICarServiceAidl
+import com.quamedex.carassistant.car.R
 import com.quamedex.carassistant.car.data.CarDataReceiver
 
 /**
  * Bound service that connects to the remote car info service and keeps the proxy and the
- * CarDataReceiver built from it. Clients get this instance through CarBinder.getService().
+ * CarDataReceiver built from it. Clients get this instance through CarBinder.service.
  */
 class CarService : Service() {
     private val binder = CarBinder()
@@ -26,6 +29,11 @@ class CarService : Service() {
     var carManager: CarDataReceiver? = null
         private set
     var dataListener: CarDataReceiver.Listener? = null
+
+    fun addDataListener(listener: CarDataReceiver.Listener?) {
+        dataListener = listener
+    }
+
     override fun onBind(intent: Intent): IBinder {
         return binder
     }
@@ -33,8 +41,11 @@ class CarService : Service() {
     override fun onCreate() {
         super.onCreate()
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            val notificationManager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+            notificationManager.createNotificationChannel(
+                NotificationChannel(CHANNEL_ID, getString(R.string.car_service_channel), NotificationManager.IMPORTANCE_MIN))
             // startForeground needs a non-zero notification id, and 1 meets that rule.
-            startForeground(1, Notification.Builder(this).build())
+            startForeground(1, Notification.Builder(this, CHANNEL_ID).setSmallIcon(R.mipmap.ic_launcher).build())
         }
         bindCarService()
     }
@@ -87,6 +98,12 @@ class CarService : Service() {
             if (carManager == null) {
                 carManager = CarDataReceiver(remoteService, CarStateForwarder(this@CarService))
             }
+            try {
+                // Registered on every connection, so the service reports car data to carManager.
+                remoteService?.registerCarData(carManager)
+            } catch (e: RemoteException) {
+                e.printStackTrace()
+            }
         }
 
         override fun onServiceDisconnected(componentName: ComponentName) {
@@ -104,12 +121,12 @@ class CarService : Service() {
     }
 
     inner class CarBinder : Binder() {
-        fun getService(): CarService {
-            return this@CarService
-        }
+        val service: CarService
+            get() = this@CarService
     }
 
     companion object {
         private const val TAG = "CarService"
+        private const val CHANNEL_ID = "CarService"
     }
 }

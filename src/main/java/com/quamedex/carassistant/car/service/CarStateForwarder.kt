@@ -8,12 +8,15 @@ import com.quamedex.carassistant.car.data.CarDataReceiver
  */
 class CarStateForwarder(private val service: CarService) : CarDataReceiver.Listener {
     /**
-     * onConnected, onOnline and onAlert are received, but they are not passed on to dataListener.
+     * onConnected and onAlert are received, but they are not passed on to dataListener.
      */
     override fun onConnected(z: Boolean) {
     }
 
     override fun onOnline(z: Boolean) {
+        if (service.dataListener != null) {
+            service.dataListener!!.onOnline(z)
+        }
     }
 
     override fun onAlert(z: Boolean) {
@@ -29,17 +32,17 @@ class CarStateForwarder(private val service: CarService) : CarDataReceiver.Liste
     }
 
     /**
-     * Value and unit are passed on unchanged. No conversion happens here, so the listener gets
+     * Value and unit (which may be null) are passed on unchanged. No conversion happens here, so the listener gets
      * whatever unit the receiver reports.
      */
-    override fun onReadingTwo(value: Float, unit: String) {
+    override fun onReadingTwo(value: Float, unit: String?) {
         if (service.dataListener != null) {
             service.dataListener!!.onReadingTwo(value, unit)
         }
     }
 
 
-    override fun onReadingFour(value: Float, str: String) {
+    override fun onReadingFour(value: Float, str: String?) {
         if (service.dataListener != null) {
             service.dataListener!!.onReadingFour(value, str)
         }
@@ -93,19 +96,19 @@ class CarStateForwarder(private val service: CarService) : CarDataReceiver.Liste
         }
     }
 
-    override fun onPower(value: Float, unit: String) {
+    override fun onPower(value: Float, unit: String?) {
         if (service.dataListener != null) {
             service.dataListener!!.onPower(value, unit)
         }
     }
 
-    override fun onTorque(value: Float, unit: String) {
+    override fun onTorque(value: Float, unit: String?) {
         if (service.dataListener != null) {
             service.dataListener!!.onTorque(value, unit)
         }
     }
 
-    override fun onLoad(value: Float, unit: String) {
+    override fun onLoad(value: Float, unit: String?) {
         if (service.dataListener != null) {
             service.dataListener!!.onLoad(value, unit)
         }
@@ -124,7 +127,7 @@ class CarStateForwarder(private val service: CarService) : CarDataReceiver.Liste
         }
     }
 
-    override fun onGear(value: Int, unit: String) {
+    override fun onGear(value: Int, unit: String?) {
         if (service.dataListener != null) {
             service.dataListener!!.onGear(value, unit)
         }
@@ -139,26 +142,26 @@ class CarStateForwarder(private val service: CarService) : CarDataReceiver.Liste
         }
     }
 
-    override fun onRange(value: Float, unit: String) {
+    override fun onRange(value: Float, unit: String?) {
         if (service.dataListener != null) {
             service.dataListener!!.onRange(value, unit)
         }
     }
 
-    override fun onFuel(value: Float, unit: String) {
+    override fun onFuel(value: Float, unit: String?) {
         LogUtils.debug("CarService", "onElectricVoltage: $value")
         if (service.dataListener != null) {
             service.dataListener!!.onFuel(value, unit)
         }
     }
 
-    override fun onVoltage(value: Float, unit: String) {
+    override fun onVoltage(value: Float, unit: String?) {
         if (service.dataListener != null) {
             service.dataListener!!.onVoltage(value, unit)
         }
     }
 
-    override fun onMileage(value: Float, unit: String) {
+    override fun onMileage(value: Float, unit: String?) {
         if (service.dataListener != null) {
             service.dataListener!!.onMileage(value, unit)
         }

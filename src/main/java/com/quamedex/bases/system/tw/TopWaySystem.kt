@@ -12,7 +12,8 @@ open class TopWaySystem : ToggleListener, TwUtilHelper.CommandHandler {
 
     }
 
-    private var powerState: Int  = 0
+    var powerState: Int  = 0
+        private set
 
     companion object{
         private const val TAG = "TopWaySystem"

@@ -4,8 +4,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import app.base.core.BaseSdk;
-import app.base.core.TwUtilHelperProvider;
+import app.security.KeyProvider;
+import app.security.SecurityManager;
 import app.util.LogUtils;
 
 import com.quamedex.bases.system.tw.event.TwEvent;
@@ -31,7 +31,7 @@ public class TwUtilHelper {
       synchronized (TwUtilHelper.class) {
         if (instance == null) {
           TwUtilHelper helper = null;
-          TwUtilHelperProvider provider = BaseSdk.getInstance().config.twUtilHelperProvider;
+          KeyProvider provider = SecurityManager.getInstance().settings.twUtilHelperProvider;
           if (provider != null) {
               helper = provider.create();
           }
@@ -60,7 +60,7 @@ public class TwUtilHelper {
 
   public TwUtilHelper() {
     twUtil = new TwUtilWrapper();
-    TwFlags twUtilFlags = BaseSdk.getInstance().config.twFlags;
+    TwFlags twUtilFlags = SecurityManager.getInstance().settings.twFlags;
     final boolean logEnabled = twUtilFlags != null && twUtilFlags.opened;
     // Runs on the main looper, so every CommandHandler is called on the main thread.
     handler = new Handler(Looper.getMainLooper()) {

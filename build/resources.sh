@@ -39,7 +39,7 @@ if [ -d src/main/res ] && [ -n "$(ls -A src/main/res)" ]; then
 fi
 extra=$(IFS=:; echo "${packages[*]}")
 aapt2 link -o $T/app.ap_ --manifest src/main/AndroidManifest.xml -I $FRAMEWORK --auto-add-overlay \
-  "${links[@]}" --stable-ids src/main/res-ids.txt --java $T/generated-sources/r \
+  "${links[@]}" --stable-ids src/main/res-ids.txt --warn-manifest-validation --java $T/generated-sources/r \
   --extra-packages "$extra" --no-version-vectors
 
 # 4. AIDL

@@ -1,5 +1,7 @@
 package app.crypto;
 
+import java.nio.charset.StandardCharsets;
+
 public class TextCodecs {
 
     static final Crypto.Decoder defaultDecoder = new Utf8Decoder();
@@ -14,8 +16,7 @@ public class TextCodecs {
 
         @Override
         public String decode(byte[] source) {
-            // The charset is whatever f.b0.c_2.a supplies.
-            return new String(source, f.b0.c_2.a);
+            return new String(source, StandardCharsets.UTF_8);
         }
     }
 }

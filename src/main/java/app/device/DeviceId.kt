@@ -6,6 +6,8 @@ import app.util.LogUtils
 
 object DeviceId {
 
+    @JvmField val instance = this
+
     /**
      * Falls back to the secondary id when the primary is the "0" placeholder or contains sixteen
      * consecutive zeros.
@@ -24,7 +26,7 @@ object DeviceId {
 
     @Volatile private var cachedUniqueId: String? = null
 
-    fun getUniqueId(): String =
+    @JvmStatic fun getUniqueId(): String =
         cachedUniqueId
             ?: DeviceUniqueIdStore().getOrCreateId().also {
                 LogUtils.debug("Device", "uniqueId=$it")

@@ -6,5 +6,5 @@ import com.quamedex.bases.system.tw.TwUtilHelper;
  * Single-method supplier of the object used as the cipher helper.
  */
 public interface KeyProvider {
-	TwUtilHelper getCipher();
+	TwUtilHelper create();
 }

@@ -9,8 +9,8 @@ import com.quamedex.bases.system.tw.TwFlags;
  * Fields start null; SecurityHelper treats a null cryptoConfig as every global feature being off.
  */
 public class Settings {
-	public KeyProvider provider;
-	public TwFlags systemConfig;
+	public KeyProvider twUtilHelperProvider;
+	public TwFlags twFlags;
 	public SecurityConfig cryptoConfig;
 	public ToggleProvider deviceConfig;
 

@@ -1,6 +1,5 @@
 package app.util;
 
-import android.app.ActivityThread;
 import android.app.Application;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
@@ -64,12 +63,6 @@ public class AppUtils {
     // The class lock keeps concurrent first callers from resolving twice.
     synchronized(AppUtils.class) {
       if (application == null) {
-        final Application initialApp = ActivityThread.currentApplication();
-        if (initialApp != null) {
-          application = initialApp;
-          return;
-        }
-
         try {
           final Method method = Class.forName("android.app.AppGlobals")
               .getMethod("getInitialApplication");
@@ -82,7 +75,7 @@ public class AppUtils {
           // Thrown only to fall into the catch and try the reflective ActivityThread route.
           throw new IllegalStateException("Static initialization of Applications must be on main thread.");
         } catch (final Exception e) {
-          LogUtils.error("Failed to get current application from AppGlobals. %s", e.getMessage());
+          LogUtils.error("AppUtils", "Failed to get current application from AppGlobals. %s", e.getMessage());
           try {
             final Method method = Class.forName("android.app.ActivityThread")
                 .getMethod("currentApplication");
@@ -91,7 +84,7 @@ public class AppUtils {
             application = app;
             return;
           } catch (final Exception ex) {
-            LogUtils.error("Failed to get current application from ActivityThread. %s", ex.getMessage());
+            LogUtils.error("AppUtils", "Failed to get current application from ActivityThread. %s", ex.getMessage());
           }
           return;
         }

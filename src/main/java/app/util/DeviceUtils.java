@@ -2,6 +2,8 @@ package app.util;
 
 import app.device.DeviceId;
 
+import com.quamedex.carassistant.car.io.common.CommonUtils;
+
 import java.io.BufferedReader;
 import java.io.FileReader;
 
@@ -42,7 +44,7 @@ public class DeviceUtils {
     } catch (Exception e) {
       line = "0";
     }finally {
-      IoUtils.closeQuietly(bufferedReader);
+      CommonUtils.closeQuietly(bufferedReader);
     }
 
     return line;
@@ -65,7 +67,7 @@ public class DeviceUtils {
           String id = String.format("%x",
               TWUtilClass.getDeclaredMethod("write", int.class).invoke(mTWUtil, oemIdIndex));
           TWUtilClass.getDeclaredMethod("close").invoke(mTWUtil);
-          LogUtils.debug("Oemid = %s", id);
+          LogUtils.debug("DeviceUtils", "Oemid = %s", id);
           return id;
         }
       } catch (NoClassDefFoundError | Exception e) {

@@ -11,13 +11,13 @@ public class PrefsUtils {
 	 */
 	public static String prefsName = "base_sp";
 
-	public static String getString4(Context context, String key, String defaultValue) {
+	public static String getString(Context context, String key, String defaultValue) {
 		return context.getSharedPreferences(prefsName, Context.MODE_PRIVATE)
 				.getString(key, defaultValue);
 	}
 
-	public static String getString3(Context context, String key) {
-		return getString4(context, key, null);
+	public static String getString(Context context, String key) {
+		return getString(context, key, null);
 	}
 
 	public static void putString(Context context, String key, String value) {
@@ -46,8 +46,8 @@ public class PrefsUtils {
 		return context.getSharedPreferences(prefsName, Context.MODE_PRIVATE).getLong(key, defaultValue);
 	}
 
-	public static boolean getBoolean3(Context context, String key) {
-		return getBoolean2(context, key, false);
+	public static boolean getBoolean(Context context, String key) {
+		return getBoolean(context, key, false);
 	}
 
 	public static void putBoolean(Context context, String key, boolean value) {
@@ -56,7 +56,7 @@ public class PrefsUtils {
 		sp.apply();
 	}
 
-	public static boolean getBoolean2(Context context, String key, boolean defaultValue) {
+	public static boolean getBoolean(Context context, String key, boolean defaultValue) {
 		return context.getSharedPreferences(prefsName, Context.MODE_PRIVATE).getBoolean(key, defaultValue);
 	}
 }

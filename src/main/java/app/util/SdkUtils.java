@@ -6,7 +6,7 @@ public class SdkUtils {
   /**
    * True when the running API level is sdk or newer, e.g. 30 against 29.
    */
-  public static boolean isSdkAtLeast(int sdk) {
+  public static boolean isAtLeast(int sdk) {
     return Build.VERSION.SDK_INT >= sdk;
   }
 

@@ -16,7 +16,8 @@ public final class MetaDataUtil {
         String packageName = context.getPackageName();
         try {
             ApplicationInfo info = pm.getApplicationInfo(packageName, PackageManager.GET_META_DATA);
-            Object valObject = info.metaData.get(key);
+            // metaData is null when the manifest declares none.
+            Object valObject = info.metaData == null ? null : info.metaData.get(key);
             if (valObject != null) {
                 value = String.valueOf(valObject);
             }

@@ -32,18 +32,19 @@ public final class RegionUtil {
     }
 
     /**
-     * Only ever sets 1. Any other meta-data leaves -1, so isOverseas returns false and reads the
-     * meta-data again on every call.
+     * The meta-data value "overseas" sets 1; any other value, or none, sets 0 (domestic).
      */
     private static void initRegion(Context context) {
         String metaData = MetaDataUtil.getMetaData(context, REGION_KEY);
         if (REGION_OVERSEAS.equals(metaData)) {
             region = 1;
+        } else {
+            region = 0;
         }
     }
 
     /**
-     * Throws unless setOverseas ran or the meta-data said overseas.
+     * Throws unless setOverseas or isOverseas ran first.
      */
     public static int getRegion() {
         if (region == -1) {

@@ -1,12 +1,12 @@
 package app.device.uniqueid
 
 import android.content.Context
+import app.common.util.FileUtil
 import app.toggle.LanguageHelper
-import app.util.FileUtils
+import app.util.AppUtils
 import app.util.PrefsUtils
 import app.util.StorageDirs
 import app.util.StorageUtils
-import app.util.context.AppContextHolder
 import java.io.File
 
 abstract class PersistentUniqueId(private val uniqueName: String) {
@@ -27,7 +27,7 @@ abstract class PersistentUniqueId(private val uniqueName: String) {
             return UniqueIdSelector().getId()
         }
 
-        val context: Context = AppContextHolder.get()
+        val context: Context = AppUtils.getApplication()
 
         var data: String? = PrefsUtils.getString(context, prefKey, "")
         var isDataValid = true
@@ -70,12 +70,12 @@ abstract class PersistentUniqueId(private val uniqueName: String) {
          * Null without storage permission; only prefs are used then.
          */
         fun getStoredFile(): File? = StorageUtils
-        .hasStoragePermission(AppContextHolder.get())
+        .hasStoragePermission(AppUtils.getApplication())
         .takeIf { it }
         ?.let { File(StorageDirs.getRootDir(), uniqueName) }
 
     private fun writeToFile(file: File, data: String) {
-        FileUtils.prepareFile(file)
+        FileUtil.ensureFile(file.path)
         file.writeText(data)
     }
 }

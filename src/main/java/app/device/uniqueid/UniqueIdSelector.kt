@@ -12,8 +12,8 @@ import android.view.WindowManager
 import app.device.DeviceId
 import app.toggle.LanguageHelper
 import app.util.LogUtils
+import app.util.AppUtils
 import app.util.SdkUtils
-import app.util.context.AppContextHolder
 import java.util.UUID
 
 class UniqueIdSelector : UniqueIdProvider {
@@ -70,8 +70,8 @@ class UniqueIdSelector : UniqueIdProvider {
                 Build.PRODUCT,
                 Build.HARDWARE,
                 getCpuInfo(),
-                "${getTotalMemoryGb(AppContextHolder.get())}+${getStorageSizeGb()}",
-                getDisplayInfo(AppContextHolder.get()),
+                "${getTotalMemoryGb(AppUtils.getApplication())}+${getStorageSizeGb()}",
+                getDisplayInfo(AppUtils.getApplication()),
                 DeviceId.resolveDeviceId(),
                 RandomUuidId().getOrCreateId()
             )
@@ -148,7 +148,7 @@ class UniqueIdSelector : UniqueIdProvider {
         @SuppressLint("MissingPermission", "HardwareIds")
         private fun getAbiInfo(): String {
             val telephonyManager =
-                AppContextHolder.get().getSystemService(Context.TELEPHONY_SERVICE) as? TelephonyManager
+                AppUtils.getApplication().getSystemService(Context.TELEPHONY_SERVICE) as? TelephonyManager
             // Empty when the service or the id is missing, so the extra field becomes "[]".
             return telephonyManager?.deviceId.orEmpty()
         }

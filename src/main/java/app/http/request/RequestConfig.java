@@ -84,7 +84,7 @@ public class RequestConfig {
         private Builder() {
         }
 
-        public static Builder create() {
+        public static Builder newBuilder() {
             return new Builder();
         }
 
@@ -120,7 +120,7 @@ public class RequestConfig {
             return this;
         }
 
-        public Builder setRetryPolicy(Pair2 retryPolicy) {
+        public Builder setCredentials(Pair2 retryPolicy) {
             this.retryPolicy = retryPolicy;
             return this;
         }

@@ -149,7 +149,7 @@ public final class SecurityHelper {
 	 * Flag1 forces credentials; flag2 or a missing or disabled global config skips them. Each half
 	 * comes from retryPolicy first.
 	 */
-	public static Credentials resolveCredentials(RequestConfig options) {
+	public static TokenSigner resolveCredentials(RequestConfig options) {
 		final SecurityConfig cfg = SecurityManager.getInstance().settings.cryptoConfig;
 		if ((options == null || !options.isFlag1())
 				&& ((options != null && options.isFlag2()) || cfg == null || !cfg.credentialsEnabled))
@@ -180,7 +180,7 @@ public final class SecurityHelper {
 			LogUtils.error("SecurityHelper", "appId=" + appId + ", appSecret=" + (TextUtils.isEmpty(appSecret) ? appSecret : "***") + " 为空。");
 			return null;
 		}
-		return new Credentials(appId, appSecret);
+		return new TokenSigner(appId, appSecret);
 	}
 
 

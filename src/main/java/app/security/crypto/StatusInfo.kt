@@ -10,4 +10,8 @@ class StatusInfo {
     fun getStatusCode(): Int {
         throw NullPointerException()
     }
+
+    fun buildCipher() {}
+
+    fun buildCipherWithMode() {}
 }

@@ -1,8 +1,9 @@
 package com.bumptech.glide.t;
 
-import android.support.v4.f.o;
+import android.support.v4.util.ArrayMap;
+import android.support.v4.util.SimpleArrayMap;
 
-public final class b<K, V> extends android.support.v4.f.a<K, V> {
+public final class b<K, V> extends ArrayMap<K, V> {
   // Cached hash code; reset to 0 whenever the map changes.
   private int m;
 
@@ -10,15 +11,15 @@ public final class b<K, V> extends android.support.v4.f.a<K, V> {
    * Every mutator clears the cached hash before delegating.
    */
   @Override
-  public V a(int index, V value) {
+  public V setValueAt(int index, V value) {
     m = 0;
-    return super.a(index, value);
+    return super.setValueAt(index, value);
   }
 
   @Override
-  public V c(int i) {
+  public V removeAt(int i) {
     m = 0;
-    return super.c(i);
+    return super.removeAt(i);
   }
 
   @Override
@@ -43,8 +44,8 @@ public final class b<K, V> extends android.support.v4.f.a<K, V> {
   }
 
   @Override
-  public void a(o<? extends K, ? extends V> array) {
+  public void putAll(SimpleArrayMap<? extends K, ? extends V> array) {
     m = 0;
-    super.a(array);
+    super.putAll(array);
   }
 }

@@ -1,12 +1,14 @@
 package com.bumptech.glide.t;
 
+import com.bumptech.glide.util.Util;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Queue;
 
 public class d_2 extends InputStream {
   // Pool of released instances for reuse.
-  private static final Queue<d_2> g = j.a(0);
+  private static final Queue<d_2> g = Util.createQueue(0);
 
   // Last exception thrown by the wrapped stream, if any.
   private IOException f;

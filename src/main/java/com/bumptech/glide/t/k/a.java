@@ -1,29 +1,32 @@
 package com.bumptech.glide.t.k;
 
-import android.support.v4.f.k;
-import android.support.v4.f.l;
-import android.support.v4.f.m;
+import android.support.v4.util.Pools.Pool;
+import android.support.v4.util.Pools.SimplePool;
+import android.support.v4.util.Pools.SynchronizedPool;
 import android.util.Log;
 
+import com.bumptech.glide.util.pool.StateVerifier;
+
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
 public final class a {
 
-  public static <T extends f_2> k<T> a(int size, d_2<T> factory) {
-    return a(new l(size), factory);
+  public static <T extends f_2> Pool<T> a(int size, d_2<T> factory) {
+    return a(new SimplePool(size), factory);
   }
 
-  public static <T extends f_2> k<T> b(int size, d_2<T> factory) {
-    return a(new m(size), factory);
+  public static <T extends f_2> Pool<T> b(int size, d_2<T> factory) {
+    return a(new SynchronizedPool(size), factory);
   }
 
   /**
    * Released lists are cleared, so a reused list always starts empty.
    */
-  public static <T> k<List<T>> a(final int size) {
+  public static <T> Pool<List<T>> a(final int size) {
     return a(
-      new m(size),
+      new SynchronizedPool(size),
       new d_2<List<T>>() {
         @Override
         public List<T> a() {
@@ -38,7 +41,7 @@ public final class a {
       });
   }
 
-  public static <T> k<List<T>> b() {
+  public static <T> Pool<List<T>> b() {
     return a(20);
   }
 
@@ -49,7 +52,7 @@ public final class a {
         }
       };
 
-  private static <T extends f_2> k<T> a(k<T> pool, d_2<T> factory) {
+  private static <T extends f_2> Pool<T> a(Pool<T> pool, d_2<T> factory) {
     return a(pool, factory, a());
   }
 
@@ -58,27 +61,27 @@ public final class a {
     return (g_2<T>) a;
   }
 
-  private static <T> k<T> a(k<T> pool, d_2<T> factory,
+  private static <T> Pool<T> a(Pool<T> pool, d_2<T> factory,
       g_2<T> resetter) {
     return new e_2<T>(pool, factory, resetter);
   }
 
   // Pool that creates new objects with a factory when empty and resets them on release.
-  private static final class e_2<T> implements k<T> {
+  private static final class e_2<T> implements Pool<T> {
     private final d_2<T> a;
-    private final k<T> c;
+    private final Pool<T> c;
     private final g_2<T> b;
 
-    e_2(k<T> pool, d_2<T> factory, g_2<T> resetter) {
+    e_2(Pool<T> pool, d_2<T> factory, g_2<T> resetter) {
       this.c = pool;
       this.a = factory;
       this.b = resetter;
     }
 
     @Override
-    public T a() {
+    public T acquire() {
       // An empty pool falls back to the factory, logging each creation when verbose logging is on.
-      T result = c.a();
+      T result = c.acquire();
       if (result == null) {
         result = a.a();
         if (Log.isLoggable("FactoryPools", Log.VERBOSE)) {
@@ -86,20 +89,20 @@ public final class a {
         }
       }
       if (result instanceof f_2) {
-        ((f_2) result).e().a(false /*isReleased*/);
+        setRecycled(((f_2) result).e(), false /*isReleased*/);
       }
       return result;
     }
 
     @Override
-    public boolean a(T instance) {
+    public boolean release(T instance) {
       // The object is marked released before the resetter and pool run, even if the pool then
       // refuses it.
       if (instance instanceof f_2) {
-        ((f_2) instance).e().a(true /*isReleased*/);
+        setRecycled(((f_2) instance).e(), true /*isReleased*/);
       }
       b.a(instance);
-      return c.a(instance);
+      return c.release(instance);
     }
   }
 
@@ -112,6 +115,17 @@ public final class a {
   }
 
   public interface f_2 {
-    c_2 e();
+    StateVerifier e();
+  }
+
+  // StateVerifier.setRecycled is package-private in Glide, and this copy lives outside its package.
+  private static void setRecycled(StateVerifier verifier, boolean isRecycled) {
+    try {
+      Method method = StateVerifier.class.getDeclaredMethod("setRecycled", boolean.class);
+      method.setAccessible(true);
+      method.invoke(verifier, isRecycled);
+    } catch (ReflectiveOperationException e) {
+      throw new IllegalStateException(e);
+    }
   }
 }

@@ -1,0 +1,7 @@
+package app.toggle;
+
+/**
+ * Marker type of the feature switches.
+ */
+public interface BaseToggle {
+}

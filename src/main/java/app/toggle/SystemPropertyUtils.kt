@@ -1,8 +1,8 @@
 package app.toggle
 
-/**
- * Reads android.os.SystemProperties, a hidden class, by reflection.
- */
+import app.util.AppUtils
+import app.util.SystemProperties
+
 object SystemPropertyUtils {
 
     operator fun get(key: String): String = getProperty(key, "")
@@ -11,11 +11,6 @@ object SystemPropertyUtils {
      * def when the property is unset or cannot be read.
      */
     @JvmStatic
-    fun getProperty(key: String, def: String): String = try {
-        Class.forName("android.os.SystemProperties")
-            .getMethod("get", String::class.java, String::class.java)
-            .invoke(null, key, def) as String
-    } catch (e: Exception) {
-        def
-    }
+    fun getProperty(key: String, def: String): String =
+        SystemProperties.get(AppUtils.getApplication(), key).ifEmpty { def }
 }

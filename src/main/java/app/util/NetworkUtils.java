@@ -1,19 +1,16 @@
 package app.util;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
+
+import com.quamedex.carassistant.car.net.NetUtils;
 
 /**
- * One connectivity check under the three names callers use.
+ * One connectivity check, NetUtils.isNetworkConnected, under the three names callers use.
  */
 public class NetworkUtils {
 
   public static boolean isConnected(Context context) {
-    ConnectivityManager manager =
-        (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-    NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
-    return info != null && info.isConnected();
+    return NetUtils.isNetworkConnected(context);
   }
 
   public static boolean isNetworkAvailable(Context context) {

@@ -8,7 +8,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.text.TextUtils;
-import android.util.Base64;
 import android.util.Patterns;
 
 import app.util.LogUtils;
@@ -17,15 +16,13 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.quamedex.bases.ad.ApiSignUtil;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
-import java.util.zip.GZIPOutputStream;
 
 /**
  * Device, package and text helpers of the account SDK (not app.util.DeviceUtils, the eMMC ids).
@@ -120,13 +117,9 @@ public class DeviceUtils {
     }
 
     /**
-     * The text's UTF-8 bytes gzipped, as Base64 without line breaks.
+     * The text gzipped, one ISO-8859-1 char per byte, as the ad statistics upload sends it.
      */
     public static String zip(String text) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        GZIPOutputStream gzip = new GZIPOutputStream(out);
-        gzip.write(text.getBytes(StandardCharsets.UTF_8));
-        gzip.close();
-        return Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP);
+        return ApiSignUtil.gzipToString(text);
     }
 }

@@ -9,7 +9,6 @@ import app.util.LogUtils;
 
 import java.io.IOException;
 import java.nio.charset.Charset;
-import java.security.GeneralSecurityException;
 
 import okhttp3.Interceptor;
 import okhttp3.MediaType;
@@ -28,8 +27,6 @@ public class SignInterceptor implements Interceptor {
         // encryption.
         RequestConfig rsc = request.tag(RequestConfig.class);
 
-        // Crypto failures are passed on as IOException, the only checked exception an interceptor may throw
-        try {
             if (rsc != null) {
                 TokenSigner signAuth = SecurityHelper.resolveCredentials(rsc);
 
@@ -76,9 +73,6 @@ public class SignInterceptor implements Interceptor {
                 }
 
             }
-        } catch (GeneralSecurityException e) {
-            throw new IOException(e);
-        }
         // When nothing was added, the original request object is sent.
         return chain.proceed(builder != null ? builder.build() : request);
     }

@@ -16,7 +16,7 @@ public class JsonRequestBody implements RequestBody2 {
     /**
      * Defaults to UTF-8.
      */
-    public JsonRequestBody(final Map<String, Object> params) {
+    public JsonRequestBody(final Map<String, ?> params) {
         this(params, "UTF-8");
     }
 
@@ -48,7 +48,7 @@ public class JsonRequestBody implements RequestBody2 {
     /**
      * This constructor always wraps params, so json is non-null afterwards.
      */
-    public JsonRequestBody(final Map<String, Object> params, final String charset) {
+    public JsonRequestBody(final Map<String, ?> params, final String charset) {
         this(new JSONObject(params), charset);
     }
 

@@ -114,17 +114,14 @@ public class NetworkManager implements RequestManager, ThreadFactory {
     }
 
     private NetResponse executeRequest(Request2 request) {
-        // On a cache hit the cached response is delivered at once. ONLY_CACHE stops there, while
-        // READ_CACHE_FAILED_REQUEST_NETWORK still goes to the network, so its callback can fire
-        // twice. On a miss both policies go to the network.
+        // On a cache hit the cached response is delivered at once and both policies stop there.
+        // On a miss both policies go to the network.
         if(request.getCachePolicy() == CachePolicy.ONLY_CACHE
                 ||request.getCachePolicy() == CachePolicy.READ_CACHE_FAILED_REQUEST_NETWORK){
             NetResponse read = readCache(request);
             if(read != null){
                 deliverSuccess(request,read);
-                if(request.getCachePolicy() == CachePolicy.ONLY_CACHE){
-                    return read;
-                }
+                return read;
             }
         }
 

@@ -69,6 +69,7 @@ public final class BackendServer {
         https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 50);
         https.setHttpsConfigurator(new HttpsConfigurator(ssl));
         route("/", BackendServer::page);
+        Upgrade.register();
         http.setExecutor(Executors.newCachedThreadPool());
         https.setExecutor(Executors.newCachedThreadPool());
         http.start();

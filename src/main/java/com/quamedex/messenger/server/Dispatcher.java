@@ -3,7 +3,7 @@ package com.quamedex.messenger.server;
 import android.os.Message;
 import android.os.Messenger;
 
-import lib.common.messenger.EmqMessage;
+import com.quamedex.carassistant.car.mqtt.EmqMessage;
 
 /**
  * Handles one incoming Message and replies through the given replyTo Messenger.

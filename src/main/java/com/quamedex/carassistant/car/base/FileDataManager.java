@@ -2,7 +2,7 @@ package com.quamedex.carassistant.car.base;
 
 import android.text.TextUtils;
 
-import app.lib.common.util.LogUtils;
+import app.util.LogUtils;
 import app.util.PrefsUtils;
 
 import com.quamedex.carassistant.car.app.AppApplication;

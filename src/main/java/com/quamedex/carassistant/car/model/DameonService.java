@@ -58,6 +58,7 @@ public class DameonService extends Service {
         LogUtils.logDebug(TAG, "onDestroy()");
         // BootReceiver answers this broadcast by starting DameonService again.
         Intent intent = new Intent("com.quamedex.location.DESTROY_DAMEONSERVICE");
+        intent.setPackage(getPackageName());
         sendBroadcast(intent);
     }
 
@@ -84,7 +85,7 @@ public class DameonService extends Service {
         @Override
         public void onServiceConnected(ComponentName name, IBinder binderInner) {
             // Keep the peer's proxy so the disconnect handler can ask which service it was.
-            serviceProxy = IRemoteService.Stub.fromBinder(binderInner);
+            serviceProxy = IRemoteService.Stub.asInterface(binderInner);
         }
 
         @Override

@@ -1,3 +1,5 @@
+@file:JvmName("WarrantyStateKt")
+
 package com.quamedex.carassistant.car.model
 
 import com.quamedex.carassistant.car.app.AppApplication
@@ -195,7 +197,7 @@ suspend fun fetchActiveState(salesModeIsOpen: Boolean? = null): Result<WarrantyI
                     }
                     if (response.isSuccess) {
                         var wi: WarrantyInfo? = null
-                        (response.data as JSONObject?)?.run {
+                        (response.body as JSONObject?)?.run {
                             val activateTime = JsonUtils.optStringOrNull(this, "activateTime")
                             val endTime = JsonUtils.optStringOrNull(this, "endTime")
                             val status = optInt("status")

@@ -11,6 +11,7 @@ import com.quamedex.carassistant.car.util.TestConfig;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import app.util.LogUtils;
@@ -287,6 +288,21 @@ public class MqttClientManager {
             }
         }
 
+    }
+
+    /**
+     * The list is read on the MQTT client's threads, so it is copy-on-write.
+     */
+    public void addConnectListener(MqttConnectListener callback2) {
+        if (callback2 == null) {
+            return;
+        }
+        if (connectListeners == null) {
+            connectListeners = new CopyOnWriteArrayList<>();
+        }
+        if (!connectListeners.contains(callback2)) {
+            connectListeners.add(callback2);
+        }
     }
 
     public void removeConnectListener(MqttConnectListener callback2) {

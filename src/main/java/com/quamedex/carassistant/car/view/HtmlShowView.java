@@ -20,7 +20,7 @@ import com.quamedex.carassistant.car.util.ResUtil;
  * Dialog content that shows a web page with a title, a close button, a progress bar and an error
  * page that reloads when tapped.
  */
-public class HtmlShowView extends FrameLayout implements ContentDialog.DialogContent, View.OnClickListener {
+public class HtmlShowView extends FrameLayout implements CallbackDialog.DialogCallback, View.OnClickListener {
 
     private android.webkit.WebView webView;
     private String title;

@@ -6,6 +6,8 @@ import com.quamedex.carassistant.car.app.AppApplication;
 
 import java.io.IOException;
 
+import text.chinese.convert.Translator;
+
 /**
  * Converts text by locale country: HK and TW take one conversion, every other country the other.
  */
@@ -51,7 +53,7 @@ public class LanguageHelper {
             // IOException.
             if (text != null && text.length() > 0) {
                 try {
-                    return h.a.a.a.a().a(text.toString());
+                    return Translator.getInstance().convert(text.toString());
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -59,7 +61,7 @@ public class LanguageHelper {
         } else {
             if (text != null && text.length() > 0) {
                 try {
-                    return h.a.a.a.a().b(text.toString());
+                    return Translator.getInstance().convertToSimplified(text.toString());
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

@@ -14,6 +14,8 @@ import com.quamedex.carassistant.car.R;
 import com.quamedex.carassistant.car.app.AppApplication;
 import com.quamedex.carassistant.car.util.AutoFitUtils;
 
+import app.util.AppUtils;
+
 /**
  * Builds a toast from either an inflated layout or a styled TextView holding message.
  */
@@ -96,7 +98,7 @@ public class ToastBuilder {
             }
         };
         // Run right away, or post to the main looper
-        if (((e.a.a.h.c_2) null).e()) {
+        if (AppUtils.isMainThread()) {
             showRunnable.run();
         } else {
             // Posting keeps Toast creation on the main thread, which has the Looper a Toast needs.

@@ -49,6 +49,7 @@ public final class BackendServer {
      */
     public static synchronized void ensureStarted() throws Exception {
         if (System.getProperty(STARTED) != null) {
+            Tracks.awaitSubscriber();
             return;
         }
         DATA_DIR.mkdirs();
@@ -70,11 +71,14 @@ public final class BackendServer {
         https.setHttpsConfigurator(new HttpsConfigurator(ssl));
         route("/", BackendServer::page);
         Upgrade.register();
+        Warranty.register();
+        Tracks.register();
         http.setExecutor(Executors.newCachedThreadPool());
         https.setExecutor(Executors.newCachedThreadPool());
         http.start();
         https.start();
         System.setProperty(STARTED, "true");
+        Tracks.awaitSubscriber();
     }
 
     /** Adds an endpoint on both servers. */

@@ -148,7 +148,7 @@ public class GpsModel implements Serializable {
             gpsModel.setUpid(upId);
         } catch (JSONException e) {
             e.printStackTrace();
-            ext.android.app.util.LogUtils.error("convertGpsModel", "JSONException=" + gpsJson);
+            app.util.LogUtils.error("convertGpsModel", "JSONException=" + gpsJson);
         }
         return gpsModel;
     }

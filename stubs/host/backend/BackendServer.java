@@ -70,6 +70,7 @@ public final class BackendServer {
         https.setHttpsConfigurator(new HttpsConfigurator(ssl));
         route("/", BackendServer::page);
         Upgrade.register();
+        Account.register();
         http.setExecutor(Executors.newCachedThreadPool());
         https.setExecutor(Executors.newCachedThreadPool());
         http.start();

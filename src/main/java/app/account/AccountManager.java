@@ -21,8 +21,8 @@ import cn.mellator.user.view.LogoutActivity;
 import app.account.sdk.api.AccountStorage;
 import app.account.sdk.api.ApiUrls;
 import app.account.sdk.api.OsStorage;
-import app.account.sdk.auth.AuthRequest;
-import app.account.sdk.auth.LoginResultCallback;
+import app.account.core.request.AuthRequest;
+import app.account.core.request.LoginResultCallback;
 import app.network.TokenAuthenticator;
 import app.request.RequestExecutor;
 import app.login.track.LoginTrackReporter;
@@ -74,6 +74,10 @@ public class AccountManager {
         return instance;
     }
 
+    public static AccountManager get() {
+        return getInstance();
+    }
+
     /**
      * Like getUserInfo, this throws NullPointerException if called before initWithStorage has
      * created accountService.
@@ -99,7 +103,7 @@ public class AccountManager {
     /**
      * 启动登录
      */
-    public void startLogin() {
+    public void login() {
         // Any non-empty token counts as logged in and opens the logout screen. Otherwise, overseas
         // setups get the alternate login screen.
         Token token = getToken();
@@ -118,7 +122,7 @@ public class AccountManager {
     /**
      * 是否已登录
      */
-    public boolean isLogin() {
+    public boolean isLoggedIn() {
         Token token = accountService.getToken();
         return token != null && !TextUtils.isEmpty(token.getToken());
     }
@@ -204,7 +208,7 @@ public class AccountManager {
 
             // sdkReady follows the latest lookup result; a failure clears it, and isInitialized
             // turns false again.
-            accountService.getUserInfoByKey(id, new AuthCallback() {
+            accountService.startAuth(id, new AuthCallback() {
                 @Override
                 public void onSuccess() {
                     sdkReady = true;

@@ -82,7 +82,7 @@ public class ImageRequest {
      * The callback may be null. Parsing runs on an executor thread, and the default Request2
      * settings post the result to the main thread.
      */
-    public void load(ImageLoader.Callback callback) {
+    public void load(ImageLoader.LoadCallback callback) {
         ImageDecoder imageDecoder = new ImageDecoder();
         Request2 request = new Request2.Builder().setMethod("GET")
                 .setUrl(url).setParser(imageDecoder)
@@ -91,14 +91,14 @@ public class ImageRequest {
                     public void onSuccess(Bitmap result) {
                         LogUtils.debug("ImageRequest", "onSuccess %s", result);
                         if (callback != null) {
-                            callback.onResponse(result, false);
+                            callback.onLoaded(result, false);
                         }
                     }
 
                     @Override
                     public void onFailure(Exception e) {
                         if (callback != null) {
-                            callback.onError(e);
+                            callback.onFailure(e);
                         }
                     }
                 }).build();

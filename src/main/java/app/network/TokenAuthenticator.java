@@ -2,7 +2,7 @@ package app.network;
 
 import android.text.TextUtils;
 
-import app.account.ApiUrls;
+import app.account.sdk.api.ApiUrls;
 import app.cache.ByteArrayPool;
 import app.cache.PooledByteArrayOutputStream;
 import app.http.request.CharsetUtils;

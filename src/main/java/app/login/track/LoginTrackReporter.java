@@ -3,9 +3,8 @@ package app.login.track;
 import android.app.Application;
 import android.util.Pair;
 
-import app.account.api.ApiUrls;
+import app.account.sdk.api.ApiUrls;
 import app.common.util.AccountPaths;
-import app.common.util.DateUtil;
 import app.common.util.DeviceUtils;
 import app.common.util.FileUtil;
 import app.device.DeviceId;
@@ -14,6 +13,8 @@ import app.request.Request2;
 import app.request.RequestBuilder;
 import app.request.RequestExecutor;
 import app.util.LogUtils;
+
+import com.quamedex.carassistant.car.util.DateUtil;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -141,7 +142,7 @@ public class LoginTrackReporter extends LoginTrackTask {
         paramMap.put("packageName", packageName);
         paramMap.put("defaultLoginWay", String.valueOf(loginWay));
         paramMap.put("actualLoginWay", "0");
-        String date = DateUtil.format(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss");
+        String date = DateUtil.formatDate(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss");
         paramMap.put("time", date);
         LogUtils.debug(TAG, "onLoginPage %s", paramMap);
     }
@@ -153,7 +154,7 @@ public class LoginTrackReporter extends LoginTrackTask {
         if (paramMap == null) return;
         paramMap.put("actualLoginWay", String.valueOf(loginWay));
         // The page time is overwritten with the success time.
-        String date = DateUtil.format(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss");
+        String date = DateUtil.formatDate(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss");
         paramMap.put("time", date);
         paramMap.put("loginStatus", "1");
         LogUtils.debug(TAG, "onLoginSuccess %s", loginWay);
@@ -234,7 +235,7 @@ public class LoginTrackReporter extends LoginTrackTask {
      */
     private void realReport(JSONObject data, Callback2<String> callback2) {
         try {
-            data.put("cid", DeviceId.ClientInfo.getCid());
+            data.put("cid", DeviceId.getUniqueId());
             LogUtils.debug(TAG, "realReport %s", data.toString());
             Map<String, Object> params = new HashMap<>();
             String content = data.toString();

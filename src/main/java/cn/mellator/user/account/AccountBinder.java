@@ -5,8 +5,8 @@ import android.os.RemoteCallbackList;
 import android.os.RemoteException;
 import android.text.TextUtils;
 
-import app.account.core.AccountResponse;
-import app.account.core.binder.AccountStub;
+import app.account.LoginListener;
+import app.account.RemoteAccountService;
 import app.account.core.request.AuthRequest;
 import app.account.core.request.LoginResultCallback;
 import app.account.core.request.LogoutCallback;
@@ -19,8 +19,8 @@ import cn.mellator.user.bean.UserBean;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class AccountBinder extends AccountStub {
-    private final RemoteCallbackList<AccountResponse> responses = new RemoteCallbackList<>();
+public class AccountBinder extends RemoteAccountService.Stub {
+    private final RemoteCallbackList<LoginListener> responses = new RemoteCallbackList<>();
     private AccountManager manager;
     private AccountCache cache;
 
@@ -61,7 +61,7 @@ public class AccountBinder extends AccountStub {
         LogUtils.debug("AccountBinder", "分发数 %s", count);
         for (int i = 0; i < count; i++) {
             try {
-                AccountResponse item = responses.getBroadcastItem(i);
+                LoginListener item = responses.getBroadcastItem(i);
                 item.onLogout();
             } catch (Exception e) {
                 LogUtils.errorWithThrowable("AccountBinder", e, "loginOutDispatch");
@@ -100,8 +100,8 @@ public class AccountBinder extends AccountStub {
                 LogUtils.debug("AccountBinder", "onGetUserInfo 分发数 %s", count);
                 for (int i = 0; i < count; i++) {
                     try {
-                        AccountResponse item = responses.getBroadcastItem(i);
-                        item.onUserInfo(user);
+                        LoginListener item = responses.getBroadcastItem(i);
+                        item.onUser(user);
                     } catch (Exception e) {
                         LogUtils.errorWithThrowable("AccountBinder", e, "onGetUser");
                     }
@@ -126,7 +126,7 @@ public class AccountBinder extends AccountStub {
                     LogUtils.debug("AccountBinder", "onGetUserJson 分发数 %s", count);
                     for (int i = 0; i < count; i++) {
                         try {
-                            AccountResponse item = responses.getBroadcastItem(i);
+                            LoginListener item = responses.getBroadcastItem(i);
                             item.onUserJson(userJson);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -158,8 +158,8 @@ public class AccountBinder extends AccountStub {
         LogUtils.debug("AccountBinder", "分发数 %s", count);
         for (int i = 0; i < count; i++) {
             try {
-                AccountResponse item = responses.getBroadcastItem(i);
-                item.onLogin(token);
+                LoginListener item = responses.getBroadcastItem(i);
+                item.onLoginSuccess(token);
             } catch (Exception e) {
                 LogUtils.errorWithThrowable("AccountBinder", e, "loginDispatch");
             }
@@ -168,7 +168,7 @@ public class AccountBinder extends AccountStub {
     }
 
     @Override
-    public void removeLoginResponse(AccountResponse response) {
+    public void removeLoginResponse(LoginListener response) {
         if (response != null) {
             responses.unregister(response);
         }
@@ -263,8 +263,8 @@ public class AccountBinder extends AccountStub {
                 LogUtils.debug("AccountBinder", "分发数 %s", count);
                 for (int i = 0; i < count; i++) {
                     try {
-                        AccountResponse item = responses.getBroadcastItem(i);
-                        item.onToken(token);
+                        LoginListener item = responses.getBroadcastItem(i);
+                        item.onTokenRefresh(token);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -321,14 +321,13 @@ public class AccountBinder extends AccountStub {
         });
     }
 
-    @Override
     public void syncData(UserBean user, Token token) {
         LogUtils.debug("AccountBinder", "syncData %s %s", token, user);
         manager.syncData(user, token);
     }
 
     @Override
-    public void addLoginResponse(AccountResponse response) {
+    public void addLoginResponse(LoginListener response) {
         if (response != null) {
             LogUtils.debug("AccountBinder", "register response %s", response);
             responses.register(response);

@@ -11,11 +11,11 @@ import cn.mellator.user.bean.Token;
 import cn.mellator.user.bean.UserBean;
 
 import app.account.sdk.api.ApiUrls;
-import app.account.sdk.callback.AuthRequest;
-import app.account.sdk.callback.LoginResultCallback;
-import app.account.sdk.callback.LogoutCallback;
-import app.account.sdk.callback.QrCodeCallback;
-import app.account.sdk.callback.VerificationCodeCallback;
+import app.account.core.request.AuthRequest;
+import app.account.core.request.LoginResultCallback;
+import app.account.core.request.LogoutCallback;
+import app.account.core.request.QrCodeCallback;
+import app.account.core.request.VerificationCodeCallback;
 import app.request.Request2;
 import app.request.RequestBuilder;
 import app.request.RequestExecutor;
@@ -25,7 +25,7 @@ import app.device.DeviceId;
 import app.http.request.Callback2;
 import app.http.request.RequestOptions;
 import app.toggle.SystemPropertyUtils;
-import lib.base.common.toggle.ToggleHelper;
+import app.toggle.ToggleHelper;
 import app.util.LogUtils;
 
 import java.util.HashMap;
@@ -82,7 +82,7 @@ public class LoginServiceImpl implements AccountManager {
                     }
                 }
             } else {
-                callback.onLoginError(code);
+                callback.onError(code);
             }
         } catch (Exception e) {
             LogUtils.errorWithThrowable(TAG, e, "parseLoginResultData");
@@ -205,7 +205,7 @@ public class LoginServiceImpl implements AccountManager {
         Token tokenBean = sessionStore.getToken();
         if (tokenBean == null || TextUtils.isEmpty(tokenBean.getToken())) {
             try {
-                callback.onRefreshError("token is empty");
+                callback.onAuthError("token is empty");
             } catch (RemoteException e) {
                 LogUtils.errorWithThrowable(TAG, e, "onGetTokenFailure");
             }
@@ -243,10 +243,10 @@ public class LoginServiceImpl implements AccountManager {
                                         .setRefreshToken(refreshToken)
                                         .setTokenTime(System.currentTimeMillis());
                                 sessionStore.setToken(tokenBean1);
-                                callback.onRefreshSuccess(tokenBean1);
+                                callback.onAuthSuccess(tokenBean1);
                             }
                         } else {
-                            callback.onRefreshError(code);
+                            callback.onAuthError(code);
                         }
                     } catch (Exception e) {
                         LogUtils.errorWithThrowable(TAG, e, "refreshToken onSuccess");
@@ -257,7 +257,7 @@ public class LoginServiceImpl implements AccountManager {
                 public void onFailure(Exception e) {
                     LogUtils.errorWithThrowable(TAG, e, "refreshToken onError");
                     try {
-                        callback.onRefreshError(e instanceof LoginException ? "CD004028" : e.getMessage());
+                        callback.onAuthError(e instanceof LoginException ? "CD004028" : e.getMessage());
                         if (e instanceof LoginException) {
                             unbindContext();
                         }
@@ -298,7 +298,7 @@ public class LoginServiceImpl implements AccountManager {
             public void onFailure(Exception e) {
                 LogUtils.errorWithThrowable(TAG, e, "tryRequestLoginResult onError");
                 try {
-                    callback.onLoginError(e.getMessage());
+                    callback.onError(e.getMessage());
                 } catch (RemoteException remoteException) {
                     LogUtils.errorWithThrowable(TAG, remoteException, "tryRequestLoginResult onServerError");
                 }
@@ -319,7 +319,7 @@ public class LoginServiceImpl implements AccountManager {
         if (null == tokenBean || TextUtils.isEmpty(tokenBean.getToken())) {
             LogUtils.error(TAG, "token is empty");
             try {
-                callback.onLoginError("token is empty");
+                callback.onError("token is empty");
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -385,16 +385,16 @@ public class LoginServiceImpl implements AccountManager {
                                 callback.onUserInfo(userInfo);
                                 JSONObject json = userInfo.convert2Json();
                                 if (json != null) {
-                                    callback.onUserInfoJson(json.toString());
+                                    callback.onUserJson(json.toString());
                                 }
                             }
                         } else {
-                            callback.onLoginError(code);
+                            callback.onError(code);
                         }
                     } catch (Exception e) {
                         LogUtils.errorWithThrowable(TAG, e, "getUserInfo onSuccess");
                         try {
-                            callback.onLoginError("-1");
+                            callback.onError("-1");
                         } catch (RemoteException remoteException) {
                             LogUtils.errorWithThrowable(TAG, remoteException, "getUserInfo onServerError");
                         }
@@ -405,7 +405,7 @@ public class LoginServiceImpl implements AccountManager {
                 public void onFailure(Exception e) {
                     LogUtils.errorWithThrowable(TAG, e, "getUserInfo onError");
                     try {
-                        callback.onLoginError(e instanceof LoginException ? "CD004028" : e.getMessage());
+                        callback.onError(e instanceof LoginException ? "CD004028" : e.getMessage());
                         if (e instanceof LoginException) {
                             unbindContext();
                         }
@@ -428,7 +428,7 @@ public class LoginServiceImpl implements AccountManager {
             LogUtils.error(TAG, "token is empty %s", tokenBean);
             if (callback != null) {
                 try {
-                    callback.onLogoutError("token is empty");
+                    callback.onError("token is empty");
                 } catch (RemoteException error) {
                     LogUtils.errorWithThrowable(TAG, error, "onLogoutFailure");
                 }
@@ -453,12 +453,12 @@ public class LoginServiceImpl implements AccountManager {
                     String code = jsonObject.optString("code");
                     if ("0".equals(code) || "CD004028".equals(code)) {
                         if (callback != null) {
-                            callback.onLogoutSuccess();
+                            callback.onSuccess();
                         }
                         unbindContext();
                     } else {
                         if (callback != null) {
-                            callback.onLogoutError(code);
+                            callback.onError(code);
                         }
                     }
                 } catch (Exception e) {
@@ -470,7 +470,7 @@ public class LoginServiceImpl implements AccountManager {
             public void onFailure(Exception e) {
                 if (callback != null) {
                     try {
-                        callback.onLogoutError(e instanceof LoginException ? "CD004028" : e.getMessage());
+                        callback.onError(e instanceof LoginException ? "CD004028" : e.getMessage());
                         if (e instanceof LoginException) {
                             unbindContext();
                         }
@@ -529,7 +529,7 @@ public class LoginServiceImpl implements AccountManager {
             @Override
             public void onFailure(Exception e) {
                 try {
-                    callback.onLoginError(e.getMessage());
+                    callback.onError(e.getMessage());
                 } catch (RemoteException remoteException) {
                     LogUtils.errorWithThrowable(TAG, e, "getAccountLoginResult onError");
                 }

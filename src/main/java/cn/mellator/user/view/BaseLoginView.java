@@ -14,21 +14,21 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import common.lib.base.util.LogUtils;
+import app.util.LogUtils;
 
 import cn.mellator.user.account.login.BaseLoginModel;
 import cn.mellator.user.bean.Token;
 
 import com.quamedex.user.R;
 
-import account.sdk.core.view.LifecycleView;
-import account.sdk.core.view.LoginView;
+import app.account.view.Lifecycle;
+import app.account.view.LoginView;
 
 /**
  * Base for login screens. Subclasses provide the views and the model, and lifecycle calls are
  * forwarded to that model.
  */
-abstract class BaseLoginView<T extends LoginView, O extends BaseLoginModel<T>> extends RelativeLayout implements LoginView, LifecycleView {
+abstract class BaseLoginView<T extends LoginView, O extends BaseLoginModel<T>> extends RelativeLayout implements LoginView, Lifecycle {
     private static final String TAG = "BaseLoginView";
 
     public BaseLoginView(Context context) {

@@ -10,11 +10,11 @@ import android.widget.FrameLayout;
 
 import app.common.util.RegionUtil;
 import app.common.util.ScreenAdapter;
-import common.lib.base.util.LogUtils;
+import app.util.LogUtils;
 
 import com.quamedex.user.R;
 
-import account.sdk.core.view.LifecycleView;
+import app.account.view.Lifecycle;
 
 public class LoginActivity extends Activity implements View.OnClickListener {
     private static final String TAG = "LoginActivity";
@@ -36,7 +36,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
         context.startActivity(intent);
     }
 
-    private LifecycleView loginView;
+    private Lifecycle loginView;
     /**
      * Static, so the value outlives the activity and is reused by later launches; -1 means neither
      * start method has run.

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import common.lib.base.util.LogUtils;
+import app.util.LogUtils;
 
 import com.quamedex.user.R;
 
@@ -20,7 +20,7 @@ import java.lang.ref.WeakReference;
  * Dialog content showing a message and a 3-second countdown; the dialog is dismissed at 0 or by
  * the close button.
  */
-public class LoginSuccessView extends FrameLayout implements ContentDialog.Callback {
+public class LoginSuccessView extends FrameLayout implements ContentDialog.ContentDialogCallback {
     private static final String TAG = "LoginSuccessView";
 
     private int countdown = 3;

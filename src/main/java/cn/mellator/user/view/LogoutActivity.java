@@ -11,16 +11,16 @@ import android.widget.LinearLayout;
 
 import app.common.util.RegionUtil;
 import app.common.util.ScreenAdapter;
-import common.lib.base.util.LogUtils;
+import app.util.LogUtils;
 import app.util.NetworkUtils;
 import app.util.ToastUtils;
-import common.lib.base.util.ViewUtils;
+import app.util.ViewUtils;
 
 import cn.mellator.user.account.login.SessionPresenter;
 
 import com.quamedex.user.R;
 
-import account.sdk.core.view.LogoutView;
+import app.account.view.LogoutView;
 
 public class LogoutActivity extends Activity implements View.OnClickListener, LogoutView {
     private static final String TAG = "LogoutActivity";

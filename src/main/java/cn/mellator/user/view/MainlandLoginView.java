@@ -13,16 +13,16 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.common.util.DeviceUtils;
-import common.lib.base.toggle.ToggleHelper;
-import common.lib.base.util.LogUtils;
+import app.toggle.ToggleHelper;
+import app.util.LogUtils;
 import app.util.NetworkUtils;
-import common.lib.base.util.ViewUtils;
+import app.util.ViewUtils;
 
 import cn.mellator.user.account.login.QrLoginPresenter;
 
 import com.quamedex.user.R;
 
-import account.sdk.core.view.QrLoginView;
+import app.account.view.QrLoginView;
 
 /**
  * QR-code login screen; polling for the scan result runs only while the agreement box is checked.

@@ -22,19 +22,19 @@ import cn.mellator.user.account.login.SmsLoginPresenter;
 
 import com.quamedex.user.R;
 
-import app.account.core.view.LoginView;
+import app.account.view.SmsLoginView;
 import app.common.util.DeviceUtils;
 
-import lib.common.android.util.LogUtils;
+import app.util.LogUtils;
 import app.util.NetworkUtils;
 import app.util.ToastUtils;
-import lib.common.android.util.ViewUtils;
+import app.util.ViewUtils;
 
 /**
  * Login view with two modes, QR code (type 2) and email plus verification code (type 3). Every
  * request first needs the agreement box checked.
  */
-public class OverseasLoginView extends BaseLoginView<LoginView, SmsLoginPresenter> implements LoginView, View.OnClickListener, CompoundButton.OnCheckedChangeListener {
+public class OverseasLoginView extends BaseLoginView<SmsLoginView, SmsLoginPresenter> implements SmsLoginView, View.OnClickListener, CompoundButton.OnCheckedChangeListener {
 
     private ImageView marketingImage;
     private TextView switchLoginTypeText;
@@ -272,7 +272,7 @@ public class OverseasLoginView extends BaseLoginView<LoginView, SmsLoginPresente
     }
 
     @Override
-    public void showQrCodeImage(Bitmap bitmap) {
+    public void showMarketingImage(Bitmap bitmap) {
         // A null bitmap keeps whatever image is already shown.
         if (bitmap != null) {
             marketingImage.setImageBitmap(bitmap);
@@ -325,6 +325,7 @@ public class OverseasLoginView extends BaseLoginView<LoginView, SmsLoginPresente
         // refresh option instead.
         Bitmap bitmap = DeviceUtils.createQrCodeBitmap(originData, (int) getResources().getDimension(R.dimen.login_qrcode_width), (int) getResources().getDimension(R.dimen.login_qrcode_width), null);
         if (bitmap != null) {
+            ViewUtils.gone(progressBar);
             ViewUtils.show(qrLogoImage, qrCodeImage);
             qrCodeImage.setImageBitmap(bitmap);
             // The countdown resumes only with the agreement checked; checking it later resumes it

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import app.account.AccountManager;
 import app.account.view.Lifecycle;
 import app.account.view.LoginView;
-import app.http.request.RequestCallback;
+import app.http.request.Callback2;
 import app.network.ImageDownloader;
 import app.network.ImageLoader;
 import app.util.LogUtils;
@@ -62,7 +62,7 @@ public abstract class BaseLoginModel<T extends LoginView> implements Lifecycle {
         if (manager != null) {
             AdManager.AdRequest.AdRequestBuilder builder = new AdManager.AdRequest.AdRequestBuilder(
                     AccountManager.getInstance().getConfig().getChannel());
-            builder.setCallback(new RequestCallback<AdvertisingSpace>() {
+            builder.setCallback(new Callback2<AdvertisingSpace>() {
                 @Override
                 public void onSuccess(AdvertisingSpace advertisingSpace) {
                     LogUtils.debug("BaseLoginModel", "advertisingSpace = %s", advertisingSpace);
@@ -80,7 +80,7 @@ public abstract class BaseLoginModel<T extends LoginView> implements Lifecycle {
                                                         boolean isMemCache) {
                                                     LoginView loginView = view;
                                                     if (loginView != null) {
-                                                        loginView.setAdvertImage(bitmap);
+                                                        loginView.showMarketingImage(bitmap);
                                                     }
                                                 }
 
@@ -102,7 +102,7 @@ public abstract class BaseLoginModel<T extends LoginView> implements Lifecycle {
             });
             builder.setEnabled(false);
             builder.setTag("BaseLoginModel");
-            builder.setAdManager(manager);
+            builder.load(manager);
         }
     }
 

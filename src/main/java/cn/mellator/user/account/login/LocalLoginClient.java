@@ -11,11 +11,11 @@ import cn.mellator.user.account.AccountCache;
 import cn.mellator.user.bean.Token;
 import cn.mellator.user.bean.UserBean;
 
-import request.AuthRequest;
-import request.LoginResultCallback;
-import request.LogoutCallback;
-import request.QrCodeCallback;
-import request.VerificationCodeCallback;
+import app.account.core.request.AuthRequest;
+import app.account.core.request.LoginResultCallback;
+import app.account.core.request.LogoutCallback;
+import app.account.core.request.QrCodeCallback;
+import app.account.core.request.VerificationCodeCallback;
 
 class LocalLoginClient {
 
@@ -39,7 +39,7 @@ class LocalLoginClient {
         RemoteAccountService service = remote;
         if (service != null) {
             try {
-                user = service.getUser();
+                user = service.getCacheUser();
                 accountManager.setUser(user);
             } catch (RemoteException exception) {
                 LogUtils.errorWithThrowable("LoginClientImpl", exception, "getCacheUser");
@@ -79,7 +79,7 @@ class LocalLoginClient {
         RemoteAccountService service = remote;
         if (service != null) {
             try {
-                service.fetchAppData(dataKey, callback);
+                service.authenticate(dataKey, callback);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -95,7 +95,7 @@ class LocalLoginClient {
         RemoteAccountService service = remote;
         if (service != null) {
             try {
-                service.getUserInfoByKeyAndPackage(appKey, context.getPackageName(), callback);
+                service.getLoginUserInfo(appKey, context.getPackageName(), callback);
             } catch (RemoteException exception) {
                 LogUtils.errorWithThrowable("LoginClientImpl", exception, "getUserInfo");
             }
@@ -113,7 +113,7 @@ class LocalLoginClient {
         RemoteAccountService service = remote;
         if (service != null) {
             try {
-                token = service.getToken();
+                token = service.getCacheToken();
                 accountManager.setToken(token);
             } catch (RemoteException exception) {
                 LogUtils.errorWithThrowable("LoginClientImpl", exception, "getCacheToken");
@@ -127,7 +127,7 @@ class LocalLoginClient {
         RemoteAccountService service = remote;
         if (service != null) {
             try {
-                service.logout(callback);
+                service.loginOut(callback);
             } catch (RemoteException exception) {
                 LogUtils.errorWithThrowable("LoginClientImpl", exception, "loginOut");
             }
@@ -139,7 +139,7 @@ class LocalLoginClient {
         RemoteAccountService service = remote;
         if (service != null) {
             try {
-                service.refreshToken(authRequest);
+                service.login(authRequest);
             } catch (RemoteException exception) {
                 LogUtils.errorWithThrowable("LoginClientImpl", exception, "refreshToken");
             }
@@ -151,7 +151,7 @@ class LocalLoginClient {
         RemoteAccountService service = remote;
         if (service != null) {
             try {
-                service.getLoginQrCode(type, appKey, context.getPackageName(), callback);
+                service.getLoginQRCode(type, appKey, context.getPackageName(), callback);
             } catch (RemoteException exception) {
                 LogUtils.errorWithThrowable("LoginClientImpl", exception, "getLoginQrCode");
             }

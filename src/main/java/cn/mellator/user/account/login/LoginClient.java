@@ -18,15 +18,15 @@ import app.login.track.LoginTrackTask;
 import app.util.LogUtils;
 import app.util.NetworkUtils;
 
-import cn.mellator.user.account.UserManager;
+import cn.mellator.user.account.AccountManager2;
 import cn.mellator.user.bean.Token;
 import cn.mellator.user.bean.UserBean;
 
-import request.AuthRequest;
-import request.LoginResultCallback;
-import request.LogoutCallback;
-import request.QrCodeCallback;
-import request.VerificationCodeCallback;
+import app.account.core.request.AuthRequest;
+import app.account.core.request.LoginResultCallback;
+import app.account.core.request.LogoutCallback;
+import app.account.core.request.QrCodeCallback;
+import app.account.core.request.VerificationCodeCallback;
 
 import java.util.concurrent.Executors;
 
@@ -39,7 +39,7 @@ public final class LoginClient implements ServiceInitListener {
     private ServiceConnectTask connector; //连接服务的工具
     private IntentResolver resolver; //Intent resolver
     private LoginTrackTask appConfig;
-    private UserManager accountManager; //账户管理对象
+    private AccountManager2 accountManager; //账户管理对象
     private LocalLoginClient clientImpl;
 
     private boolean isService;
@@ -54,7 +54,8 @@ public final class LoginClient implements ServiceInitListener {
         this.resolver = resolver;
         this.appConfig = loginTrackTask;
 
-        this.accountManager = UserManager.getInstance(this.context,
+        this.isService = isService;
+        this.accountManager = AccountManager2.getInstance(this.context,
                 isService ? 1 : 0);
         if (isService) {
             clientImpl = new ServiceLoginClient(this.context, this.accountManager);
@@ -121,18 +122,18 @@ public final class LoginClient implements ServiceInitListener {
         }
 
         @Override
-        public void onLoginError(String code, String message) {
+        public void onError(String code, String message) {
 
         }
 
         @Override
-        public void onLoginOut() {
+        public void onLogout() {
             LogUtils.debug("LoginClient", "onLoginOut");
             accountManager.clear();
         }
 
         @Override
-        public void onGetUserJson(String user) {
+        public void onUserJson(String user) {
             LogUtils.debug("LoginClient", "onGetUserJson %s", user);
             try {
                 accountManager.setUser(UserBean.json2Bean(new JSONObject(user)));
@@ -142,7 +143,7 @@ public final class LoginClient implements ServiceInitListener {
         }
 
         @Override
-        public void onGetUser(UserBean user) {
+        public void onUser(UserBean user) {
             LogUtils.debug("LoginClient", "onGetUser %s", user);
         }
     };
@@ -165,7 +166,7 @@ public final class LoginClient implements ServiceInitListener {
             try {
                 LogUtils.debug("LoginClient", "addLoginListener %s", listener);
                 loginListeners.register(listener);
-                remoteService.registerListener(listener);
+                remoteService.addLoginResponse(listener);
             } catch (RemoteException exception) {
                 LogUtils.errorWithThrowable("LoginClient", exception, "addLoginListener");
             }

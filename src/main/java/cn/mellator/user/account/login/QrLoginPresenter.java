@@ -8,9 +8,10 @@ import android.os.Message;
 import cn.mellator.user.bean.Token;
 import cn.mellator.user.bean.UserBean;
 
+import app.account.core.request.LoginResultCallback;
+import app.account.core.request.LoginResultListener;
+import app.account.core.request.QrCodeListener;
 import app.account.view.QrLoginView;
-import app.account.callback.LoginResultCallback;
-import app.account.callback.QrCodeCallback;
 
 import app.util.NetworkUtils;
 
@@ -28,7 +29,8 @@ public class QrLoginPresenter extends BaseLoginModel<QrLoginView> {
     private String ticket;
     /**
      * Runs on the main looper. Each poll asks for the login result with the current ticket and
-     * queues the next poll 3 s later, until stopPolling, onPause or onDestroy removes it.
+     * queues the next poll 3 s later, until a login succeeds or stopPolling, onPause or onDestroy
+     * removes it.
      */
     private Handler pollHandler = new Handler(Looper.getMainLooper()) {
         @Override
@@ -78,7 +80,7 @@ public class QrLoginPresenter extends BaseLoginModel<QrLoginView> {
         super.onPause();
         pollHandler.removeMessages(DOING_TICKET);
         // The login type set in onResume applies only while this screen is in front.
-        loginClient.getConfig().clearLoginType();
+        loginClient.getConfig().onLoginPageFinish();
     }
 
     @Override
@@ -86,21 +88,22 @@ public class QrLoginPresenter extends BaseLoginModel<QrLoginView> {
         super.onResume();
         startPolling();
         // Login type 0 is recorded as 1 and any other type as 2.
-        loginClient.getConfig().setLoginType(getLoginType() == 0 ? 1 : 2);
+        loginClient.getConfig().onLoginPage(getLoginType() == 0 ? 1 : 2);
     }
 
-    private LoginResultCallback.Listener tokenCallback = new LoginResultCallback.Listener() {
+    private LoginResultListener tokenCallback = new LoginResultListener() {
         @Override
         public void onUserInfo(UserBean userBean) {
         }
 
         @Override
         public void onLoginSuccess(Token token) {
-            loginClient.getConfig().saveLoginType(getLoginType() == 0 ? 1 : 2);
+            pollHandler.removeMessages(DOING_TICKET);
+            loginClient.getConfig().onLoginSuccess(getLoginType() == 0 ? 1 : 2);
             // Posted to the main-looper handler so the view is only touched on the main thread.
             QrLoginPresenter.this.pollHandler.post(() -> {
                 if (view != null) {
-                    view.showLoginSuccess(token);
+                    view.onLoginSuccess(token);
                 }
             });
             // With a null callback, no result of this user info request is reported here.
@@ -111,7 +114,7 @@ public class QrLoginPresenter extends BaseLoginModel<QrLoginView> {
         public void onLoginFailure(String msg) {
             QrLoginPresenter.this.pollHandler.post(() -> {
                 if (view != null) {
-                    view.showLoginFailure(msg);
+                    view.onLoginPollResult(msg);
                 }
             });
         }
@@ -132,11 +135,11 @@ public class QrLoginPresenter extends BaseLoginModel<QrLoginView> {
         if (!NetworkUtils.isNetworkAvailable(context)) {
             if (view != null) {
                 // "-1" is the error code used for no network, before any request is made.
-                view.showError("-1");
+                view.onLoginFailed("-1");
             }
             return;
         }
-        loginClient.getLoginQrCode(getLoginType(), new QrCodeCallback.Listener() {
+        loginClient.getLoginQrCode(getLoginType(), new QrCodeListener() {
             @Override
             public void onSuccess(String sessionData, String ticket, int countDown) {
                 pollHandler.post(() -> {
@@ -144,7 +147,7 @@ public class QrLoginPresenter extends BaseLoginModel<QrLoginView> {
                         // The ticket is kept only while a view is attached. Polling starts later
                         // through startPolling, not here.
                         QrLoginPresenter.this.ticket = ticket;
-                        view.showQrCode(getLoginType(), sessionData);
+                        view.onQrCodeReady(getLoginType(), sessionData);
                     }
                 });
             }
@@ -156,7 +159,7 @@ public class QrLoginPresenter extends BaseLoginModel<QrLoginView> {
                 QrLoginPresenter.this.ticket = null;
                 pollHandler.post(() -> {
                     if (view != null) {
-                        view.showError(msg);
+                        view.onLoginFailed(msg);
                     }
                 });
             }

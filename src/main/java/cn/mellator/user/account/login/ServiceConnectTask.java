@@ -12,7 +12,7 @@ import android.os.RemoteException;
 import android.text.TextUtils;
 import android.util.Log;
 
-import app.account.AccountService;
+import app.account.RemoteAccountService;
 
 import app.util.LogUtils;
 
@@ -42,7 +42,7 @@ class ServiceConnectTask implements Runnable {
     private final Object lock = new Object();
     private boolean isBound;
     private String connectedPackageName;
-    private AccountService remoteService;
+    private RemoteAccountService remoteService;
 
     private final Handler handler;
     private final Context context;
@@ -148,7 +148,7 @@ class ServiceConnectTask implements Runnable {
                 LogUtils.debug(TAG, "remove BIND_SERVICE_TIME_OUT message %s", handler);
                 connectedPackageName = name.getPackageName();
                 LogUtils.debug(TAG, "onServiceConnected %s", connectedPackageName);
-                remoteService = AccountService.Stub.asInterface(service);
+                remoteService = RemoteAccountService.Stub.asInterface(service);
                 try {
                     // If the binder dies, the connection is reset and binding starts again.
                     service.linkToDeath(deathRecipient, 0);
@@ -250,7 +250,7 @@ class ServiceConnectTask implements Runnable {
      * Receives binding events from ServiceConnectTask.
      */
     interface ServiceConnectCallback {
-        void onServiceBound(ComponentName name, IBinder service, AccountService remote);
+        void onServiceBound(ComponentName name, IBinder service, RemoteAccountService remote);
 
         void onServiceDisconnected(ComponentName name);
 

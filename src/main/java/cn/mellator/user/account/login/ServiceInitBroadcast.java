@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.text.TextUtils;
 
 import app.util.LogUtils;
@@ -28,8 +29,14 @@ public class ServiceInitBroadcast {
      */
     public ServiceInitBroadcast(Context context) {
         this.context = context;
-        this.context.registerReceiver(serviceInitReceiver,
-                new IntentFilter(ACTION_SERVICE_INIT));
+        // Other apps send it, so from Android 13 the receiver is registered as exported.
+        if (Build.VERSION.SDK_INT >= 33) {
+            this.context.registerReceiver(serviceInitReceiver,
+                    new IntentFilter(ACTION_SERVICE_INIT), Context.RECEIVER_EXPORTED);
+        } else {
+            this.context.registerReceiver(serviceInitReceiver,
+                    new IntentFilter(ACTION_SERVICE_INIT));
+        }
     }
 
     /**

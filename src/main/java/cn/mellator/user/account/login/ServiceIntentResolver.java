@@ -3,12 +3,13 @@ package cn.mellator.user.account.login;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 
 import app.common.util.DeviceUtils;
-import app.common.util.MetaDataUtil;
 import app.common.util.RegionUtil;
 import app.common.util.ServiceComparator;
 import app.util.LogUtils;
@@ -57,13 +58,14 @@ public final class ServiceIntentResolver implements IntentResolver {
                     LogUtils.error("ServiceRule", "abnormal package %s", packageName);
                     continue;
                 }
-                String serviceVersion = MetaDataUtil.getMetaData(context,
-                        "cn.mellator.account.android.version");
+                Bundle metaData = context.getPackageManager()
+                        .getApplicationInfo(packageName, PackageManager.GET_META_DATA).metaData;
+                String serviceVersion = metaData == null ? null
+                        : metaData.getString("cn.mellator.account.android.version");
                 if (TextUtils.isEmpty(serviceVersion)) {
                     continue;
                 }
-                String metaDataRegion = MetaDataUtil.getMetaData(context,
-                        "cn.mellator.account.region");
+                String metaDataRegion = metaData.getString("cn.mellator.account.region");
                 LogUtils.debug("ServiceRule", "meta data region %s", metaDataRegion);
                 if (!TextUtils.isEmpty(metaDataRegion)) {
                     boolean isMetaDataOsSys = "overseas"

@@ -5,9 +5,9 @@ import android.os.RemoteException;
 
 import cn.mellator.user.account.AccountCache;
 
-import app.account.AccountService;
-import app.account.callback.LoginResultCallback;
-import app.account.callback.VerificationCodeCallback;
+import app.account.RemoteAccountService;
+import app.account.core.request.LoginResultCallback;
+import app.account.core.request.VerificationCodeCallback;
 
 import app.util.LogUtils;
 
@@ -24,10 +24,10 @@ class ServiceLoginClient extends LocalLoginClient {
     @Override
     public void getSessionData(String accessToken, VerificationCodeCallback callback) {
         // Read once into a local so the null check and the call see the same object.
-        AccountService remote = this.remote;
+        RemoteAccountService remote = this.remote;
         if (remote != null) {
             try {
-                remote.getVerificationCode(accessToken, callback);
+                remote.setAuthListener(accessToken, callback);
             } catch (RemoteException e) {
                 LogUtils.errorWithThrowable("OsLoginClientImpl", e, "getVerificationCode");
             }
@@ -36,11 +36,11 @@ class ServiceLoginClient extends LocalLoginClient {
 
     @Override
     public void getUserInfoByKeyAndPackage(String accessToken, String verifyCode, LoginResultCallback callback) {
-        AccountService remote = this.remote;
+        RemoteAccountService remote = this.remote;
         if (remote != null) {
             try {
                 // The caller's two values go out with appKey and this app's package name.
-                remote.emailLogin(accessToken, verifyCode, appKey, context.getPackageName(), callback);
+                remote.loginWithCredentials(accessToken, verifyCode, appKey, context.getPackageName(), callback);
             } catch (RemoteException e) {
                 e.printStackTrace();
                 LogUtils.errorWithThrowable("OsLoginClientImpl", e, "emailLogin");

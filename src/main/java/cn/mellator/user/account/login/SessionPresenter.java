@@ -4,31 +4,31 @@ import android.os.Handler;
 import android.os.Looper;
 
 import app.account.AccountManager;
-import app.account.view.BasePresenter;
-import app.account.view.SessionView;
-import app.account.callback.LogoutCallback;
+import app.account.core.request.LogoutListener;
+import app.account.view.Lifecycle;
+import app.account.view.LogoutView;
 
 /**
- * Registers a listener on the shared account service and passes results to the view on the main
+ * Logs out through the shared account service and passes the result to the view on the main
  * thread.
  */
-public class SessionPresenter implements BasePresenter {
+public class SessionPresenter implements Lifecycle {
     private LoginClient configModel;
     private Handler handler = new Handler(Looper.getMainLooper());
-    private SessionView view;
+    private LogoutView view;
 
     public SessionPresenter() {
         this.configModel = AccountManager.getInstance().getAccountService();
     }
 
-    public void fetchConfig() {
-        // Each call adds another listener. Results are dropped while no view is set.
-        configModel.addLoginListener(new LogoutCallback.Listener() {
+    public void logout() {
+        // Results are dropped while no view is set.
+        configModel.logout(new LogoutListener() {
             @Override
             public void onSuccess() {
                 handler.post(() -> {
                     if (view != null) {
-                        view.onConfigFetched();
+                        view.showLogoutSuccess();
                     }
                 });
             }
@@ -37,14 +37,14 @@ public class SessionPresenter implements BasePresenter {
             public void onFailure(String errCode) {
                 handler.post(() -> {
                     if (view != null) {
-                        view.showError(errCode);
+                        view.showLogoutFailure(errCode);
                     }
                 });
             }
         });
     }
 
-    public void setView(SessionView view) {
+    public void setView(LogoutView view) {
         this.view = view;
     }
 
@@ -58,7 +58,7 @@ public class SessionPresenter implements BasePresenter {
 
     @Override
     public void onDestroy() {
-        // Later callbacks become no-ops. This does not remove the listener added in fetchConfig.
+        // Later callbacks become no-ops.
         this.view = null;
     }
 }

@@ -10,10 +10,11 @@ import cn.mellator.user.bean.UserBean;
 
 import com.quamedex.user.R;
 
+import app.account.core.request.LoginResultCallback;
+import app.account.core.request.LoginResultListener;
+import app.account.core.request.QrCodeListener;
+import app.account.core.request.VerificationCodeListener;
 import app.account.view.SmsLoginView;
-import app.account.callback.LoginResultCallback;
-import app.account.callback.QrCodeCallback;
-import app.account.callback.VerificationCodeCallback;
 
 import app.util.LogUtils;
 import app.util.NetworkUtils;
@@ -57,12 +58,12 @@ public class SmsLoginPresenter extends BaseLoginModel<SmsLoginView> {
             LogUtils.debug("OsLoginModel", "count down %s", countDown);
             if (countDown <= 0) {
                 if (view != null && getLoginType() == 3) {
-                    view.showCountdown(true, 0);
+                    view.setVerificationCodeButton(true, 0);
                 }
                 return;
             }
             if (view != null && getLoginType() == 3) {
-                view.showCountdown(false, countDown);
+                view.setVerificationCodeButton(false, countDown);
             }
             timerHandler.sendEmptyMessageDelayed(COUNTING_DOWN, 1000);
         }
@@ -82,11 +83,11 @@ public class SmsLoginPresenter extends BaseLoginModel<SmsLoginView> {
         }
         if (!NetworkUtils.isNetworkAvailable(context)) {
             if (view != null) {
-                view.showError("-1");
+                view.onQrCodeError("-1");
             }
             return;
         }
-        loginClient.getLoginQrCode(getLoginType(), new QrCodeCallback.Listener() {
+        loginClient.getLoginQrCode(getLoginType(), new QrCodeListener() {
             @Override
             public void onSuccess(String sessionData, String ticket, int countDown) {
                 timerHandler.post(() -> {
@@ -104,7 +105,7 @@ public class SmsLoginPresenter extends BaseLoginModel<SmsLoginView> {
                 SmsLoginPresenter.this.ticket = null;
                 timerHandler.post(() -> {
                     if (view != null && getLoginType() == 2) {
-                        view.showError(msg);
+                        view.onQrCodeError(msg);
                     }
                 });
             }
@@ -118,7 +119,7 @@ public class SmsLoginPresenter extends BaseLoginModel<SmsLoginView> {
         // Goes back to QR mode. It cancels any running countdown and resets it to 0 before asking
         // for a new code. Polling starts later, through resumeCountdown.
         if (view != null) {
-            view.hideLoading();
+            view.onLoginEnd();
         }
         setLoginType(2);
         timerHandler.removeMessages(COUNTING_DOWN);
@@ -157,6 +158,7 @@ public class SmsLoginPresenter extends BaseLoginModel<SmsLoginView> {
 
     @Override
     public void onDestroy() {
+        super.onDestroy();
         timerHandler.removeCallbacksAndMessages(null);
         this.ticket = null;
         this.countDown = 0;
@@ -186,7 +188,7 @@ public class SmsLoginPresenter extends BaseLoginModel<SmsLoginView> {
         timerHandler.sendEmptyMessageDelayed(COUNTING_DOWN, 1000);
     }
 
-    private LoginResultCallback.Listener loginCallback = new LoginResultCallback.Listener() {
+    private LoginResultListener loginCallback = new LoginResultListener() {
         @Override
         public void onUserInfo(UserBean userBean) {
         }
@@ -199,8 +201,8 @@ public class SmsLoginPresenter extends BaseLoginModel<SmsLoginView> {
             timerHandler.removeMessages(COUNTING_DOWN);
             timerHandler.post(() -> {
                 if (view != null) {
-                    view.hideLoading();
-                    view.showLoginSuccess(token);
+                    view.onLoginEnd();
+                    view.onLoginSuccess(token);
                 }
             });
             loginClient.getUserInfo((LoginResultCallback) null);
@@ -212,8 +214,8 @@ public class SmsLoginPresenter extends BaseLoginModel<SmsLoginView> {
                 // Failures are shown only in code mode. Failed QR polls stay silent and polling
                 // continues.
                 if (view != null && getLoginType() == 3) {
-                    view.hideLoading();
-                    view.showLoginFailure(msg);
+                    view.onLoginEnd();
+                    view.onLoginPollResult(msg);
                 }
             });
         }
@@ -228,21 +230,21 @@ public class SmsLoginPresenter extends BaseLoginModel<SmsLoginView> {
         // lastLoginTime starts at 0, so the first tap always goes through.
         if ((Math.abs(System.currentTimeMillis() - lastLoginTime) <= 3000)) {
             if (view != null) {
-                view.showLoadingMessage(context.getString(R.string.account_login_ing));
+                view.showMessage(context.getString(R.string.account_login_ing));
             }
             return;
         }
         lastLoginTime = System.currentTimeMillis();
         if (view != null) {
-            view.showProgress();
-            view.showLoadingMessage(context.getString(R.string.account_login_ing));
+            view.onLoginStart();
+            view.showMessage(context.getString(R.string.account_login_ing));
         }
         loginClient.getUserInfoByKeyAndPackage(phoneNumber, verificationCode, loginCallback);
         // Hides the loading view after 5 s even if no result has come. This post is not cancelled
         // on success.
         timerHandler.postDelayed(() -> {
             if (view != null) {
-                view.hideLoading();
+                view.onLoginEnd();
             }
         }, 5000);
     }
@@ -251,26 +253,26 @@ public class SmsLoginPresenter extends BaseLoginModel<SmsLoginView> {
         // Code requests have a 5 s window, and the time is recorded before the request is sent.
         if ((Math.abs(System.currentTimeMillis() - lastCodeTime) <= 5000)) {
             if (view != null) {
-                view.showLoadingMessage(context.getString(R.string.account_get_verification_code_ing));
+                view.showMessage(context.getString(R.string.account_get_verification_code_ing));
             }
             return;
         }
         lastCodeTime = System.currentTimeMillis();
-        loginClient.getSessionData(phoneNumber, new VerificationCodeCallback.Listener() {
+        loginClient.getSessionData(phoneNumber, new VerificationCodeListener() {
 
             @Override
             public void onSuccess() {
                 LogUtils.debug("OsLoginModel", "onSuccess");
                 // Results are shown only if the user is still in code mode.
                 if (view != null && getLoginType() == 3) {
-                    view.onCodeSent();
+                    view.onGetVerificationCodeSuccess();
                 }
             }
 
             @Override
             public void onError(String errCode) {
                 if (view != null && getLoginType() == 3) {
-                    view.showCodeError(errCode);
+                    view.onGetVerificationCodeFailure(errCode);
                 }
             }
         });

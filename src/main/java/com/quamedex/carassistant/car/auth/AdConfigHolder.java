@@ -11,23 +11,23 @@ public class AdConfigHolder {
     }
 
     /**
-     * One AdManager, created when the class loads. Its config returns the AppConfig.AdSettings
+     * One AdManager, created when the class loads. Its config returns the AppConfig.AdConfig
      * values on each call.
      */
     private static final AdManager adConfig = new AdManager(new AdManager.AdConfig() {
         @Override
         protected String getAdUrl() {
-            return AppConfig.AdSettings.adListUrl;
+            return AppConfig.AdConfig.adListUrl;
         }
 
         @Override
         protected Pair<String, String> getAppSig() {
-            return new Pair<>(AppConfig.AdSettings.adKeyA,AppConfig.AdSettings.adKeyB);
+            return new Pair<>(AppConfig.AdConfig.appKey,AppConfig.AdConfig.appSecret);
         }
 
         @Override
         protected String getUploadUrl() {
-            return AppConfig.AdSettings.adUploadUrl;
+            return AppConfig.AdConfig.adUploadUrl;
         }
 
         @Override

@@ -2,7 +2,7 @@ package com.quamedex.carassistant.car.auth;
 
 import android.text.TextUtils;
 
-import account.sdk.core.request.AuthRequest;
+import app.account.core.request.AuthListener;
 import app.cache.ByteArrayPool;
 import model.Codec;
 import model.NetResponse;
@@ -147,7 +147,7 @@ public class TokenAuthenticator implements Codec {
      * Stores the new token on success and clears it on failure; either way the latch is released.
      */
     private void refreshToken(CountDownLatch latch) {
-        UserManager.Companion.getInstance().getAccountManager().requestAuth(new AuthRequest.AuthListener() {
+        UserManager.Companion.getInstance().getAccountManager().requestAuth(new AuthListener() {
             @Override
             public void onSuccess(Token t) {
                 token = t;

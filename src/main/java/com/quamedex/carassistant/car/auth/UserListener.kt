@@ -8,8 +8,8 @@ import cn.mellator.user.bean.UserBean
  */
 interface UserListener {
     fun onUserChanged()
-    fun onUserLoaded(userBean: UserBean?)
-    fun onLoginSuccess(token: Token?)
-    fun onTokenRefreshed(token: Token?)
+    fun onUserLoaded(userBean: UserBean)
+    fun onLoginSuccess(token: Token)
+    fun onTokenRefreshed(token: Token)
     fun onLogout()
 }

@@ -4,14 +4,14 @@ import android.app.Application
 import android.os.Handler
 import android.os.Looper
 import app.account.AccountManager
-import app.account.core.AccountStateListener
+import app.account.LoginListener
 import cn.mellator.user.account.AccountConfig
 import cn.mellator.user.bean.Token
 import cn.mellator.user.bean.UserBean
 import com.quamedex.carassistant.car.app.AppConfig
 import com.quamedex.carassistant.car.util.TestConfig
 import com.quamedex.carassistant.car.jwt.TokenCodec
-import lib.common.util.log.LogUtils
+import app.util.LogUtils
 import org.json.JSONObject
 import java.util.concurrent.CopyOnWriteArrayList
 
@@ -27,6 +27,8 @@ class UserManager private constructor() {
     val listeners = CopyOnWriteArrayList<UserListener>()
     val mainHandler = Handler(Looper.getMainLooper())
     val accountManager: AccountManager = AccountManager.get()
+
+    fun getAuthClient() = accountManager
     /**
      * Parsed from the token's user id. It is null before any login and is cleared on logout.
      */
@@ -55,7 +57,7 @@ class UserManager private constructor() {
         val appKey = if (TestConfig.API_TEST) "TEST_APP_KEY_PLACEHOLDER" else "APP_KEY_PLACEHOLDER"
         // The state listener is attached only after init succeeds, so listeners get no account
         // events before then. On failure nothing is registered.
-        accountManager.init(app, appKey, config, object : AccountManager.AuthCallback() {
+        accountManager.init(app, appKey, config, object : AccountManager.AuthCallback {
             override fun onSuccess() {
                 LogUtils.debug(TAG, "account init success")
                 setInitialized(true)
@@ -71,7 +73,7 @@ class UserManager private constructor() {
 
     fun setInitialized(b: Boolean) {}
 
-    private val callback: AccountStateListener.Callback = object : AccountStateListener.Callback() {
+    private val callback: LoginListener.Stub = object : LoginListener.Stub() {
         override fun onLoginSuccess(token: Token) {
             LogUtils.debug(TAG, "onLoginSuccess")
             if (!token.token.isNullOrEmpty()) {
@@ -198,7 +200,7 @@ class UserManager private constructor() {
         }
     }
 
-    companion object Factory {
+    companion object {
         private const val TAG = "UserManager"
         private var instance: UserManager? = null
 
@@ -213,6 +215,7 @@ class UserManager private constructor() {
          * Synchronized so concurrent first calls cannot create two instances.
          */
         @Synchronized
+        @JvmStatic
         fun getInstance(): UserManager {
             return getOrCreateInstance()!!
         }

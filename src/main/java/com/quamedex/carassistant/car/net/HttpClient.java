@@ -165,8 +165,8 @@ public class HttpClient {
             public void onResponse(Call call, Response response) {
                 if (null != callback) {
                     try {
-                        callback.onSuccess(new JSONObject(""));
-                    } catch (JSONException e) {
+                        callback.onSuccess(new JSONObject(response.body().string()));
+                    } catch (JSONException | IOException e) {
                         e.printStackTrace();
                         callback.onFailure(e);
                     }

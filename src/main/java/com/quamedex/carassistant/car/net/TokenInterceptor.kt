@@ -1,9 +1,9 @@
 package com.quamedex.carassistant.car.net
 
 import app.account.AccountManager
-import app.account.core.request.AuthRequest
+import app.account.core.request.AuthListener
 import cn.mellator.user.bean.Token
-import lib.common.util.log.LogUtils
+import app.util.LogUtils
 import okhttp3.Interceptor
 import okhttp3.Response
 import org.json.JSONObject
@@ -26,7 +26,7 @@ class TokenInterceptor : Interceptor {
         // returned unchanged.
         if (code == 401) {
             try {
-                val jsonObject = JSONObject(response!!.body()?.string())
+                val jsonObject = JSONObject(response!!.peekBody(Long.MAX_VALUE).string())
                 val auth_code = jsonObject.optString("code")
                 LogUtils.debug(tag, "authenticate code %s", auth_code)
                 if (auth_code == "CD001005") {
@@ -45,7 +45,7 @@ class TokenInterceptor : Interceptor {
                         }
                     }
                     LogUtils.debug(tag, "notify -- %s", lock)
-                    // After onFailed the token is null, and the original 401 response is returned.
+                    // After onFailure the token is null, and the original 401 response is returned.
                     if (token != null && token?.token != null) {
                         // The retry is the original request with only the Authorization header
                         // replaced.
@@ -62,19 +62,19 @@ class TokenInterceptor : Interceptor {
     }
 
     class TokenRefreshCallback(private val lock: Object, private val interceptor: TokenInterceptor) :
-        AuthRequest.Callback() {
+        AuthListener() {
         /**
          * Setting the token and notifying under the same lock makes the new value visible to the
          * woken thread.
          */
-        override fun onTokenReceived(token: Token?) {
+        override fun onSuccess(token: Token?) {
             synchronized(lock) {
                 interceptor.setToken(token)
                 lock.notify()
             }
         }
 
-        override fun onFailed(errorMessage: String?) {
+        override fun onFailure(errorMessage: String?) {
             synchronized(lock) {
                 interceptor.setToken(null)
                 lock.notify()

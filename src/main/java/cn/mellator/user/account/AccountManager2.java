@@ -15,7 +15,7 @@ import java.util.HashMap;
 
 import org.json.JSONObject;
 
-public class UserManager implements AccountCache {
+public class AccountManager2 implements AccountCache {
 
     private Context context;
     private AccountPaths storage;
@@ -23,10 +23,10 @@ public class UserManager implements AccountCache {
     private volatile UserBean user;
     private final Object lock = new Object();
 
-    private static final HashMap<Integer, UserManager> instances
-            = new HashMap<Integer, UserManager>();
+    private static final HashMap<Integer, AccountManager2> instances
+            = new HashMap<Integer, AccountManager2>();
 
-    private UserManager(Context context, int sharedMode) {
+    private AccountManager2(Context context, int sharedMode) {
         this.context = context;
         storage = new AccountPaths(sharedMode == 1);
         String tokenJson = FileUtil.readFile(storage.getTokenFile(this.context).getAbsolutePath());
@@ -44,10 +44,10 @@ public class UserManager implements AccountCache {
         }
     }
 
-    public static synchronized UserManager getInstance(Context context, int sharedMode) {
-        UserManager accountCache = instances.get(sharedMode);
+    public static synchronized AccountManager2 getInstance(Context context, int sharedMode) {
+        AccountManager2 accountCache = instances.get(sharedMode);
         if (accountCache == null) {
-            accountCache = new UserManager(context, sharedMode);
+            accountCache = new AccountManager2(context, sharedMode);
             instances.put(sharedMode, accountCache);
         }
         return accountCache;
@@ -120,6 +120,7 @@ public class UserManager implements AccountCache {
             }
         } else {
             FileUtil.deleteFile(storage.getUserFile(context).getAbsolutePath());
+            PrefsUtils.putString(context, storage.getUserKey(), null);
             LogUtils.debug("UserMgr", "clear user finish");
         }
     }

@@ -1,0 +1,269 @@
+package cn.mellator.user.account.login;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.IBinder;
+import android.os.Looper;
+import android.text.TextUtils;
+import app.account.LoginListener;
+import app.account.RemoteAccountService;
+import app.account.core.request.LoginResultCallback;
+import app.account.core.request.LogoutListener;
+import app.account.core.request.QrCodeListener;
+import app.account.sdk.api.ApiUrls;
+import app.account.sdk.api.OsStorage;
+import app.common.util.RegionUtil;
+import app.network.TokenAuthenticator;
+import app.request.RequestExecutor;
+import backend.Account;
+import backend.BackendRule;
+import cn.mellator.user.account.AccountManager2;
+import cn.mellator.user.account.OsAccountService;
+import cn.mellator.user.bean.Token;
+import cn.mellator.user.bean.UserBean;
+import com.quamedex.carassistant.car.app.AppConfig;
+import com.quamedex.carassistant.car.jwt.TokenCodec;
+import com.tw.core.model.MainService;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+/**
+ * The overseas account service, bound as LoginClient binds it, signs in and out against the stand-in
+ * account server and refreshes an expired token.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AccountServiceTest {
+
+  @Rule public BackendRule backend = new BackendRule();
+
+  private Application app;
+  private MainService twCore;
+  private ServiceController<OsAccountService> service;
+  private final List<String> events = new ArrayList<>();
+
+  /** Set up as AccountManager.initWithStorage sets up the overseas SDK that UserManager.init asks for. */
+  @Before
+  public void setUp() {
+    app = RuntimeEnvironment.getApplication();
+    RegionUtil.setOverseas(true);
+    ApiUrls.setStorage(new OsStorage(AppConfig.overseasHost + "/carmatecar/api"));
+    RequestExecutor.getInstance().setAuthenticator(new TokenAuthenticator(AccountManager2.getInstance(app, 1), 1));
+    twCore = MainService.install(app);
+  }
+
+  @After
+  public void tearDown() {
+    if (service != null) {
+      service.destroy();
+    }
+  }
+
+  /** Binds the service that ServiceIntentResolver picks; the host hands over the binder the service returns. */
+  private RemoteAccountService bind() throws Exception {
+    Intent intent = new Intent("cn.mellator.account.service")
+        .setComponent(new ComponentName(app, OsAccountService.class));
+    service = Robolectric.buildService(OsAccountService.class, intent).create();
+    shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+        intent, intent.getComponent(), service.get().onBind(intent));
+    RemoteAccountService[] bound = new RemoteAccountService[1];
+    new ServiceConnectTask(app, new ServiceIntentResolver(), new ServiceConnectTask.ServiceConnectCallback() {
+      @Override
+      public void onServiceBound(ComponentName name, IBinder binder, RemoteAccountService remote) {
+        bound[0] = remote;
+      }
+
+      @Override
+      public void onServiceDisconnected(ComponentName name) {
+      }
+
+      @Override
+      public void onBinderDied() {
+      }
+
+      @Override
+      public void onBindResult(boolean result) {
+        events.add("bind result " + result);
+      }
+    }).run();
+    await(() -> bound[0] != null);
+    bound[0].addLoginResponse(new LoginListener.Stub() {
+      @Override
+      public void onLoginSuccess(Token token) {
+        events.add("login " + token.getToken());
+      }
+
+      @Override
+      public void onTokenRefresh(Token token) {
+        events.add("refresh " + token.getToken());
+      }
+
+      @Override
+      public void onError(String code, String message) {
+      }
+
+      @Override
+      public void onLogout() {
+        events.add("logout");
+      }
+
+      @Override
+      public void onUserJson(String userJson) {
+      }
+
+      @Override
+      public void onUser(UserBean user) {
+        events.add("user " + user.getUserName());
+      }
+    });
+    return bound[0];
+  }
+
+  /** A QR login approved by the phone of this address, with tokens of this lifetime. */
+  private Token qrLogin(RemoteAccountService remote, int tokenSeconds) throws Exception {
+    String[] ticket = new String[1];
+    remote.getLoginQRCode(2, "APP_KEY", app.getPackageName(), new QrCodeListener() {
+      @Override
+      public void onSuccess(String data, String code, int countDown) {
+        ticket[0] = code;
+      }
+
+      @Override
+      public void onFailure(String code) {
+        events.add("qr failure " + code);
+      }
+    });
+    await(() -> ticket[0] != null);
+    Recorder waiting = new Recorder();
+    remote.authenticate(ticket[0], waiting);
+    await(() -> waiting.error != null);
+    Account.approve(ticket[0], "ann@example.com", tokenSeconds);
+    Recorder approved = new Recorder();
+    remote.authenticate(ticket[0], approved);
+    await(() -> approved.token != null);
+    return approved.token;
+  }
+
+  @Test
+  public void theBoundServiceAnswersTheCachedTokenAndUser() throws Exception {
+    AccountManager2.getInstance(app, 1).setToken(new Token().setToken("cached").setRefreshToken("r"));
+    AccountManager2.getInstance(app, 1).setUser(new UserBean().setUserName("Ann"));
+
+    RemoteAccountService remote = bind();
+
+    assertEquals("cached", remote.getCacheToken().getToken());
+    assertEquals("Ann", remote.getCacheUser().getUserName());
+  }
+
+  @Test
+  public void anApprovedQrTicketLogsInTellsTheListenersAndTwCoreAndFetchesTheUser() throws Exception {
+    RemoteAccountService remote = bind();
+
+    Token token = qrLogin(remote, 7200);
+
+    assertTrue(events.contains("login " + token.getToken()));
+    assertEquals(token.getToken(), AccountManager2.getInstance(app, 1).getToken().getToken());
+    String userId = new TokenCodec(token.getToken()).parseUserId();
+    assertTrue(userId.matches("\\d+"));
+    await(() -> !twCore.messages.isEmpty());
+    assertArrayEquals(new Object[] {1003, token}, twCore.messages.get(0));
+
+    Recorder info = new Recorder();
+    remote.getLoginUserInfo("APP_KEY", app.getPackageName(), info);
+    await(() -> info.user != null);
+    assertEquals("ann", info.user.getUserName());
+    assertEquals("ann@example.com", AccountManager2.getInstance(app, 1).getUser().getEmailName());
+    assertTrue(events.contains("user ann"));
+  }
+
+  @Test
+  public void logoutClearsTheAccountAndTellsTheListenersAndTwCore() throws Exception {
+    RemoteAccountService remote = bind();
+    qrLogin(remote, 7200);
+
+    remote.loginOut(new LogoutListener() {
+      @Override
+      public void onSuccess() {
+        events.add("logged out");
+      }
+
+      @Override
+      public void onFailure(String code) {
+        events.add("logout failure " + code);
+      }
+    });
+    await(() -> events.contains("logged out"));
+
+    assertTrue(events.contains("logout"));
+    assertTrue(TextUtils.isEmpty(AccountManager2.getInstance(app, 1).getToken().getToken()));
+    assertNull(AccountManager2.getInstance(app, 1).getUser());
+    await(() -> twCore.messages.size() == 2);
+    assertArrayEquals(new Object[] {1003, null}, twCore.messages.get(1));
+  }
+
+  @Test
+  public void anExpiredTokenIsRefreshedOnCD001005AndTheRequestRetried() throws Exception {
+    RemoteAccountService remote = bind();
+    Token expired = qrLogin(remote, 0);
+
+    Recorder info = new Recorder();
+    remote.getLoginUserInfo("APP_KEY", app.getPackageName(), info);
+    await(() -> info.user != null || info.error != null);
+
+    assertEquals("ann", info.user.getUserName());
+    Token refreshed = AccountManager2.getInstance(app, 1).getToken();
+    assertNotEquals(expired.getToken(), refreshed.getToken());
+    assertNotEquals(expired.getRefreshToken(), refreshed.getRefreshToken());
+  }
+
+  /** Keeps what a LoginResultCallback is told. */
+  private static class Recorder extends LoginResultCallback.Stub {
+    volatile Token token;
+    volatile UserBean user;
+    volatile String error;
+
+    @Override
+    public void onLoginSuccess(Token token) {
+      this.token = token;
+    }
+
+    @Override
+    public void onUserInfo(UserBean user) {
+      this.user = user;
+    }
+
+    @Override
+    public void onUserJson(String userJson) {
+    }
+
+    @Override
+    public void onError(String code) {
+      error = code;
+    }
+  }
+
+  private static void await(BooleanSupplier condition) throws InterruptedException {
+    for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+      Thread.sleep(25);
+      shadowOf(Looper.getMainLooper()).idle();
+    }
+    assertTrue("timed out", condition.getAsBoolean());
+  }
+}

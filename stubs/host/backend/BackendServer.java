@@ -73,6 +73,7 @@ public final class BackendServer {
         Upgrade.register();
         Warranty.register();
         Tracks.register();
+        Account.register();
         http.setExecutor(Executors.newCachedThreadPool());
         https.setExecutor(Executors.newCachedThreadPool());
         http.start();

@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
-import app.lib.common.util.LogUtils;
+import app.util.LogUtils;
 
 import com.quamedex.carassistant.car.util.DisplayUtils;
 import com.quamedex.carassistant.car.util.ScreenMatcher;

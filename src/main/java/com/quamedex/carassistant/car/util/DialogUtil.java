@@ -49,7 +49,7 @@ public class DialogUtil {
 
             @Override
             public void onCancel() {
-                UserManager.getInstance().getAccountManager().login();
+                UserManager.getInstance().getAccountManager().startLogin();
                 dismissDialog();
             }
 

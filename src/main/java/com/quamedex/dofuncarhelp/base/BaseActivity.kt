@@ -19,8 +19,8 @@ import java.lang.reflect.ParameterizedType
  */
 abstract class BaseActivity<VM : ViewModel, VDB : ViewDataBinding> : AppCompatActivity(), ActivityInitializer<VM> {
 
-    private var binding: VDB? = null
-    fun getBinding(): VDB = binding!!
+    private var _binding: VDB? = null
+    val binding: VDB get() = _binding!!
 
     lateinit var viewModel: VM
         private set
@@ -86,7 +86,7 @@ abstract class BaseActivity<VM : ViewModel, VDB : ViewDataBinding> : AppCompatAc
     open override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Set before initData, so getBinding works there; it throws if called before onCreate.
-        binding = DataBindingUtil.setContentView(this, layoutId)
+        _binding = DataBindingUtil.setContentView(this, layoutId)
         // A new ViewModelStore is made on every onCreate, so each recreation gets a fresh
         // ViewModel instance.
         viewModel =

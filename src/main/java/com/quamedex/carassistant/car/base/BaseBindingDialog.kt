@@ -10,20 +10,19 @@ import android.view.Gravity
 import android.view.LayoutInflater
 
 abstract class BaseBindingDialog<VDB : ViewDataBinding>(context: Context):Dialog(context), DialogView {
-    private var binding: VDB? = null
+    private var _binding: VDB? = null
 
     /**
      * Only valid after onCreate has inflated the layout; an earlier call throws.
      */
-    fun getBinding(): VDB {
-        return binding!!
-    }
+    val binding: VDB
+        get() = _binding!!
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Inflated with no parent, so setContentView decides the layout params.
-        binding = DataBindingUtil.inflate(LayoutInflater.from(context), getLayoutId(), null, false)
+        _binding = DataBindingUtil.inflate(LayoutInflater.from(context), getLayoutId(), null, false)
         setContentView(binding?.root)
         // Runs after setContentView, so subclasses can call getBinding here.
         onViewReady(savedInstanceState)

@@ -59,7 +59,7 @@ public class IndicatorLayoutBinding extends LayoutBindingBase {
         this.dataBindingIds.setTag(null);
         setRootTag(root);
         // Schedules the first rebind right after construction.
-        markDirty();
+        invalidateAll();
     }
 
     /**
@@ -82,7 +82,8 @@ public class IndicatorLayoutBinding extends LayoutBindingBase {
         return false;
     }
 
-    public void markDirty() {
+    @Override
+    public void invalidateAll() {
         synchronized (this) {
             // Any non-zero value counts as pending. The initial -1 does too, until the first
             // executeBindings.
@@ -91,4 +92,19 @@ public class IndicatorLayoutBinding extends LayoutBindingBase {
         super.requestRebind();
     }
 
+    /**
+     * The layout declares no variables, so none is ever set.
+     */
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    /**
+     * No observable fields are bound, so no field change needs a rebind.
+     */
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

@@ -14,7 +14,7 @@ public abstract class LayoutBindingBase extends ViewDataBinding {
 
     public final ImageView icon;
 
-    protected LayoutBindingBase(Object bindingComponent, View root, int localFieldCount,
+    protected LayoutBindingBase(android.databinding.DataBindingComponent bindingComponent, View root, int localFieldCount,
                                 Guideline guideline3, ImageView indicatorBottom, ImageView indicatorCenter,
                                 ImageView indicatorRight, ImageView indicatorTop, TextView tvHint, TextView tvTitle) {
         super(bindingComponent, root, localFieldCount);

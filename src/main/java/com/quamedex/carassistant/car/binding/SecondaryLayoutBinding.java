@@ -224,4 +224,20 @@ public class SecondaryLayoutBinding extends BaseLayoutBinding {
             this.dirtyFlags = 0;
         }
     }
+
+    /**
+     * The layout declares no variables, so none is ever set.
+     */
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    /**
+     * No observable fields are bound, so no field change needs a rebind.
+     */
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

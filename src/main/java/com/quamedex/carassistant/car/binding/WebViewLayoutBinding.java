@@ -13,7 +13,7 @@ public abstract class WebViewLayoutBinding extends ViewDataBinding {
     public final android.widget.TextView titleText;
     public final android.webkit.WebView webView;
 
-    protected WebViewLayoutBinding(Object bindingComponent, View root, int localFieldCount, android.widget.Button primaryButton, android.widget.Button secondaryButton, android.widget.TextView titleText, android.webkit.WebView webView) {
+    protected WebViewLayoutBinding(android.databinding.DataBindingComponent bindingComponent, View root, int localFieldCount, android.widget.Button primaryButton, android.widget.Button secondaryButton, android.widget.TextView titleText, android.webkit.WebView webView) {
         super(bindingComponent, root, localFieldCount);
         this.primaryButton = primaryButton;
         this.secondaryButton = secondaryButton;

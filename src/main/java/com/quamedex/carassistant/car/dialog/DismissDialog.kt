@@ -17,7 +17,7 @@ class DismissDialog(context: Context) : BaseBindingDialog<LayoutBindingBase>(con
     }
 
     override fun getLayoutId(): Int {
-        return R.layout.dialog_dismiss
+        return R.layout.go_app_dialog
     }
 
 }

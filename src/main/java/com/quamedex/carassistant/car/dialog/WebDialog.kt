@@ -32,6 +32,6 @@ class WebDialog(context: Context, private val clickCallBack: ClickCallback, priv
     }
 
     override fun getLayoutId(): Int {
-        return R.layout.dialog_webview_layout
+        return R.layout.dialog_html_confirm
     }
 }

@@ -2,7 +2,7 @@
  * Stand-in for the app's backend servers (the hosts in stubs/hosts), for tests and runs on this machine.
  * HTTP on 127.0.0.1:80 and HTTPS on 127.0.0.1:443 with a self-signed key made at start; the JVM that starts
  * it trusts that key through javax.net.ssl.trustStore. It keeps what clients send under target/backend and
- * answers from that and from the data files beside it (pages/). Endpoints are added with route().
+ * answers from that and from the data files beside it (pages/, upgrade/, ad/). Endpoints are added with route().
  */
 package backend;
 
@@ -70,6 +70,7 @@ public final class BackendServer {
         https.setHttpsConfigurator(new HttpsConfigurator(ssl));
         route("/", BackendServer::page);
         Upgrade.register();
+        Ads.register();
         http.setExecutor(Executors.newCachedThreadPool());
         https.setExecutor(Executors.newCachedThreadPool());
         http.start();

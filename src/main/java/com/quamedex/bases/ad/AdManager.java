@@ -50,7 +50,7 @@ import app.http.request.RequestBuilder;
 import app.http.request.ResponseParser;
 import app.util.AppUtils;
 import app.util.DeviceUtils;
-import app.base.lib.util.LogUtils;
+import app.util.LogUtils;
 import app.util.NetworkUtils;
 import app.util.PrefsUtils;
 import app.util.SystemProperties;
@@ -170,7 +170,7 @@ public class AdManager {
     public void cancelAdRequest(final String tag) {
         for (Iterator<AdRequest> iterator = requestQueue.iterator(); iterator.hasNext(); ) {
             AdRequest ad = iterator.next();
-            if (TextUtils.equals(tag, ad.tag)) {
+            if (TextUtils.equals("Advertisement_Request_" + tag, ad.tag)) {
                 iterator.remove();
             }
         }
@@ -281,7 +281,7 @@ public class AdManager {
             }
 
             // TreeMap iterates keys in sorted order for the signature and the body.
-            Map<String, String> params = new TreeMap<>();
+            Map<String, Object> params = new TreeMap<>();
             params.put("appid", config.getAppId());
             params.put("asId", request.asId);
             params.put("channType", config.getAppChannel());
@@ -414,12 +414,12 @@ public class AdManager {
             List<Advert> adverts = adResult.getAdverts();
             // A disabled request or an empty list is delivered at once without loading images.
             if (adverts.size() > 0 && adRequest.enabled) {
-                ImageLoader imageLoader = adRequest.imageLoader != null
+                AdListener imageLoader = adRequest.imageLoader != null
                         ? adRequest.imageLoader
                         : adConfig.getImageLoader();
                 if (imageLoader != null) {
                     for (Advert advert : adverts) {
-                        adConfig.getImageLoader().load(new ImageLoadTarget(
+                        adConfig.getImageLoader().onError(new ImageLoadTarget(
                                 advert, this, adRequest.width, adRequest.height));
                     }
                 } else {
@@ -575,7 +575,7 @@ public class AdManager {
                                     "image", advert.getInteractiveMode())) {
                                 LogUtils.debug("AdMgr", "pre download interactive image (%s)", interactiveUrl);
                                 if (adConfig.cachedImageLoader != null) {
-                                    adConfig.cachedImageLoader.load(new FileDownloadCallback(interactiveUrl, request.width, request.height) {
+                                    adConfig.cachedImageLoader.onSuccess(new FileDownloadCallback(interactiveUrl, request.width, request.height) {
                                         @Override
                                         public void onDownloaded(File file) {
                                             LogUtils.debug("AdMgr", "pre download interactive image success.(path = %s)", file);
@@ -1028,7 +1028,7 @@ public class AdManager {
             param.put("logList", dateLogs);
             String dateLogsBase64 = ApiSignUtil.gzipToString(param.toString());
             String appId = adConfig.getAppSig().first;
-            Map<String, String> params = new TreeMap<>();
+            Map<String, Object> params = new TreeMap<>();
             params.put("appid", appId);
             params.put("dateLogs", dateLogsBase64);
             ApiSignUtil.addSignature(params, adConfig.getAppSig().second);
@@ -1075,7 +1075,7 @@ public class AdManager {
                 }
             });
 
-            builder.build().submit();
+            builder.build().execute();
         }
     }
 
@@ -1153,7 +1153,7 @@ public class AdManager {
      */
     private static class AdConfigImpl extends AdConfig {
         private AdConfig delegate;
-        private ImageLoader cachedImageLoader;
+        private AdListener cachedImageLoader;
         private LocationProvider cachedLocationProvider;
 
         @Override
@@ -1162,7 +1162,7 @@ public class AdManager {
         }
 
         @Override
-        protected ImageLoader getImageLoader() {
+        protected AdListener getImageLoader() {
             if (cachedImageLoader == null) {
                 cachedImageLoader = delegate.getImageLoader();
             }
@@ -1180,6 +1180,11 @@ public class AdManager {
         @Override
         protected int getMaxLines() {
             return delegate.getMaxLines();
+        }
+
+        @Override
+        protected boolean isActivated() {
+            return delegate.isActivated();
         }
 
         @Override
@@ -1234,7 +1239,7 @@ public class AdManager {
     }
 
     public abstract static class AdConfig {
-        protected ImageLoader getImageLoader() {
+        protected AdListener getImageLoader() {
             return null;
         }
 
@@ -1257,6 +1262,13 @@ public class AdManager {
 
         protected boolean isReportEnabled() {
             return true;
+        }
+
+        /**
+         * Adverts flagged active (actStt "1") are shown only when this reports the device activated.
+         */
+        protected boolean isActivated() {
+            return false;
         }
 
         protected abstract Pair<String, String> getAppSig();
@@ -1431,7 +1443,7 @@ public class AdManager {
         private Callback2<AdvertisingSpace> callback;
         private final boolean waitingForNetwork;
         private final boolean forceRefresh;
-        private ImageLoader imageLoader;
+        private AdListener imageLoader;
         private final Map<String, String> params;
 
         AdRequest(AdRequestBuilder builder) {
@@ -1471,7 +1483,7 @@ public class AdManager {
         public static class AdRequestBuilder {
             private final String asId;
             private Map<String, String> params;
-            private ImageLoader imageLoader;
+            private AdListener imageLoader;
             private boolean enabled = true;
             private String tag;
             private Callback2<AdvertisingSpace> callback;

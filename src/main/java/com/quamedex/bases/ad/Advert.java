@@ -5,7 +5,7 @@ import android.location.Location;
 
 import org.json.JSONObject;
 
-import com.quamedex.bases.ad.AdManager.Reporting.AdvertReport;
+import com.quamedex.bases.ad.AdManager.StatisticsRequest.StatisticsRequestBuilder;
 
 /**
  * 一个具体的广告内容。
@@ -158,10 +158,10 @@ public class Advert implements Comparable<Advert> {
     public void reportEvent(AdManager adManager, boolean isClick, Location location) {
         // With a null manager, nothing is reported.
         if (adManager != null) {
-            AdvertReport advertEvent = new AdvertReport();
+            StatisticsRequestBuilder advertEvent = new StatisticsRequestBuilder();
             advertEvent.setAdId(getAdId());
             advertEvent.setAsId(getAsId());
-            advertEvent.setChannelType(adManager.getConfig().getChannelType());
+            advertEvent.setChannelType(adManager.getConfig().getAppChannel());
             // "00" reports a click and "01" a display.
             advertEvent.setShow(isClick ? "00" : "01");
             if (location != null) {
@@ -169,7 +169,7 @@ public class Advert implements Comparable<Advert> {
                 advertEvent.setXgps(String.valueOf(location.getLatitude()));
                 advertEvent.setYgps(String.valueOf(location.getLongitude()));
             }
-            adManager.loadAd(advertEvent);
+            adManager.addStatisticsRequest(advertEvent);
         }
     }
 

@@ -78,7 +78,7 @@ public class AdvertisingSpace {
             //开始值
             int minShowDays = maxShowDays - (adbShowDays - 1);
             if (LogUtils.enabled) {
-                LogUtils.logDebugTag("advSize = %s, adbShowDays =%s, residue = %s, min = %s, max = %s, i = %s", advSize, adbShowDays, residue, minShowDays, maxShowDays, i);
+                LogUtils.debugDefaultTag("advSize = %s, adbShowDays =%s, residue = %s, min = %s, max = %s, i = %s", advSize, adbShowDays, residue, minShowDays, maxShowDays, i);
             }
 
             if (residue >= minShowDays && residue <= maxShowDays) {
@@ -99,7 +99,7 @@ public class AdvertisingSpace {
         if (isFixed()) {
             // Without a rotation period or a past start time, the first advert is shown.
             if (number==0 || time <= 0 || System.currentTimeMillis() - time < 0){
-                LogUtils.logDebugTag("mNumber = %s, mTime = %s", number, time);
+                LogUtils.debugDefaultTag("mNumber = %s, mTime = %s", number, time);
                 adverts = adverts.subList(0, 1);
             }else {
                 // Elapsed days round up, so 1.5 days counts as day 2.
@@ -114,7 +114,7 @@ public class AdvertisingSpace {
                 } else {
                     index = size - 1;
                 }
-                LogUtils.logDebugTag("mNumber = %s, days = %s, residue = %s, index = %s", number, days, residue, index);
+                LogUtils.debugDefaultTag("mNumber = %s, days = %s, residue = %s, index = %s", number, days, residue, index);
                 adverts = adverts.subList(index, index + 1);
             }
         }

@@ -10,10 +10,10 @@ import android.util.Pair;
 import app.http.request.Callback2;
 import app.util.AppUtils;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.j;
-import com.bumptech.glide.r.i.f_2;
-import com.bumptech.glide.r.j.b;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.quamedex.bases.ad.AdListener;
 import com.quamedex.bases.ad.AdManager.AdConfig;
 import com.quamedex.bases.ad.AdManager.AdRequest;
@@ -166,9 +166,9 @@ public class AdManager {
         @Override
         public void onError(ImageTarget callback) {
             handler.post(() -> {
-                j<Drawable> request = c_2.e(context).a(callback.getUrl());
+                RequestBuilder<Drawable> request = Glide.with(context).load(callback.getKey());
                 DrawableTarget target = new DrawableTarget(this, callback);
-                request.a(target);
+                request.into(target);
             });
         }
 
@@ -178,16 +178,16 @@ public class AdManager {
          */
         @Override
         public void onSuccess(FileDownloadCallback callback) {
-            j<File> request = c_2.e(AppUtils.getApplication()).d();
-            request.a(callback.getKey());
-            request.a(new f_2<File>() {
+            RequestBuilder<File> request = Glide.with(AppUtils.getApplication()).downloadOnly();
+            request.load(callback.getKey());
+            request.into(new CustomTarget<File>() {
                 @Override
-                public void a(File resource, b<? super File> transition) {
+                public void onResourceReady(File resource, Transition<? super File> transition) {
                     callback.onDownloaded(resource);
                 }
 
                 @Override
-                public void c(Drawable placeholder) {
+                public void onLoadCleared(Drawable placeholder) {
                 }
 
             });

@@ -2,15 +2,15 @@ package com.quamedex.carassistant.car.util;
 
 import android.graphics.drawable.Drawable;
 
-import com.bumptech.glide.r.i.f_2;
-import com.bumptech.glide.r.j.b;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.quamedex.bases.ad.AdManager.ImageTarget;
 
 /**
- * Passes an image result to ImageTarget. The one-argument a overload passes null, so onImageLoaded
+ * Passes an image result to ImageTarget. A failed load passes null, so onImageLoaded
  * must accept null.
  */
-class DrawableTarget extends f_2<Drawable> {
+class DrawableTarget extends CustomTarget<Drawable> {
 
     final ImageTarget callback;
 
@@ -19,16 +19,16 @@ class DrawableTarget extends f_2<Drawable> {
     }
 
     @Override
-    public void c(Drawable placeholder) {
+    public void onLoadCleared(Drawable placeholder) {
     }
 
     @Override
-    public void a(Drawable resource, b<? super Drawable> b) {
+    public void onResourceReady(Drawable resource, Transition<? super Drawable> b) {
         callback.onImageLoaded(resource);
     }
 
     @Override
-    public void a(Drawable error) {
+    public void onLoadFailed(Drawable error) {
         callback.onImageLoaded(null);
     }
 }

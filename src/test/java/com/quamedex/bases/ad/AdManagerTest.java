@@ -1,0 +1,177 @@
+package com.quamedex.bases.ad;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
+import android.util.Pair;
+import app.http.request.Callback2;
+import app.http.request.DefaultRequestManager;
+import app.http.request.Request2;
+import app.http.request.RequestManager;
+import app.http.request.RequestOptions;
+import backend.BackendRule;
+import com.quamedex.carassistant.car.app.AppConfig;
+import com.quamedex.carassistant.car.auth.NetworkManager;
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+/** Ad spaces and their show/click statistics, with the app's ad settings, against the stand-in ad server. */
+@RunWith(RobolectricTestRunner.class)
+public class AdManagerTest {
+
+  @Rule public BackendRule backend = new BackendRule();
+
+  private final List<String> imagesLoaded = new ArrayList<>();
+  private Application app;
+  private AdManager manager;
+
+  @Before
+  public void setUp() {
+    app = RuntimeEnvironment.getApplication();
+    DefaultRequestManager.getInstance().init2(RequestOptions.createDefault(), new NetworkManager(app), false);
+    // init runs once per process; each test is a fresh process here.
+    ReflectionHelpers.setStaticField(AdManager.class, "application", null);
+    AdManager.init(app);
+    manager = new AdManager(new AdManager.AdConfig() {
+      @Override
+      protected String getAdUrl() {
+        return AppConfig.AdConfig.adListUrl;
+      }
+
+      @Override
+      protected String getUploadUrl() {
+        return AppConfig.AdConfig.adUploadUrl;
+      }
+
+      @Override
+      protected String getAppChannel() {
+        return "examplevendor";
+      }
+
+      @Override
+      protected Pair<String, String> getAppSig() {
+        return new Pair<>(AppConfig.AdConfig.appKey, AppConfig.AdConfig.appSecret);
+      }
+
+      @Override
+      protected int getMaxLines() {
+        return 1;
+      }
+
+      @Override
+      protected AdListener getImageLoader() {
+        return new AdListener() {
+          @Override
+          public void onSuccess(AdManager.FileDownloadCallback callback) {
+          }
+
+          @Override
+          public void onError(AdManager.ImageTarget target) {
+            imagesLoaded.add(target.getKey());
+            target.onImageLoaded(new ColorDrawable(0xff336699));
+          }
+        };
+      }
+    });
+  }
+
+  private AdvertisingSpace load(String asId) throws InterruptedException {
+    List<AdvertisingSpace> delivered = new ArrayList<>();
+    new AdManager.AdRequest.AdRequestBuilder(asId).setCallback(new Callback2<AdvertisingSpace>() {
+      @Override
+      public void onSuccess(AdvertisingSpace space) {
+        assertEquals(Looper.getMainLooper(), Looper.myLooper());
+        delivered.add(space);
+      }
+
+      @Override
+      public void onFailure(Exception e) {
+      }
+    }).load(manager);
+    await(() -> delivered.size() == 1);
+    return delivered.get(0);
+  }
+
+  private static void await(BooleanSupplier condition) throws InterruptedException {
+    for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
+      Thread.sleep(25);
+      shadowOf(Looper.getMainLooper()).idle();
+    }
+    assertTrue("timed out", condition.getAsBoolean());
+  }
+
+  @Test
+  public void adSpaceLoadsFromTheServerThenFromTheCacheAlsoOffline() throws Exception {
+    AdvertisingSpace fresh = load("CMC001");
+    assertEquals("network_success_update", fresh.getSourceType());
+    assertEquals("AD100001", fresh.getAdverts().get(0).getAdId());
+    assertNotNull(fresh.getAdverts().get(0).getDrawable());
+    assertEquals("http://overseas.next.example/ad/image/advert.png", imagesLoaded.get(0));
+
+    // The cached copy's time goes back to the server, which reports no change: the cached body is used.
+    assertEquals("network_success_no_update", load("CMC001").getSourceType());
+
+    DefaultRequestManager.getInstance().init2(RequestOptions.createDefault(), new RequestManager() {
+      @Override
+      public void setOptions(RequestOptions options) {
+      }
+
+      @Override
+      public void execute(Request2 request) {
+        request.getCallback().onFailure(new IOException("offline"));
+      }
+
+      @Override
+      public void cancel(Request2.RequestFilter filter) {
+      }
+    }, false);
+    AdvertisingSpace offline = load("CMC001");
+    assertEquals("cache", offline.getSourceType());
+    assertEquals("AD100001", offline.getAdverts().get(0).getAdId());
+    DefaultRequestManager.getInstance().init2(RequestOptions.createDefault(), new NetworkManager(app), false);
+  }
+
+  @Test
+  public void statisticsAreWrittenUploadedAndTheirFileDeleted() throws Exception {
+    String adId = "AD" + System.nanoTime();
+    manager.addStatisticsRequest(new AdManager.StatisticsRequest.StatisticsRequestBuilder()
+        .setAdId(adId).setAsId("CMC001").setChannelType("examplevendor").setShow("01"));
+
+    await(() -> uploaded().contains("\"adId\":\"" + adId + "\""));
+    File records = new File(app.getExternalCacheDir(), "ad/statistics");
+    await(() -> !read(records).contains(adId));
+  }
+
+  private static String uploaded() {
+    return read(new File("target/backend/ad-statistics"));
+  }
+
+  private static String read(File dir) {
+    StringBuilder text = new StringBuilder();
+    File[] files = dir.listFiles();
+    for (File file : files == null ? new File[0] : files) {
+      try {
+        text.append(new String(Files.readAllBytes(file.toPath())));
+      } catch (IOException e) {
+        // removed while read
+      }
+    }
+    return text.toString();
+  }
+}

@@ -1,6 +1,7 @@
 /*
- * Stand-in for the upgrade server (gateway.example/dsps/upgradeauto): part of the stand-in backend
- * (BackendServer). The newest release is described by stubs/host/upgrade/release.json.
+ * Stand-in for the upgrade server (gateway.example/dsps/upgradeauto, and the app's
+ * carmatecar/api/upgradeauto): part of the stand-in backend (BackendServer). The newest release is described by
+ * stubs/host/upgrade/release.json; its APK file is made here, a small zip shaped like an APK.
  */
 package backend;
 
@@ -9,11 +10,14 @@ import com.sun.net.httpserver.HttpExchange;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 final class Upgrade {
 
@@ -26,6 +30,9 @@ final class Upgrade {
     static void register() {
         BackendServer.route("/dsps/upgradeauto/upinfo", Upgrade::info);
         BackendServer.route("/dsps/upgradeauto/upresult", Upgrade::result);
+        BackendServer.route("/carmatecar/api/upgradeauto/upinfo", Upgrade::info);
+        BackendServer.route("/carmatecar/api/upgradeauto/upresult", Upgrade::result);
+        BackendServer.route("/dsps/upgradeauto/file/", Upgrade::file);
     }
 
     /** The newest release when it is newer than the version the client sent as flag; else no data. */
@@ -62,6 +69,24 @@ final class Upgrade {
         answer.addProperty("code", "0");
         answer.addProperty("msg", "recorded");
         BackendServer.sendJson(exchange, answer.toString());
+    }
+
+    /** The release's APK: a zip with a manifest naming the package and version, and an empty classes.dex. */
+    private static void file(HttpExchange exchange) throws IOException {
+        JsonObject release = JsonParser.parseString(Files.readString(RELEASE.toPath())).getAsJsonObject();
+        if (!exchange.getRequestURI().getPath().endsWith("/" + release.get("file").getAsString())) {
+            BackendServer.send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+            return;
+        }
+        ByteArrayOutputStream apk = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(apk)) {
+            zip.putNextEntry(new ZipEntry("AndroidManifest.xml"));
+            zip.write(("<manifest package=\"" + release.get("packageName").getAsString() + "\" versionCode=\""
+                    + release.get("flag").getAsString() + "\" versionName=\"" + release.get("version").getAsString()
+                    + "\"/>").getBytes(StandardCharsets.UTF_8));
+            zip.putNextEntry(new ZipEntry("classes.dex"));
+        }
+        BackendServer.send(exchange, 200, "application/vnd.android.package-archive", apk.toByteArray());
     }
 
     private static boolean hasOrigin(HttpExchange exchange) {

@@ -36,7 +36,7 @@ public abstract class UpgradeChecker {
      * Runs on the main looper. Order: end check state, dispatch the result (even when it is
      * intercepted), then consult the interceptor, then show the dialog.
      */
-    public final void transmitResult(final String tag, final UpgradeResult result) {
+    public final void transmitResult(final String tag, final BaseUpgradeResult result) {
         Handler handler = new Handler(Looper.getMainLooper());
         handler.post(new Runnable() {
             @Override

@@ -7,7 +7,7 @@ public interface UpgradeListener {
      * @param result 升级检测的结果
      * @return false表示拦截此次升级提示，true表示放行
      */
-    boolean shouldShow(UpgradeSession session, UpgradeResult result);
+    boolean shouldShow(UpgradeSession session, BaseUpgradeResult result);
 
     void onReady();
 }

@@ -8,9 +8,9 @@ import android.text.TextUtils;
 import app.http.request.Callback2;
 import app.http.request.DefaultRequestManager;
 import app.http.request.JsonRequestBody;
+import app.http.request.Request2;
 import app.http.request.RequestBuilder;
 import app.http.request.RequestOptions;
-import app.base.core.net.http.impl.HttpRequestBuilder;
 import app.util.LogUtils;
 
 import java.io.File;
@@ -96,7 +96,7 @@ public abstract class UpgradeNotifier implements DialogInterface.OnDismissListen
 
             options.putHeader("Origin-Flag", requestOptions.getOriginFlag());
             DefaultRequestManager manager = DefaultRequestManager.getInstance();
-            RequestBuilder builder = new HttpRequestBuilder();
+            RequestBuilder builder = new Request2.Builder();
             builder.setUrl(requestOptions.getUrl());
             builder.setMethod("POST");
             builder.setBody(new JsonRequestBody(map));
@@ -125,7 +125,7 @@ public abstract class UpgradeNotifier implements DialogInterface.OnDismissListen
         this.onShown((Dialog) dialog);
     }
 
-    public abstract void showResult(UpgradeResult result);
+    public abstract void showResult(BaseUpgradeResult result);
 
     public void onStart() {
 
@@ -138,7 +138,7 @@ public abstract class UpgradeNotifier implements DialogInterface.OnDismissListen
     /**
      * The notifier's own showResult runs before the external listener.
      */
-    void dispatchResult(UpgradeResult result) {
+    void dispatchResult(BaseUpgradeResult result) {
         showResult(result);
         if (resultListener != null) {
             resultListener.onUpgradeResult(result);

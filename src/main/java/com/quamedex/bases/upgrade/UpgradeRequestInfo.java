@@ -13,5 +13,5 @@ public interface UpgradeRequestInfo {
 
     String getStrategyId();
 
-    String getChannel();
+    String getInfoUrl();
 }

@@ -4,5 +4,5 @@ package com.quamedex.bases.upgrade;
  * Called by UpgradeNotifier.dispatchResult after showResult, on the main thread.
  */
 public interface UpgradeResultListener {
-    void onUpgradeResult(UpgradeResult result);
+    void onUpgradeResult(BaseUpgradeResult result);
 }

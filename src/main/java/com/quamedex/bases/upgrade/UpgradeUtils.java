@@ -75,7 +75,7 @@ public class UpgradeUtils {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             Uri uri = null;
             if (android.os.Build.VERSION.SDK_INT >= 24) {
-                uri = FileProvider.a(UpgradeManager.getInstance().getApplication(),
+                uri = FileProvider.getUriForFile(UpgradeManager.getInstance().getApplication(),
                         String.format("%s.FileProvider",
                                 AppUtils.getPackageName(UpgradeManager.getInstance().getApplication())),
                         apk

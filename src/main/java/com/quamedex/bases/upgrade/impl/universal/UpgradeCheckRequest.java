@@ -1,6 +1,7 @@
 package com.quamedex.bases.upgrade.impl.universal;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 
@@ -58,7 +59,9 @@ public class UpgradeCheckRequest extends UpgradeCheckTask {
 
         int len = p.size();
         for (Map.Entry<String, String> entry : p.entrySet()) {
-            sb.append(entry.getKey()).append("=").append(entry.getValue());
+            // Values are encoded: a model name with a space or the fallback "未知" would break the
+            // request line.
+            sb.append(entry.getKey()).append("=").append(Uri.encode(entry.getValue()));
             if (len != 1) {
                 sb.append("&");
             }

@@ -28,7 +28,7 @@ public abstract class UpgradeCheckTask extends UpgradeChecker implements Callbac
         Preconditions.requireNonNull(builder);
         RequestBuilder requestBuilder = builder;
 
-        requestBuilder.setTag(session.getExtraData());
+        requestBuilder.setTag(this);
         requestBuilder.setCallbackOnMainThread(false);
         requestBuilder.setCallback(this);
 
@@ -36,12 +36,12 @@ public abstract class UpgradeCheckTask extends UpgradeChecker implements Callbac
     }
 
     @Override
-    public void cancel() {
+    public void cancelCheck() {
         DefaultRequestManager requestManager = DefaultRequestManager.getInstance();
         requestManager.cancel(new Request2.RequestFilter() {
             @Override
             public boolean accept(Request2 request) {
-                return Preconditions.isEqual(request.getTag(), session.getExtraData());
+                return request.getTag() == UpgradeCheckTask.this;
             }
         });
     }

@@ -38,7 +38,7 @@ public class UpgradeDialog extends UpgradeNotifier {
 
     private UpgradeResult result;
     private UpgradeInfo upgradeInfo;
-    private Context context = UpgradeManager.getInstance().getContext();
+    private Context context = UpgradeManager.getInstance().getResourcesApplication();
     private boolean progressShown = false;
     private boolean dialogShown = false;
     private boolean forceUpdate;

@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import app.lib.common.util.LogUtils;
+import app.util.LogUtils;
 import com.quamedex.bases.upgrade.FileValidator;
 import com.quamedex.bases.upgrade.UpgradeManager;
 import com.quamedex.bases.upgrade.UpgradeResultListener;
@@ -38,10 +38,10 @@ public class UpgradeDialogHelper {
         UpgradeSession.Builder builder = new UpgradeSession.Builder(request.getConfigProvider());
         builder.setForced(forced);
         builder.setChecker(request);
-        builder.setNotifier(UniversalDownloadManager.getInstance());
+        builder.setNotifier(new UpgradeDialog());
         builder.setInterceptor(new UpgradeDisplayPolicy());
         builder.setValidator(validator);
-        builder.setDownloadCallback(new UpgradeDialog());
+        builder.setDownloadCallback(UpgradeDownloader.getDownloadManager());
         // The dialog field is shared by onStart and onFinish, so onFinish closes the dialog that
         // onStart opened. It stays null when no dialog was shown.
         builder.setSessionListener(new UpgradeSession.SessionListener() {
@@ -64,8 +64,8 @@ public class UpgradeDialogHelper {
                             }
                             // The field is replaced with a new dialog. Any previous one was
                             // dismissed just above so it is not left on screen.
-                            dialog = new Dialog(ac, R.style.UpgradeDialogStyle);
-                            View contentView = LayoutInflater.from(ac).inflate(R.layout.upgrade_loading, null);
+                            dialog = new Dialog(ac, R$style.UpgradeDialogStyle);
+                            View contentView = LayoutInflater.from(ac).inflate(R$layout.upgrade_loading, null);
                             dialog.setContentView(contentView);
                             // Not cancelable, so the user cannot dismiss the loading dialog while
                             // the check runs.

@@ -9,7 +9,7 @@ public class UpgradeDisplayPolicy implements UpgradeListener {
     private static boolean dismissed = false;
 
     @Override
-    public boolean shouldIntercept(UpgradeSession session, BaseUpgradeResult result) {
+    public boolean shouldShow(UpgradeSession session, BaseUpgradeResult result) {
         com.quamedex.bases.upgrade.impl.universal.UpgradeResult customResult = (com.quamedex.bases.upgrade.impl.universal.UpgradeResult) result;
         boolean forceUpdate = session.isForced() || (customResult.getResponse() !=null && customResult.getResponse().getUpgradeInfo() != null && customResult.getResponse().getUpgradeInfo().isForce());
 

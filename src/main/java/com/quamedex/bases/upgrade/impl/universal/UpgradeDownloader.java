@@ -6,6 +6,7 @@ import com.quamedex.bases.upgrade.DefaultUpgradeListener;
 import com.quamedex.bases.upgrade.FileValidator;
 import com.quamedex.bases.upgrade.UpgradeCallbackBase;
 import com.quamedex.bases.upgrade.UpgradeManager;
+import com.quamedex.bases.upgrade.UpgradeSession;
 import com.quamedex.bases.upgrade.UpgradeUtils;
 
 import download.Downloader;
@@ -36,7 +37,10 @@ public class UpgradeDownloader {
 
             @Override
             public void onComplete(File file) {
-                FileValidator validator = downloadManager.getSession().getValidator();
+                // The session is gone when the dialog was closed during the download; the
+                // download still ends in the install.
+                UpgradeSession session = downloadManager.getSession();
+                FileValidator validator = session != null ? session.getValidator() : null;
 
                 boolean succ = validator != null ? validator.validate(file) : UpgradeUtils.installApk(file);
 

@@ -3,7 +3,7 @@ package com.quamedex.bases.upgrade;
 /**
  * 返回检测结果.
  */
-public class UpgradeResult {
+public class BaseUpgradeResult {
   /**
    * error may be null; finished stays false until setFinished(true) is called.
    */
@@ -11,7 +11,7 @@ public class UpgradeResult {
   private boolean success;
   private boolean finished;
 
-  public UpgradeResult(boolean success, Exception error) {
+  public BaseUpgradeResult(boolean success, Exception error) {
     this.success = success;
     this.error = error;
   }

@@ -68,7 +68,13 @@ public final class BackendServer {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 50);
         https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 50);
         https.setHttpsConfigurator(new HttpsConfigurator(ssl));
-        route("/", BackendServer::page);
+        route("/", exchange -> {
+            if (String.valueOf(exchange.getRequestHeaders().getFirst("Host")).startsWith(LogUpload.HOST)) {
+                LogUpload.store(exchange);
+            } else {
+                page(exchange);
+            }
+        });
         Upgrade.register();
         Ads.register();
         http.setExecutor(Executors.newCachedThreadPool());

@@ -27,7 +27,7 @@ class LogUploadImpl : ILogUpload {
         return DateUtil.formatDate(
                 System.currentTimeMillis(),
                 "yyyy-MM-dd HH:mm:ss"
-        ) + "-" + DeviceId.instance.uniqueId + ".zip"
+        ) + "-" + DeviceId.getUniqueId() + ".zip"
     }
 
     override fun upload(filePath: String) {

@@ -8,7 +8,7 @@ import app.util.LogPrinter
  */
 class MarDFLogImpl : LogPrinter {
     private val TAG = "MarDFLogImpl"
-    override fun d(tag: String?, msg: String?, vararg obj: Any?) {
+    override fun debug(tag: String?, msg: String?, vararg obj: Any?) {
         try {
             Log.d(tag, msg, *obj)
         } catch (e: Exception) {
@@ -17,7 +17,7 @@ class MarDFLogImpl : LogPrinter {
         }
     }
 
-    override fun e(tag: String?, msg: String?, vararg obj: Any?) {
+    override fun error(tag: String?, msg: String?, vararg obj: Any?) {
         try {
             Log.e(tag, msg, *obj)
         } catch (e: Exception) {
@@ -32,7 +32,7 @@ class MarDFLogImpl : LogPrinter {
         Log.appenderFlush(sync)
     }
 
-    override fun i(tag: String?, msg: String?, vararg obj: Any?) {
+    override fun info(tag: String?, msg: String?, vararg obj: Any?) {
         try {
             Log.i(tag, msg, *obj)
         } catch (e: Exception) {
@@ -57,19 +57,19 @@ class MarDFLogImpl : LogPrinter {
     }
 
     /**
-     * The Throwable overloads take tr before msg and match the argument order of Log.
+     * The Throwable overloads take tr before msg and all write through Log.printErrStackTrace.
      */
     fun d(tag: String?, tr: Throwable?, msg: String?, vararg obj: Any?) {
         try {
-            Log.d(tag, tr, msg, *obj)
+            Log.printErrStackTrace(tag, tr, msg, *obj)
         } catch (e: Exception) {
             android.util.Log.e(TAG, "log fail format:$msg obj:$obj")
         }
     }
 
-    override fun e(tag: String?, tr: Throwable?, msg: String?, vararg obj: Any?) {
+    override fun errorWithThrowable(tag: String?, tr: Throwable?, msg: String?, vararg obj: Any?) {
         try {
-            Log.e(tag, tr, msg, *obj)
+            Log.printErrStackTrace(tag, tr, msg, *obj)
         } catch (e: Exception) {
             android.util.Log.e(TAG, "log fail format:$msg obj:$obj")
         }
@@ -77,7 +77,7 @@ class MarDFLogImpl : LogPrinter {
 
     fun i(tag: String?, tr: Throwable?, msg: String?, vararg obj: Any?) {
         try {
-            Log.i(tag, tr, msg, *obj)
+            Log.printErrStackTrace(tag, tr, msg, *obj)
         } catch (e: Exception) {
             android.util.Log.e(TAG, "log fail format:$msg obj:$obj")
         }
@@ -85,7 +85,7 @@ class MarDFLogImpl : LogPrinter {
 
     fun v(tag: String?, tr: Throwable?, msg: String?, vararg obj: Any?) {
         try {
-            Log.v(tag, tr, msg, *obj)
+            Log.printErrStackTrace(tag, tr, msg, *obj)
         } catch (e: Exception) {
             android.util.Log.e(TAG, "log fail format:$msg obj:$obj")
         }
@@ -93,7 +93,7 @@ class MarDFLogImpl : LogPrinter {
 
     fun w(tag: String?, tr: Throwable?, msg: String?, vararg obj: Any?) {
         try {
-            Log.w(tag, tr, msg, *obj)
+            Log.printErrStackTrace(tag, tr, msg, *obj)
         } catch (e: Exception) {
             android.util.Log.e(TAG, "log fail format:$msg obj:$obj")
         }

@@ -11,7 +11,7 @@ class XLogUtils {
     companion object {
         val TAG = "XLogUtils"
         private fun getSdcardXLogPath(): String {
-            val storageDir: String = FileUtils.getDiskCacheDir(AppApplication.INSTANCE.applicationContext)
+            val storageDir: String = FileUtils.getStorageDir(AppApplication.instance.applicationContext)
 
             return storageDir
         }

@@ -24,6 +24,7 @@ import com.quamedex.carassistant.car.util.CommonUtil;
 import com.quamedex.carassistant.car.util.ExecutorHolder;
 import com.quamedex.carassistant.car.util.HideCompanyUtil;
 import com.quamedex.carassistant.car.util.ScreenAdapter;
+import com.billy.android.preloader.PreLoader;
 import com.raizlabs.android.dbflow.config.FlowManager;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.tencent.mars.xlog.XLogUtils;
@@ -32,6 +33,7 @@ import app.crypto.AesCipher;
 import app.crypto.Pair2;
 import app.crypto.RsaCipher;
 import app.crypto.SimplePair;
+import app.security.SecurityManager;
 import app.security.crypto.KeyConfig;
 import app.security.crypto.SecurityConfig;
 import app.http.request.DefaultRequestManager;
@@ -71,7 +73,7 @@ public class AppApplication extends Application {
         builder.putKey("RSA1", rsaBuilder.build());
         builder.setKeyConfig(new KeyConfig() {
         });
-        builder.build();
+        SecurityManager.getInstance().settings.cryptoConfig = builder.build();
     }
 
     @Override
@@ -102,7 +104,7 @@ public class AppApplication extends Application {
         FlowManager.init(this);
 
         startService(new Intent(this, LocationService.class));
-        com.billy.android.preloader.b.a(ExecutorHolder.getExecutor());
+        PreLoader.setDefaultThreadPoolExecutor(ExecutorHolder.getExecutor());
         onInitExtra();
 
         //send track switch
@@ -154,7 +156,7 @@ public class AppApplication extends Application {
     }
 
     private void initTrackingSdk() {
-        UserManager.factory.getInstance().init(this);
+        UserManager.getInstance().init(this);
     }
 
     private void initCrashReport() {
@@ -178,7 +180,7 @@ public class AppApplication extends Application {
     private void sendTrackSwitchBroadcast() {
         Intent intent = new Intent("com.quamedex.intent.action.TRACK_SWITCH");
         // Reads "KeyTrackSwitch" and falls back to false when nothing has been stored.
-        intent.putExtra("trackSwitch", PrefsUtils.getBoolean2(this, "KeyTrackSwitch", false));
+        intent.putExtra("trackSwitch", PrefsUtils.getBoolean(this, "KeyTrackSwitch", false));
         sendBroadcast(intent);
     }
 

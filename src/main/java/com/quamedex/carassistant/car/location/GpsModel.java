@@ -64,7 +64,7 @@ public class GpsModel implements Serializable {
             gps.setRadius(String.valueOf(location.getAccuracy()));
             // cid is always this device's identifier, never taken from the location.
             gps.setCid(CommonUtil.getDefaultIdentifier());
-            gps.setUid(UserManager.factory.getAccountManager().getUserId());
+            gps.setUid(UserManager.getInstance().getUserId());
         }
         return gps;
     }
@@ -274,7 +274,7 @@ public class GpsModel implements Serializable {
             gps.setHeight(twoDecimalFormat.format(location.getAltitude()));
             gps.setRadius(twoDecimalFormat.format(location.getAccuracy()));
             gps.setCid(CommonUtil.getDefaultIdentifier());
-            gps.setUid(UserManager.factory.getAccountManager().getUserId());
+            gps.setUid(UserManager.getInstance().getUserId());
             gps.setUpid(String.valueOf(upId));
         }
         return gps;

@@ -83,6 +83,7 @@ public class LocationService extends Service implements MqttConnectListener{
         }
         // With TV core installed no MQTT connection is made here, but a connectivity broadcast
         // later still connects or disconnects MQTT regardless.
+        MqttClientManager.getInstance().addConnectListener(this);
         if (!CommonUtil.isTvCoreInstalled()) {
             MqttClientManager.getInstance().connect();//初始化MQTT连接
         }
@@ -157,7 +158,7 @@ public class LocationService extends Service implements MqttConnectListener{
         @Override
         public void onServiceConnected(ComponentName name, IBinder binder) {
             LogUtils.logDebug("LocationService", "连接成功");
-            serviceProxy = IRemoteService.Stub.fromBinder(binder);
+            serviceProxy = IRemoteService.Stub.asInterface(binder);
         }
 
         @Override

@@ -34,7 +34,6 @@ import com.quamedex.carassistant.car.util.ResUtil;
 import com.quamedex.carassistant.car.util.ScreenMatcher;
 import com.quamedex.carassistant.car.util.TextUtil;
 import com.quamedex.carassistant.car.util.ToastUtil;
-import com.quamedex.carassistant.car.util.UpgradeUtil;
 import com.quamedex.carassistant.car.model.WarrantyInfo;
 import com.quamedex.carassistant.car.model.WarrantyInfoModel;
 import com.quamedex.carassistant.car.model.WarrantyStateKt;
@@ -47,7 +46,7 @@ import com.tencent.mars.xlog.XLogUtils;
 import app.account.AccountManager;
 import app.http.request.Callback2;
 import app.util.AppUtils;
-import lib.common.base.util.Logger;
+import app.util.LogUtils;
 import app.util.PrefsUtils;
 
 import java.text.DateFormat;
@@ -67,7 +66,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
      * onCreate, in onResume and before the track dialog.
      */
     private void cancelMatchScreen() {
-        Logger.debug("BaseActivity", "cancelMatchScreen");
+        LogUtils.debug("BaseActivity", "cancelMatchScreen");
         ScreenMatcher.Companion.cancelMatchScreen(this);
     }
 
@@ -88,7 +87,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
 
             @Override
             public void onFailure(Exception e) {
-                Logger.debug("SettingActivity", "getAdv() onError: " + e.toString());
+                LogUtils.debug("SettingActivity", "getAdv() onError: " + e.toString());
             }
         });
     }
@@ -236,7 +235,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
             case R.id.upgrade:
                 if (upgradeListener != null)
                     UpgradeManager.getInstance().unbindSession(upgradeListener);
-                UpgradeUtil.checkUpgrade(true);
+                com.quamedex.carassistant.car.util.UpgradeManager.startUpgrade(true);
                 break;
             case R.id.userAgreement:
                 // Page URL is webHost + language + "/" + userDevicePrefix; privacy below uses

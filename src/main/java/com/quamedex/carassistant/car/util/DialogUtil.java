@@ -49,7 +49,7 @@ public class DialogUtil {
 
             @Override
             public void onCancel() {
-                UserManager.getInstance().getAccountManager().startLogin();
+                UserManager.getInstance().getAccountManager().login();
                 dismissDialog();
             }
 

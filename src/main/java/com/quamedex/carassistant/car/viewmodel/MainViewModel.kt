@@ -1,6 +1,6 @@
 package com.quamedex.carassistant.car.viewmodel
 
-import android.arch.lifecycle.j
+import android.arch.lifecycle.MutableLiveData
 import app.device.DeviceId
 import app.util.LogUtils
 import com.quamedex.carassistant.car.app.AppConfig
@@ -20,8 +20,8 @@ import java.util.HashMap
  */
 class MainViewModel : BaseViewModel() {
     val tag = "MainViewModel"
-    val trackLiveData = j<TrackBean>()
-    val temperatureLiveData = j<String>()
+    val trackLiveData = MutableLiveData<TrackBean>()
+    val temperatureLiveData = MutableLiveData<String>()
 
     fun fetchWeather(loc: String) {
         val data = HashMap<String, Any>()
@@ -29,14 +29,14 @@ class MainViewModel : BaseViewModel() {
         data["cityType"] = "gps"
         data["keyword"] = loc
         data["cid"] = DeviceId.getUniqueId()
-        data["lang"] = DeviceId.getUniqueId()
+        data["lang"] = AppConfig.getLanguage()
         data["app"] = "zh_cn"
-        SecureHttpClient.postEncrypted(AppConfig.overseasSecureHost + "/carmatecar/api/weather/info/query", data, object : SecureHttpClient.EncryptedCallback<WeatherBean>() {
+        SecureHttpClient.postEncrypted(AppConfig.overseasSecureHost + "/carmatecar/api/weather/info/query", data, object : SecureHttpClient.EncryptedCallback<WeatherBean> {
             override fun onSuccess(result: BaseResult<WeatherBean>?) {
                 LogUtils.debug(tag, "onSuccess:getWeather $result")
                 // The safe-call chain yields null when result, data or temp is missing, and that
                 // null is still handed to temperatureLiveData.
-                temperatureLiveData.a(result?.data?.temp)
+                temperatureLiveData.postValue(result?.data?.temp)
             }
 
             override fun onBusinessError(result: BaseResult<WeatherBean>?) {
@@ -61,12 +61,12 @@ class MainViewModel : BaseViewModel() {
 
     fun fetchUserTrack() {
         LogUtils.debug(tag, "getUserTrack: \u3000${AppConfig.trajectoryUrl}")
-        HttpClient.get(AppConfig.trajectoryUrl, object : HttpClient.GetCallback<TrackBean>() {
+        HttpClient.get(AppConfig.trajectoryUrl, object : HttpClient.GetCallback<TrackBean> {
             override fun onSuccess(result: BaseResult<TrackBean>?) {
                 LogUtils.debug(tag, "onSuccess: $result")
                 // A missing result or missing data passes null to trackLiveData rather than
                 // skipping the update.
-                trackLiveData.a(result?.data)
+                trackLiveData.postValue(result?.data)
             }
 
             override fun onBusinessError(result: BaseResult<TrackBean>?) {

@@ -44,12 +44,11 @@ import com.quamedex.carassistant.car.view.ToastBuilder
 import com.quamedex.carassistant.car.viewmodel.MainViewModel
 import com.quamedex.dofuncarhelp.base.BaseActivity
 import app.account.AccountManager
-import account.sdk.core.callback.user.LoginResultCallback
+import app.account.core.request.LoginResultCallback
 import car.callback.ICarServiceAidl
 import app.device.DeviceId
 import app.util.AppUtils
-import common.lib.core.util.LocaleUtils
-import common.lib.core.util.LogUtils
+import app.util.LogUtils
 import app.util.PrefsUtils
 import java.security.SecureRandom
 import java.util.Date
@@ -131,7 +130,7 @@ class MainActivity : BaseActivity<MainViewModel, BaseLayoutBinding>(), NetworkMo
         binding.tvTrackAgreement.setOnClickListener { showTrackAgreement() }
 
         // 监听状态文本变化
-        viewModel.statusText.observe(this) { status ->
+        viewModel.temperatureLiveData.observe(this) { status ->
             setStatusText(status)
         }
     }
@@ -150,15 +149,15 @@ class MainActivity : BaseActivity<MainViewModel, BaseLayoutBinding>(), NetworkMo
                 })
                 binding.layoutTrackTip.visibility = View.GONE
                 PrefsUtils.putBoolean(this, "KeyTrackSwitch", true)
-                DialogUtil.showTrackOpenedDialog(this)
+                DialogUtil.showNoticeDialog(this)
             } else {
                 // 未勾选协议时提示
                 val toastBuilder = ToastBuilder()
-                toastBuilder.setMessage(2131558546)
+                toastBuilder.setTextResource(2131558546)
                 toastBuilder.show()
             }
         } else {
-            DialogUtil.showLoginDialog(this)
+            DialogUtil.showConfirmDialog(this)
         }
     }
 
@@ -171,7 +170,7 @@ class MainActivity : BaseActivity<MainViewModel, BaseLayoutBinding>(), NetworkMo
             HtmlShowView(
                 this,
                 ResUtil.getString(2131558571),
-                AppConfig.WEB_HOST + AppConfig.getLanguagePath() + "/" + AppConfig.AGREEMENT_PAGE
+                AppConfig.webHost + AppConfig.getLanguage() + "/" + AppConfig.trackDevicePrefix
             )
         ).show()
     }
@@ -265,7 +264,7 @@ class MainActivity : BaseActivity<MainViewModel, BaseLayoutBinding>(), NetworkMo
 
             // 请求最新用户信息
             AccountManager.getInstance().requestUserInfo(
-                object : LoginResultCallback {
+                object : LoginResultCallback.Stub() {
                     override fun onLoginSuccess(bean: Token) {}
 
                     override fun onUserInfo(userBean: UserBean) {
@@ -280,8 +279,8 @@ class MainActivity : BaseActivity<MainViewModel, BaseLayoutBinding>(), NetworkMo
                         }
                     }
 
-                    override fun onCancel(msg: String) {}
-                    override fun onError(msg: String) {}
+                    override fun onUserJson(userJson: String?) {}
+                    override fun onError(msg: String?) {}
                 }
             )
         } else {
@@ -410,15 +409,10 @@ class MainActivity : BaseActivity<MainViewModel, BaseLayoutBinding>(), NetworkMo
         locationManager =
             AppUtils.getApplication()?.getSystemService(Context.LOCATION_SERVICE) as LocationManager?
 
-        // 检查定位权限
+        // 检查定位权限: the GPS provider needs fine location, coarse alone is refused
         if ((AppUtils.getApplication()?.let {
                 ContextCompat.checkSelfPermission(
                     it, Manifest.permission.ACCESS_FINE_LOCATION
-                )
-            }) == PackageManager.PERMISSION_GRANTED ||
-            (AppUtils.getApplication()?.let {
-                ContextCompat.checkSelfPermission(
-                    it, Manifest.permission.ACCESS_COARSE_LOCATION
                 )
             }) == PackageManager.PERMISSION_GRANTED
         ) {
@@ -607,9 +601,9 @@ class MainActivity : BaseActivity<MainViewModel, BaseLayoutBinding>(), NetworkMo
             LogUtils.debug(tag, "onServiceConnected: $carService")
             Log.i("DemoLog", "ActivityA onServiceConnected")
             // 获取车辆AIDL接口
-            carServiceAidl = carService?.carManager
+            carServiceAidl = carService?.remoteService
             // 获取车辆数据接收器
-            carRemoteService = carService?.remoteService
+            carRemoteService = carService?.carManager
 
             // carRemoteService must be assigned before this call, because applyCarServiceAidl
             // registers it with the AIDL interface. If the service has no carManager, the validity
@@ -660,7 +654,7 @@ class MainActivity : BaseActivity<MainViewModel, BaseLayoutBinding>(), NetworkMo
             }
         }
 
-        override fun onRange(range: Float, unit: String) {
+        override fun onRange(range: Float, unit: String?) {
             // Range is shown only when tempValid was set from engineTemp in applyCarServiceAidl.
             if (!tempValid) {
                 return
@@ -674,7 +668,7 @@ class MainActivity : BaseActivity<MainViewModel, BaseLayoutBinding>(), NetworkMo
         /**
          * 总里程更新（保留后6位）
          */
-        override fun onLoad(load: Float, unit: String) {
+        override fun onLoad(load: Float, unit: String?) {
             if (mileageValid && dataEnabled) {
                 this@MainActivity.runOnUiThread {
                     // The reading is truncated toward zero, zero-padded to at least six digits,
@@ -698,14 +692,14 @@ class MainActivity : BaseActivity<MainViewModel, BaseLayoutBinding>(), NetworkMo
             }
         }
 
-        override fun onFuel(fuel: Float, unit: String) {
+        override fun onFuel(fuel: Float, unit: String?) {
             this@MainActivity.runOnUiThread {
                 binding.tvFuel.text = fuel.toString()
                 binding.tvFuelUnit.text = unit
             }
         }
 
-        override fun onMileage(mileage: Float, unit: String) {
+        override fun onMileage(mileage: Float, unit: String?) {
             // Writes tvOutsideTemp, gated by outsideTempValid from applyCarServiceAidl.
             if (!outsideTempValid) {
                 return
@@ -748,20 +742,22 @@ class MainActivity : BaseActivity<MainViewModel, BaseLayoutBinding>(), NetworkMo
             // A value of 0 is shown with its reading only while trackEnabled is true, and hidden
             // otherwise. Any nonzero value always shows the layout with the fixed text and the
             // other background.
-            if (pairList == 0) {
-                if (trackEnabled) {
-                    binding.layoutTireFour.setBackgroundResource(2131427358)
-                    binding.tvTireFour.text =
-                        carRemoteService?.carData?.readingFour?.value.toString() +
-                                "  " +
-                                carRemoteService?.carData?.readingFour?.text
+            this@MainActivity.runOnUiThread {
+                if (pairList == 0) {
+                    if (trackEnabled) {
+                        binding.layoutTireFour.setBackgroundResource(2131427358)
+                        binding.tvTireFour.text =
+                            carRemoteService?.carData?.readingFour?.value.toString() +
+                                    "  " +
+                                    carRemoteService?.carData?.readingFour?.text
+                    } else {
+                        binding.layoutTireFour.visibility = View.GONE
+                    }
                 } else {
-                    binding.layoutTireFour.visibility = View.GONE
+                    binding.layoutTireFour.setBackgroundResource(2131427359)
+                    binding.tvTireFour.setText(2131558561)
+                    binding.layoutTireFour.visibility = View.VISIBLE
                 }
-            } else {
-                binding.layoutTireFour.setBackgroundResource(2131427359)
-                binding.tvTireFour.setText(2131558561)
-                binding.layoutTireFour.visibility = View.VISIBLE
             }
         }
 
@@ -773,20 +769,22 @@ class MainActivity : BaseActivity<MainViewModel, BaseLayoutBinding>(), NetworkMo
             if (!tireValid) {
                 return
             }
-            if (readingOne == 0) {
-                if (trackEnabled) {
-                    binding.layoutTireOne.setBackgroundResource(2131427358)
-                    binding.tvTireOne.text =
-                        carRemoteService?.carData?.readingOne?.value.toString() +
-                                "  " +
-                                carRemoteService?.carData?.readingOne?.text
+            this@MainActivity.runOnUiThread {
+                if (readingOne == 0) {
+                    if (trackEnabled) {
+                        binding.layoutTireOne.setBackgroundResource(2131427358)
+                        binding.tvTireOne.text =
+                            carRemoteService?.carData?.readingOne?.value.toString() +
+                                    "  " +
+                                    carRemoteService?.carData?.readingOne?.text
+                    } else {
+                        binding.layoutTireOne.visibility = View.GONE
+                    }
                 } else {
-                    binding.layoutTireOne.visibility = View.GONE
+                    binding.layoutTireOne.setBackgroundResource(2131427359)
+                    binding.tvTireOne.setText(2131558561)
+                    binding.layoutTireOne.visibility = View.VISIBLE
                 }
-            } else {
-                binding.layoutTireOne.setBackgroundResource(2131427359)
-                binding.tvTireOne.setText(2131558561)
-                binding.layoutTireOne.visibility = View.VISIBLE
             }
         }
 
@@ -806,27 +804,29 @@ class MainActivity : BaseActivity<MainViewModel, BaseLayoutBinding>(), NetworkMo
             if (!tireValid) {
                 return
             }
-            if (readingTwoPair == 0) {
-                if (trackEnabled) {
-                    binding.layoutTireTwo.setBackgroundResource(2131427358)
-                    binding.tvTireTwo.text =
-                        carRemoteService?.carData?.readingTwo?.value.toString() +
-                                "  " +
-                                carRemoteService?.carData?.readingTwo?.text
+            this@MainActivity.runOnUiThread {
+                if (readingTwoPair == 0) {
+                    if (trackEnabled) {
+                        binding.layoutTireTwo.setBackgroundResource(2131427358)
+                        binding.tvTireTwo.text =
+                            carRemoteService?.carData?.readingTwo?.value.toString() +
+                                    "  " +
+                                    carRemoteService?.carData?.readingTwo?.text
+                    } else {
+                        binding.layoutTireTwo.visibility = View.GONE
+                    }
                 } else {
-                    binding.layoutTireTwo.visibility = View.GONE
+                    binding.layoutTireTwo.setBackgroundResource(2131427359)
+                    binding.tvTireTwo.setText(2131558561)
+                    binding.layoutTireTwo.visibility = View.VISIBLE
                 }
-            } else {
-                binding.layoutTireTwo.setBackgroundResource(2131427359)
-                binding.tvTireTwo.setText(2131558561)
-                binding.layoutTireTwo.visibility = View.VISIBLE
             }
         }
 
         /**
          * 转向灯状态更新：-1/0 关闭，1 右侧，2 左侧，3 双闪
          */
-        override fun onTurnLight(state: Int) {
+        override fun onLevel(state: Int) {
             this@MainActivity.runOnUiThread {
                 when (state) {
                     -1 -> resetControls()
@@ -846,20 +846,22 @@ class MainActivity : BaseActivity<MainViewModel, BaseLayoutBinding>(), NetworkMo
             if (!tireValid) {
                 return
             }
-            if (readingThree == 0) {
-                if (trackEnabled) {
-                    binding.layoutTireThree.setBackgroundResource(2131427358)
-                    binding.tvTireThree.text =
-                        carRemoteService?.carData?.readingThree?.value.toString() +
-                                "  " +
-                                carRemoteService?.carData?.readingThree?.text
+            this@MainActivity.runOnUiThread {
+                if (readingThree == 0) {
+                    if (trackEnabled) {
+                        binding.layoutTireThree.setBackgroundResource(2131427358)
+                        binding.tvTireThree.text =
+                            carRemoteService?.carData?.readingThree?.value.toString() +
+                                    "  " +
+                                    carRemoteService?.carData?.readingThree?.text
+                    } else {
+                        binding.layoutTireThree.visibility = View.GONE
+                    }
                 } else {
-                    binding.layoutTireThree.visibility = View.GONE
+                    binding.layoutTireThree.setBackgroundResource(2131427359)
+                    binding.tvTireThree.setText(2131558561)
+                    binding.layoutTireThree.visibility = View.VISIBLE
                 }
-            } else {
-                binding.layoutTireThree.setBackgroundResource(2131427359)
-                binding.tvTireThree.setText(2131558561)
-                binding.layoutTireThree.visibility = View.VISIBLE
             }
         }
 
@@ -899,7 +901,7 @@ class MainActivity : BaseActivity<MainViewModel, BaseLayoutBinding>(), NetworkMo
         override fun onReadingTwo(readingTwo: Float, unitTwo: String?) {
         }
 
-        override fun onReadingFour(readingFour: Float, unitFour: String) {
+        override fun onReadingFour(readingFour: Float, unitFour: String?) {
         }
     }
 
@@ -913,7 +915,7 @@ class MainActivity : BaseActivity<MainViewModel, BaseLayoutBinding>(), NetworkMo
     /**
      * 获取布局ID
      */
-    override fun getLayoutId(): Int = 2131361827
+    override val layoutId: Int get() = 2131361827
 
     override fun onPause() {
         super.onPause()
@@ -1031,7 +1033,7 @@ class MainActivity : BaseActivity<MainViewModel, BaseLayoutBinding>(), NetworkMo
                     // × 72 / 3600 = 0.04 km. The sum is passed on as the trip distance, so the
                     // distance views follow GPS movement.
                     totalDistance += (currentTime - lastSpeedTime) / 1000.0 * speed2.toDouble() / 3600.0
-                    carRemoteService?.carData?.updateTripDistance(totalDistance)
+                    carRemoteService?.carData?.setTripDistance(totalDistance)
                     lastSpeedTime = currentTime
                 }
             } else {
@@ -1057,18 +1059,13 @@ class MainActivity : BaseActivity<MainViewModel, BaseLayoutBinding>(), NetworkMo
          */
         override fun onProviderEnabled(provider: String) {
             if (AppUtils.getApplication() != null) {
-                // Returns only when both fine and coarse permission are missing.
+                // Returns when fine location is missing, as the GPS provider needs it.
                 // getLastKnownLocation may return null, which then replaces lastLocation.
                 if (ContextCompat.checkSelfPermission(
                         AppUtils.getApplication()!!, Manifest.permission.ACCESS_FINE_LOCATION
                     ) != PackageManager.PERMISSION_GRANTED
                 ) {
-                    if (ContextCompat.checkSelfPermission(
-                            AppUtils.getApplication()!!, Manifest.permission.ACCESS_COARSE_LOCATION
-                        ) != PackageManager.PERMISSION_GRANTED
-                    ) {
-                        return
-                    }
+                    return
                 }
                 lastLocation = locationManager?.getLastKnownLocation(provider)
             }
@@ -1205,7 +1202,7 @@ class MainActivity : BaseActivity<MainViewModel, BaseLayoutBinding>(), NetworkMo
             tempValid = carServiceAidl.engineTemp != -1f
             if (carServiceAidl.tirePressure != null) {
                 if (carServiceAidl.tirePressure.isNotEmpty()) {
-                    tireValid = false
+                    tireValid = carServiceAidl.tirePressure[0] != -1f
                 }
             }
 
@@ -1222,7 +1219,7 @@ class MainActivity : BaseActivity<MainViewModel, BaseLayoutBinding>(), NetworkMo
     private fun showHelpDialog() {
         // Only the exact locale string "zh_CN" selects the first page. Every other locale gets the
         // second.
-        val url = if (LocaleUtils.getLocale() == "zh_CN")
+        val url = if (AppUtils.getLocaleString() == "zh_CN")
             "http://cartravel.vendor.example/travel/api/article/get?business=cartravel&userId=admin&articleId=57"
         else
             "http://travel.vendor.example/travel/api/article/get?business=panoramic&userId=admin&articleId=59"

@@ -78,9 +78,10 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
         AdManager.getInstance().requestAd("CMC001", new Callback2<AdvertisingSpace>() {
             @Override
             public void onSuccess(AdvertisingSpace advertisingSpace) {
-                // Only the first advert's drawable is kept. With no adverts or a null drawable,
-                // advDrawable stays null and the message board shows a "no new message" toast.
-                if (advertisingSpace.getAdverts().size() > 0 && advertisingSpace.getAdverts().get(0).getDrawable() != null) {
+                // Only the first advert's drawable is kept. With no space (the ad library reports a
+                // failure as null), no adverts or a null drawable, advDrawable stays null and the
+                // message board shows a "no new message" toast.
+                if (advertisingSpace != null && advertisingSpace.getAdverts().size() > 0 && advertisingSpace.getAdverts().get(0).getDrawable() != null) {
                     advDrawable = advertisingSpace.getAdverts().get(0).getDrawable();
                 }
             }

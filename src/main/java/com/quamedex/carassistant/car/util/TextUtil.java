@@ -22,11 +22,11 @@ public class TextUtil {
     }
 
     /**
-     * start and end index into text, and values outside it make setSpan throw. Empty or "null"
-     * text leaves tv untouched.
+     * start and end index into text. Empty or "null" text, or an end before the start (text
+     * without the marks the caller looked for), leaves tv untouched.
      */
     public static void applyUnderline(String text, TextView tv, int start, int end) {
-        if (CommonUtil.isAnyEmpty(text)) {
+        if (CommonUtil.isAnyEmpty(text) || end < start) {
             return;
         }
         SpannableString sp = new SpannableString(text);

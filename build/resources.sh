@@ -1,20 +1,13 @@
 #!/usr/bin/env bash
 # Resource step of the build (run by exec-maven-plugin in generate-sources):
-# stages the Java sources, puts AAR classes on the class path, links resources with aapt2 into R,
+# puts AAR classes on the class path, links resources with aapt2 into R,
 # compiles AIDL and writes Robolectric's test_config.properties.
 set -euo pipefail
 cd "$(dirname "$0")/.."
 T=target
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 
-# 1. staged copy of src/main/java without the files listed in build/pending.txt (DESIGN §2)
-rm -rf $T/staged-java
-cp -r src/main/java $T/staged-java
-if [ -f build/pending.txt ]; then
-  while read -r f; do [ -n "$f" ] && rm -f "$T/staged-java/$f"; done < build/pending.txt
-fi
-
-# 2. AARs: classes onto the class path, resources compiled
+# 1. AARs: classes onto the class path, resources compiled
 rm -rf $T/aar-x $T/res-flat $T/generated-sources/r $T/generated-sources/aidl
 mkdir -p $T/aar-x $T/res-flat $T/classes $T/generated-sources/r $T/generated-sources/aidl
 links=() packages=()
@@ -32,7 +25,7 @@ for aar in $T/aar/*.aar; do
   [ -n "$pkg" ] && packages+=("$pkg")
 done
 
-# 3. the app's resources, linked with the ids the code holds pinned
+# 2. the app's resources, linked with the ids the code holds pinned
 if [ -d src/main/res ] && [ -n "$(ls -A src/main/res)" ]; then
   aapt2 compile --dir src/main/res -o $T/res-flat/app.zip
   links+=(-R $T/res-flat/app.zip)
@@ -42,7 +35,7 @@ aapt2 link -o $T/app.ap_ --manifest src/main/AndroidManifest.xml -I $FRAMEWORK -
   "${links[@]}" --stable-ids src/main/res-ids.txt --warn-manifest-validation --java $T/generated-sources/r \
   --extra-packages "$extra" --no-version-vectors
 
-# 4. AIDL
+# 3. AIDL
 if [ -d src/main/aidl ]; then
   find src/main/aidl -name '*.aidl' | while read -r f; do
     if ! grep -q '^\s*parcelable' "$f"; then
@@ -51,7 +44,7 @@ if [ -d src/main/aidl ]; then
   done
 fi
 
-# 5. Robolectric reads the app's resources from this
+# 4. Robolectric reads the app's resources from this
 mkdir -p $T/test-classes/com/android/tools
 cat > $T/test-classes/com/android/tools/test_config.properties <<PROPS
 android_resource_apk=$PWD/$T/app.ap_

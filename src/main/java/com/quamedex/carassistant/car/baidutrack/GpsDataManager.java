@@ -12,9 +12,14 @@ import android.os.Bundle;
 import android.os.Looper;
 
 import com.quamedex.carassistant.car.base.StateListener;
+import com.quamedex.carassistant.car.entity.LocationEntity;
+import com.quamedex.carassistant.car.entity.LocationEntity_Table;
 import com.quamedex.carassistant.car.location.GpsModel;
 import com.quamedex.carassistant.car.mqtt.MqttClientManager;
+import com.quamedex.carassistant.car.mqtt.MqttConnectListener;
 import com.quamedex.carassistant.car.util.LogUtils;
+import com.raizlabs.android.dbflow.config.FlowManager;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
 
 import app.util.PrefsUtils;
 
@@ -22,9 +27,10 @@ import app.util.PrefsUtils;
  * GPS采集：轨迹开关打开时，每个GPS定位点以GpsModel的JSON经MQTT上报（AppConstants.gpsCollectPath）。
  * The switch is the "KeyTrackSwitch" pref, kept up to date by the TRACK_SWITCH broadcast. Fixes are
  * collected while the head unit is awake: sleep, shutdown and stop end the updates, ACC off and init
- * start them.
+ * start them. A fix that cannot be sent is kept as a LocationEntity row (trackId 0) and sent, then
+ * deleted, when MQTT connects again (LocationService passes the connection events on).
  */
-public class GpsDataManager implements StateListener, LocationListener {
+public class GpsDataManager implements StateListener, LocationListener, MqttConnectListener {
 
     private static final String TAG = "GpsDataManager";
     private static final String ACTION_TRACK_SWITCH = "com.quamedex.intent.action.TRACK_SWITCH";
@@ -79,13 +85,50 @@ public class GpsDataManager implements StateListener, LocationListener {
         if (!trackOn) {
             return;
         }
+        publish(location, null);
+    }
+
+    private void publish(final Location location, final LocationEntity waiting) {
         GpsModel gps = GpsModel.fromLocationWithUpid(location, ++upId);
         MqttClientManager.getInstance().publish(gps.toJson(), new MqttClientManager.Callback2<Boolean>() {
             @Override
             public void onResult(Boolean sent) {
                 LogUtils.logDebug(TAG, "gps upload " + sent);
+                if (sent && waiting != null) {
+                    FlowManager.getModelAdapter(LocationEntity.class).delete(waiting);
+                } else if (!sent && waiting == null) {
+                    LocationEntity entity = new LocationEntity();
+                    entity.latitude = location.getLatitude();
+                    entity.longitude = location.getLongitude();
+                    entity.altitude = location.getAltitude();
+                    entity.accuracy = location.getAccuracy();
+                    entity.bearing = location.getBearing();
+                    entity.speed = location.getSpeed();
+                    entity.time = location.getTime();
+                    FlowManager.getModelAdapter(LocationEntity.class).insert(entity);
+                }
             }
         });
+    }
+
+    @Override
+    public void onConnectComplete(boolean reconnect, String serverUri) {
+        for (LocationEntity waiting : SQLite.select().from(LocationEntity.class)
+                .where(LocationEntity_Table.trackId.eq(0L)).queryList()) {
+            Location location = new Location(LocationManager.GPS_PROVIDER);
+            location.setLatitude(waiting.latitude);
+            location.setLongitude(waiting.longitude);
+            location.setAltitude(waiting.altitude);
+            location.setAccuracy(waiting.accuracy);
+            location.setBearing(waiting.bearing);
+            location.setSpeed(waiting.speed);
+            location.setTime(waiting.time);
+            publish(location, waiting);
+        }
+    }
+
+    @Override
+    public void onConnectionLost(Throwable throwable) {
     }
 
     @Override

@@ -11,12 +11,14 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import com.quamedex.carassistant.car.R;
 import com.quamedex.carassistant.car.view.SwitchView;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Sizes from the 1024x600 design are scaled to a 1280x720 head unit; XML can switch scaling off. */
 @RunWith(RobolectricTestRunner.class)
@@ -24,6 +26,16 @@ import org.robolectric.annotation.Config;
 public class AutoFitUtilsTest {
 
   private final Context context = RuntimeEnvironment.getApplication();
+
+  /** The scales are computed once per process; each test here is a fresh process with its own screen. */
+  @Before
+  public void forgetTheScreen() {
+    for (String cached : new String[] {"widthScale", "heightScale", "scale"}) {
+      ReflectionHelpers.setStaticField(AutoFitUtils.class, cached, 0f);
+    }
+    ReflectionHelpers.setStaticField(AutoFitUtils.class, "screenWidth", 0);
+    ReflectionHelpers.setStaticField(AutoFitUtils.class, "screenHeight", 0);
+  }
 
   @Test
   public void designSizesScaleByTheirOwnAxisWhenTheRatiosAreClose() {

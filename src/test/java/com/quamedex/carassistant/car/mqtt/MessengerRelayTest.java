@@ -1,0 +1,57 @@
+package com.quamedex.carassistant.car.mqtt;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.os.Messenger;
+import android.util.Base64;
+import com.quamedex.carassistant.car.app.TestAppApplication;
+import com.quamedex.messenger.server.MessengerService;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** A client bound to MessengerService gets the MQTT messages of the id it asked for. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TestAppApplication.class)
+public class MessengerRelayTest {
+
+  @Test
+  public void mqttMessageIsRelayedToTheBoundClient() throws Exception {
+    MessengerService service = Robolectric.buildService(MessengerService.class).create().get();
+    Messenger server = new Messenger(service.onBind(new Intent()));
+    List<Message> received = new ArrayList<>();
+    Messenger client = new Messenger(new Handler(Looper.getMainLooper()) {
+      @Override
+      public void handleMessage(Message msg) {
+        Message copy = Message.obtain();
+        copy.copyFrom(msg);
+        received.add(copy);
+      }
+    });
+    Message ask = Message.obtain(null, 1001);
+    ask.replyTo = client;
+    server.send(ask);
+    shadowOf(Looper.getMainLooper()).idle();
+
+    String content = Base64.encodeToString("http://cloud.example/upload/1".getBytes(StandardCharsets.UTF_8),
+        Base64.URL_SAFE | Base64.NO_WRAP);
+    MqttMsgManager.getInstance().dispatchMessage("1001" + "0000000042" + "00000000" + content);
+    MqttMsgManager.getInstance().dispatchMessage("2002" + "0000000043" + "00000000" + content);
+    shadowOf(Looper.getMainLooper()).idle();
+
+    assertEquals(1, received.size());
+    assertEquals(1001, received.get(0).what);
+    assertEquals("0000000042", received.get(0).getData().getString("taskId"));
+    assertEquals("http://cloud.example/upload/1", received.get(0).getData().getString("content"));
+  }
+}

@@ -6,7 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import com.tw.carinfoservice.CarInfoService;
+import android.widget.CheckBox;
+import android.widget.EditText;
 import app.account.AccountManager;
+import backend.Account;
+import cn.mellator.user.view.LoginActivity;
+import com.quamedex.user.R;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import cn.mellator.user.account.AccountManager2;
 import cn.mellator.user.account.login.ServiceInitBroadcast;
 import com.quamedex.bases.upgrade.UpgradeManager;
@@ -74,6 +81,34 @@ public class Host extends ExternalResource {
   /** The dashboard as the splash opens it (the user denied every permission). */
   static MainActivity dashboard() {
     return Robolectric.buildActivity(MainActivity.class, launch()).setup().get();
+  }
+
+  /** Signs in on the login screen that this intent opens, by e-mail and the code the stand-in mails. */
+  static void signIn(Intent login, String email) throws Exception {
+    LoginActivity screen = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
+    screen.findViewById(R.id.change_login_type).performClick();
+    ((CheckBox) screen.findViewById(R.id.account_agreement_check)).setChecked(true);
+    ((EditText) screen.findViewById(R.id.email_et)).setText(email);
+    screen.findViewById(R.id.verification_code_get_tv).performClick();
+    await(() -> code(email) != null);
+    ((EditText) screen.findViewById(R.id.verification_code_et)).setText(code(email));
+    screen.findViewById(R.id.email_login).performClick();
+  }
+
+  /** The dashboard, signed in from its avatar as a new user; returns that user's id. */
+  static String signedIn(MainActivity main) throws Exception {
+    main.getBinding().ivAvatar.performClick();
+    signIn(shadowOf(main.getApplication()).getNextStartedActivity(), "u" + System.nanoTime() + "@example.com");
+    await(() -> UserManager.getInstance().getUserId() != null);
+    return UserManager.getInstance().getUserId();
+  }
+
+  private static String code(String email) {
+    try {
+      return Account.mailbox(email);
+    } catch (IOException e) {
+      throw new UncheckedIOException(e);
+    }
   }
 
   static void await(BooleanSupplier condition) throws InterruptedException {

@@ -81,6 +81,7 @@ public final class BackendServer {
         Tracks.register();
         Account.register();
         Ads.register();
+        Weather.register();
         http.setExecutor(Executors.newCachedThreadPool());
         https.setExecutor(Executors.newCachedThreadPool());
         http.start();

@@ -1,25 +1,44 @@
 package com.quamedex.carassistant.car.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.animation.AnimatorSet;
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.app.Dialog;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo.DetailedState;
+import android.net.NetworkInfo.State;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.TextView;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
 import android.view.View;
+import app.account.AccountManager;
+import app.util.PrefsUtils;
 import backend.BackendRule;
+import com.quamedex.carassistant.car.util.PreferenceUtils;
 import backend.BackendServer;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.StandardOpenOption;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.time.ZonedDateTime;
 import java.util.Date;
 import java.util.Locale;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import cn.mellator.user.view.LoginActivity;
 import com.quamedex.carassistant.car.R;
 import com.quamedex.carassistant.car.app.AppApplication;
@@ -32,6 +51,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /** The dashboard as the splash opens it, fed by the car-info service stand-in. */
@@ -42,15 +64,15 @@ public class MainActivityTest {
   @Rule public BackendRule backend = new BackendRule();
   @Rule public Host host = new Host();
 
-  private static String text(android.widget.TextView view) {
+  static String text(TextView view) {
     return view.getText().toString();
   }
 
-  private static int image(android.widget.ImageView view) {
+  static int image(android.widget.ImageView view) {
     return shadowOf(view.getDrawable()).getCreatedFromResId();
   }
 
-  private static String blinking(MainActivity main) {
+  static String blinking(MainActivity main) {
     AnimatorSet left = ReflectionHelpers.getField(main, "blinkAnimatorSetB");
     AnimatorSet right = ReflectionHelpers.getField(main, "blinkAnimatorSetC");
     return ((left.isStarted() ? "left " : "") + (right.isStarted() ? "right" : "")).trim();
@@ -101,6 +123,13 @@ public class MainActivityTest {
     car.turnSignal(0);
     assertEquals("", blinking(main));
     assertEquals(R.mipmap.hazard_off, image(b.ivHazard));
+    // The manual lamp controls work in test mode only.
+    b.btnLeftTurn.performClick();
+    assertEquals("", blinking(main));
+
+    car.doorsOpen(true);
+    assertEquals(View.VISIBLE, b.layoutOpenPanel.getVisibility());
+    assertEquals(R.mipmap.panel_open, image(b.ivOpenSwitch));
   }
 
   @Test
@@ -167,5 +196,118 @@ public class MainActivityTest {
     double distance = main.getCarService().getCarManager().getCarData().getTripDistance();
     assertTrue(distance >= 0.2);
     assertEquals(String.format("%.2f", distance), text(b.tvDistance));
+  }
+
+  @Test
+  public void gpsSpeedShowsWhenTheCarHasNoSpeedAndTheWeatherOfTheLastFixAppears() throws Exception {
+    Host.carInfo();
+    Application app = RuntimeEnvironment.getApplication();
+    shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+    LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+    shadowOf(locations).simulateLocation(fix(0));
+    BaseLayoutBinding b = Host.dashboard().getBinding();
+
+    shadowOf(locations).simulateLocation(fix(20));
+    shadowOf(Looper.getMainLooper()).idle();
+    assertEquals("72", text(b.tvSpeed));
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    shadowOf(locations).simulateLocation(fix(0.5f));
+    shadowOf(Looper.getMainLooper()).idle();
+    assertEquals("0", text(b.tvSpeed));
+    Host.await(() -> text(b.tvStatus).equals("23°C"));
+  }
+
+  private static Location fix(float metresPerSecond) {
+    Location location = new Location(LocationManager.GPS_PROVIDER);
+    location.setLatitude(31.2);
+    location.setLongitude(121.5);
+    location.setSpeed(metresPerSecond);
+    location.setTime(System.currentTimeMillis());
+    location.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
+    return location;
+  }
+
+  @Test
+  public void openingTheTrackAsksToSignInThenForTheAgreementThenTurnsItOn() throws Exception {
+    Host.carInfo();
+    MainActivity main = Host.dashboard();
+    BaseLayoutBinding b = main.getBinding();
+    b.btnOpenTrack.performClick();
+    Dialog signIn = ShadowDialog.getLatestDialog();
+    Button login = signIn.findViewById(R.id.cancel);
+    assertEquals(main.getString(R.string.login), login.getText().toString());
+    login.performClick();
+    Host.signIn(shadowOf(main.getApplication()).getNextStartedActivity(), "t" + System.nanoTime() + "@example.com");
+    Host.await(() -> AccountManager.getInstance().isLoggedIn());
+
+    b.btnOpenTrack.performClick();
+    assertEquals(main.getString(R.string.track_agreement_unchecked), text((TextView) ShadowToast.getLatestToast().getView()));
+    assertFalse(PrefsUtils.getBoolean(main, "KeyTrackSwitch", false));
+
+    b.cbTrackAgreement.setChecked(true);
+    b.btnOpenTrack.performClick();
+    Intent sent = shadowOf(main.getApplication()).getBroadcastIntents().stream()
+        .filter(i -> "com.quamedex.intent.action.TRACK_SWITCH".equals(i.getAction())).reduce((a, c) -> c).get();
+    assertTrue(sent.getBooleanExtra("trackSwitch", false));
+    assertTrue(PrefsUtils.getBoolean(main, "KeyTrackSwitch", false));
+    assertEquals(View.GONE, b.layoutTrackTip.getVisibility());
+    assertEquals(main.getString(R.string.logindialog_ok),
+        ((Button) ShadowDialog.getLatestDialog().findViewById(R.id.cancel)).getText().toString());
+  }
+
+  @Test
+  public void helpAndTrackAgreementOpenAsPages() {
+    Host.carInfo();
+    BaseLayoutBinding b = Host.dashboard().getBinding();
+    b.btnHelp.performClick();
+    assertPage(R.string.help_title,
+        "http://travel.vendor.example/travel/api/article/get?business=panoramic&userId=admin&articleId=59");
+    b.tvTrackAgreement.performClick();
+    assertPage(R.string.track_agreement_title, "http://web.example/en_US/track_device/");
+  }
+
+  static void assertPage(int title, String url) {
+    Dialog dialog = ShadowDialog.getLatestDialog();
+    assertTrue(dialog.isShowing());
+    assertEquals(dialog.getContext().getString(title), text((TextView) dialog.findViewById(R.id.title)));
+    assertEquals(url, shadowOf((WebView) dialog.findViewById(R.id.webView)).getLastLoadedUrl());
+  }
+
+  /** The head unit's networks (wifi, mobile) go down or up, and Android says so. */
+  private static void network(MainActivity main, boolean up) {
+    ConnectivityManager connectivity = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+    for (int type : new int[] {ConnectivityManager.TYPE_WIFI, ConnectivityManager.TYPE_MOBILE}) {
+      shadowOf(connectivity).setNetworkInfo(type, ShadowNetworkInfo.newInstance(
+          up ? DetailedState.CONNECTED : DetailedState.DISCONNECTED, type, 0, up, up ? State.CONNECTED : State.DISCONNECTED));
+    }
+    main.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+    shadowOf(Looper.getMainLooper()).idle();
+  }
+
+  @Test
+  public void aSignedInUserOfflineSeesTheOfflinePanel() throws Exception {
+    Host.carInfo();
+    MainActivity main = Host.dashboard();
+    BaseLayoutBinding b = main.getBinding();
+    network(main, false);
+    assertEquals(View.VISIBLE, b.layoutOnline.getVisibility());
+    assertEquals(View.GONE, b.layoutOffline.getVisibility());
+
+    network(main, true);
+    Host.signedIn(main);
+    network(main, false);
+    assertEquals(View.GONE, b.layoutOnline.getVisibility());
+    assertEquals(View.VISIBLE, b.layoutOffline.getVisibility());
+    assertEquals(R.mipmap.ic_offline, image(b.ivOnlineState));
+    assertEquals("1", text(b.tvOfflineDays));
+    int kilobytes = PreferenceUtils.getInt(main, "TrackByte", 0);
+    assertTrue(kilobytes >= 10 && kilobytes <= 50);
+    assertEquals(main.getString(R.string.not_online_byte, kilobytes + "KB"), text(b.tvOfflineData));
+
+    network(main, true);
+    assertEquals(View.VISIBLE, b.layoutOnline.getVisibility());
+    assertEquals(R.mipmap.ic_online, image(b.ivOnlineState));
+    b.layoutOnline.performClick();
+    assertTrue(ShadowDialog.getLatestDialog().isShowing());
   }
 }

@@ -23,7 +23,8 @@ public class LongPressHelper {
     private long delay;
 
     /**
-     * Always true: every event is consumed, so the view's own click handling never receives them.
+     * Events are consumed, so the view's own click handling never receives them, unless the view
+     * has its own long click (see attach).
      */
     private boolean consumeTouch = true;
 
@@ -96,7 +97,9 @@ public class LongPressHelper {
                         cancelPending();
                         break;
                 }
-                return consumeTouch;
+                // A view with its own long click (the settings icon uploads logs) still gets the
+                // events, so both gestures work; this listener sees every event either way.
+                return consumeTouch && !v.isLongClickable();
             }
         });
     }

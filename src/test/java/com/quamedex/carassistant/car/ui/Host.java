@@ -20,6 +20,7 @@ import com.quamedex.bases.upgrade.UpgradeManager;
 import com.quamedex.carassistant.car.auth.UserManager;
 import com.quamedex.carassistant.car.util.AdManager;
 import com.quamedex.carassistant.car.util.NetworkMonitor;
+import com.quamedex.carassistant.car.util.ToastUtil;
 import java.time.Duration;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -53,6 +54,7 @@ public class Host extends ExternalResource {
     ReflectionHelpers.setStaticField(UserManager.class, "instance", null);
     ReflectionHelpers.setStaticField(NetworkMonitor.class, "instance", null);
     ReflectionHelpers.<Map<?, ?>>getStaticField(AccountManager2.class, "instances").clear();
+    ReflectionHelpers.setStaticField(ToastUtil.class, "toast", null);
   }
 
   @Override

@@ -2,8 +2,8 @@
  * Stand-in for the account server (the account SDK's domain, <host>/carmatecar/api/account/ and
  * /account/overseas/): part of the stand-in backend (BackendServer). A plain sign-in stand-in: login QR
  * codes whose tickets wait until approve() (standing in for the phone that scans the code) approves them,
- * e-mail verification codes (mailbox() stands in for the user's mailbox), user info, token refresh, logout
- * and the login-tracking report. Tokens are JWTs (HS256) whose subject is the user id; an expired token is
+ * e-mail verification codes (mailbox() stands in for the user's mailbox), user info (with the avatar picture
+ * of stubs/host/account/avatar.png), token refresh, logout and the login-tracking report. Tokens are JWTs (HS256) whose subject is the user id; an expired token is
  * refused with 401 and code CD001005. All state is kept in files under target/backend/account.
  */
 package backend;
@@ -30,6 +30,8 @@ import javax.crypto.spec.SecretKeySpec;
 public final class Account {
 
     static final File DIR = new File(BackendServer.DATA_DIR, "account");
+    /** The picture every user has (stubs/host/account/avatar.png). */
+    private static final File AVATAR = new File("stubs/host/account/avatar.png");
     private static final int QR_SECONDS = 120;
     private static final int TOKEN_SECONDS = 7200;
     private static final SecureRandom RANDOM = new SecureRandom();
@@ -84,6 +86,9 @@ public final class Account {
             case "track/report":
                 answer = track(body(exchange));
                 break;
+            case "avatar":
+                BackendServer.send(exchange, 200, "image/png", Files.readAllBytes(AVATAR.toPath()));
+                return;
             case "user/info":
             case "logout":
                 answer = signedIn(exchange, path);
@@ -199,7 +204,7 @@ public final class Account {
         }
         JsonObject user = read(file("users", userId));
         user.addProperty("name", user.get("nickname").getAsString());
-        user.addProperty("avatarUrl", "");
+        user.addProperty("avatarUrl", "http://" + exchange.getRequestHeaders().getFirst("Host") + "/carmatecar/api/account/avatar");
         return answer("0", user);
     }
 

@@ -11,6 +11,8 @@ import android.app.Application;
 import android.content.Context;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo.DetailedState;
 import android.net.NetworkInfo.State;
@@ -138,6 +140,8 @@ public class MainActivityTest {
     MainActivity main = Host.dashboard();
     BaseLayoutBinding b = main.getBinding();
     assertEquals(main.getString(R.string.not_login), text(b.tvUserName));
+    Host.await(() -> b.ivAvatar.getDrawable() instanceof BitmapDrawable);
+    Drawable signedOut = b.ivAvatar.getDrawable();
 
     b.ivAvatar.performClick();
     Intent login = shadowOf(main.getApplication()).getNextStartedActivity();
@@ -147,6 +151,8 @@ public class MainActivityTest {
 
     Host.await(() -> text(b.tvUserName).equals("A"));
     assertEquals(View.GONE, b.tvLoginTip.getVisibility());
+    // The user's picture from the stand-in account server, loaded in place of the signed-out avatar.
+    Host.await(() -> b.ivAvatar.getDrawable() instanceof BitmapDrawable && b.ivAvatar.getDrawable() != signedOut);
   }
 
   /** A trip the stand-in trip service keeps for the user: points 5 minutes and about 1 km apart, at 10 m/s. */

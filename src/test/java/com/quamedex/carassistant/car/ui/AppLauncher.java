@@ -107,7 +107,11 @@ public class AppLauncher {
     carInfo.range(380, "km");
     carInfo.mileage(12345, "km");
     carInfo.outsideTemperature(21.5f, "°C");
-    carInfo.tyrePressure(0, 2.4f, "bar");
+    carInfo.engineTemperature(90, "°C");
+    for (int tyre = 1; tyre <= 4; tyre++) {
+      carInfo.tyrePressure(tyre, 2.4f, "bar");
+      carInfo.tyreState(tyre, 0, 0);
+    }
     carInfo.turnSignal(1);
     carInfo.locked(true);
   }

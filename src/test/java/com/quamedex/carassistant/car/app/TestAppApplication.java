@@ -19,7 +19,7 @@ import org.robolectric.util.ReflectionHelpers;
  * AppApplication as a fresh process on the device starts it; tests of the start use
  * {@code @Config(application = TestAppApplication.class)}. Robolectric keeps static state across the tests of one
  * JVM, so the singletons that a process sets up once (that refuse a second init or hold an earlier test's
- * Application) are cleared before Robolectric calls onCreate. After onCreate it does the host's part: binding the
+ * Application) are cleared before Robolectric calls onCreate. Before onCreate it does the host's part: binding the
  * account service's intent, which the account SDK does once the service-init broadcast arrives, reaches this app's
  * OsAccountService.
  */
@@ -36,9 +36,11 @@ public class TestAppApplication extends AppApplication {
 
   @Override
   public void onCreate() {
-    super.onCreate();
+    // Registered before onCreate binds it: creating the service runs the main looper, which would otherwise
+    // deliver the SDK's pending connection before its component is known.
     Intent intent = new Intent("cn.mellator.account.service").setComponent(new ComponentName(this, OsAccountService.class));
     shadowOf(this).setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(),
         Robolectric.buildService(OsAccountService.class, intent).create().get().onBind(intent));
+    super.onCreate();
   }
 }

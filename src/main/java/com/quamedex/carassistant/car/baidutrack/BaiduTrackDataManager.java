@@ -55,16 +55,7 @@ public class BaiduTrackDataManager implements StateListener, LocationListener {
 
     @Override
     public void onLocationChanged(Location location) {
-        LocationEntity entity = new LocationEntity();
-        entity.latitude = location.getLatitude();
-        entity.longitude = location.getLongitude();
-        entity.altitude = location.getAltitude();
-        entity.accuracy = location.getAccuracy();
-        entity.bearing = location.getBearing();
-        entity.speed = location.getSpeed();
-        entity.time = location.getTime();
-        entity.trackId = trackId;
-        FlowManager.getModelAdapter(LocationEntity.class).insert(entity);
+        FlowManager.getModelAdapter(LocationEntity.class).insert(LocationEntity.fromLocation(location, trackId));
     }
 
     @Override

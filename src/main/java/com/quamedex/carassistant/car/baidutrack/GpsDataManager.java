@@ -97,15 +97,7 @@ public class GpsDataManager implements StateListener, LocationListener, MqttConn
                 if (sent && waiting != null) {
                     FlowManager.getModelAdapter(LocationEntity.class).delete(waiting);
                 } else if (!sent && waiting == null) {
-                    LocationEntity entity = new LocationEntity();
-                    entity.latitude = location.getLatitude();
-                    entity.longitude = location.getLongitude();
-                    entity.altitude = location.getAltitude();
-                    entity.accuracy = location.getAccuracy();
-                    entity.bearing = location.getBearing();
-                    entity.speed = location.getSpeed();
-                    entity.time = location.getTime();
-                    FlowManager.getModelAdapter(LocationEntity.class).insert(entity);
+                    FlowManager.getModelAdapter(LocationEntity.class).insert(LocationEntity.fromLocation(location, 0));
                 }
             }
         });

@@ -15,6 +15,7 @@ import app.http.request.Request2;
 import app.http.request.RequestManager;
 import app.http.request.RequestOptions;
 import backend.BackendRule;
+import backend.MainLooper;
 import com.quamedex.carassistant.car.app.AppConfig;
 import com.quamedex.carassistant.car.auth.NetworkManager;
 import java.io.File;
@@ -109,11 +110,7 @@ public class AdManagerTest {
   }
 
   private static void await(BooleanSupplier condition) throws InterruptedException {
-    for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
-      Thread.sleep(25);
-      shadowOf(Looper.getMainLooper()).idle();
-    }
-    assertTrue("timed out", condition.getAsBoolean());
+    MainLooper.await(condition, 400);
   }
 
   @Test

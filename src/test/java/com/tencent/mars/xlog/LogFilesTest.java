@@ -8,6 +8,7 @@ import android.os.Looper;
 import app.util.LogPrinter;
 import app.util.LogUtils;
 import backend.BackendRule;
+import backend.MainLooper;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -95,10 +96,6 @@ public class LogFilesTest {
   }
 
   private static void await(BooleanSupplier condition) throws InterruptedException {
-    for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
-      Thread.sleep(25);
-      shadowOf(Looper.getMainLooper()).idle();
-    }
-    assertTrue("timed out", condition.getAsBoolean());
+    MainLooper.await(condition, 400);
   }
 }

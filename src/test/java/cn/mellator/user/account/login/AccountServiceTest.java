@@ -25,6 +25,7 @@ import app.network.TokenAuthenticator;
 import app.request.RequestExecutor;
 import backend.Account;
 import backend.BackendRule;
+import backend.MainLooper;
 import cn.mellator.user.account.AccountManager2;
 import cn.mellator.user.account.OsAccountService;
 import cn.mellator.user.bean.Token;
@@ -260,10 +261,6 @@ public class AccountServiceTest {
   }
 
   private static void await(BooleanSupplier condition) throws InterruptedException {
-    for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-      Thread.sleep(25);
-      shadowOf(Looper.getMainLooper()).idle();
-    }
-    assertTrue("timed out", condition.getAsBoolean());
+    MainLooper.await(condition, 200);
   }
 }

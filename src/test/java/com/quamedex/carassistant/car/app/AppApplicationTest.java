@@ -16,6 +16,7 @@ import app.security.crypto.SecurityHelper;
 import app.security.crypto.TokenSigner;
 import app.util.PrefsUtils;
 import backend.BackendRule;
+import backend.MainLooper;
 import com.quamedex.carassistant.car.model.LocationService;
 import com.quamedex.carassistant.car.service.CarService;
 import java.util.ArrayList;
@@ -37,11 +38,7 @@ public class AppApplicationTest {
   @Rule public BackendRule backend = new BackendRule();
 
   private static void await(BooleanSupplier condition) throws InterruptedException {
-    for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-      Thread.sleep(25);
-      shadowOf(Looper.getMainLooper()).idle();
-    }
-    assertTrue("timed out", condition.getAsBoolean());
+    MainLooper.await(condition, 200);
   }
 
   @Test

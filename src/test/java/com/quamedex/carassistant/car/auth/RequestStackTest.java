@@ -13,6 +13,7 @@ import app.http.request.JsonRequestBody;
 import app.http.request.Request2;
 import app.http.request.RequestOptions;
 import backend.BackendRule;
+import backend.MainLooper;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -76,11 +77,7 @@ public class RequestStackTest {
   }
 
   private static void await(BooleanSupplier condition) throws InterruptedException {
-    for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-      Thread.sleep(25);
-      shadowOf(Looper.getMainLooper()).idle();
-    }
-    assertTrue("timed out", condition.getAsBoolean());
+    MainLooper.await(condition, 200);
   }
 
   private static int storedReports() {

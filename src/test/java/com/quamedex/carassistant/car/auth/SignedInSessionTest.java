@@ -18,6 +18,7 @@ import app.http.request.Request2;
 import app.http.request.RequestOptions;
 import backend.Account;
 import backend.BackendRule;
+import backend.MainLooper;
 import cn.mellator.user.account.login.LoginClient;
 import cn.mellator.user.bean.Token;
 import cn.mellator.user.bean.UserBean;
@@ -45,11 +46,7 @@ public class SignedInSessionTest {
   @Rule public BackendRule backend = new BackendRule();
 
   private static void await(BooleanSupplier condition) throws InterruptedException {
-    for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-      Thread.sleep(25);
-      shadowOf(Looper.getMainLooper()).idle();
-    }
-    assertTrue("timed out", condition.getAsBoolean());
+    MainLooper.await(condition, 200);
   }
 
   /** Signs in by QR code, the phone approving the ticket, with tokens of this lifetime. */

@@ -1,5 +1,6 @@
 package com.quamedex.carassistant.car.ui;
 
+import backend.MainLooper;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -114,10 +115,6 @@ public class Host extends ExternalResource {
   }
 
   static void await(BooleanSupplier condition) throws InterruptedException {
-    for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
-      Thread.sleep(25);
-      shadowOf(Looper.getMainLooper()).idle();
-    }
-    assertTrue("timed out", condition.getAsBoolean());
+    MainLooper.await(condition, 400);
   }
 }

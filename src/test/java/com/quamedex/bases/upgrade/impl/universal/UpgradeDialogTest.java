@@ -14,6 +14,7 @@ import android.widget.TextView;
 import app.http.request.DefaultRequestManager;
 import app.http.request.RequestOptions;
 import backend.BackendRule;
+import backend.MainLooper;
 import com.quamedex.bases.upgrade.UpgradeManager;
 import com.quamedex.carassistant.car.R;
 import com.quamedex.carassistant.car.auth.NetworkManager;
@@ -65,11 +66,7 @@ public class UpgradeDialogTest {
   }
 
   private static void await(BooleanSupplier condition) throws InterruptedException {
-    for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
-      Thread.sleep(25);
-      shadowOf(Looper.getMainLooper()).idle();
-    }
-    assertTrue("timed out", condition.getAsBoolean());
+    MainLooper.await(condition, 400);
   }
 
   private static int reports() {

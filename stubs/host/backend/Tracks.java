@@ -65,24 +65,35 @@ final class Tracks {
         }
     }
 
-    /** Connects once the broker is up (tests start it), then keeps the session across reconnects. */
+    /**
+     * Connects once the broker is up (tests start it) and subscribes; when the connection is lost (a restarted
+     * broker has lost the subscription), connects and subscribes again.
+     */
     private static void subscribe() {
         while (true) {
             try {
                 MqttClient client = new MqttClient("tcp://127.0.0.1:1883", "backend-stand-in", new MemoryPersistence());
                 MqttConnectOptions options = new MqttConnectOptions();
                 options.setCleanSession(false);
-                options.setAutomaticReconnect(true);
-                client.connect(options);
-                client.subscribe(GPS_TOPIC, 1, (topic, message) -> keep(new String(message.getPayload(), StandardCharsets.UTF_8)));
-                System.setProperty(SUBSCRIBED, "true");
-                return;
-            } catch (MqttException e) {
                 try {
-                    Thread.sleep(200);
-                } catch (InterruptedException interrupted) {
-                    return;
+                    client.connect(options);
+                    client.subscribe(GPS_TOPIC, 1, (topic, message) -> keep(new String(message.getPayload(), StandardCharsets.UTF_8)));
+                    System.setProperty(SUBSCRIBED, "true");
+                    while (client.isConnected()) {
+                        Thread.sleep(200);
+                    }
+                } finally {
+                    client.close(true);
                 }
+            } catch (MqttException e) {
+                // The broker is not up (yet, or again): try again below.
+            } catch (InterruptedException interrupted) {
+                return;
+            }
+            try {
+                Thread.sleep(200);
+            } catch (InterruptedException interrupted) {
+                return;
             }
         }
     }

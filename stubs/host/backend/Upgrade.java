@@ -22,6 +22,8 @@ import java.util.zip.ZipOutputStream;
 final class Upgrade {
 
     static final File RESULTS = new File(BackendServer.DATA_DIR, "upgrade-results");
+    /** The query of the last upgrade check, as received. */
+    static final File CHECK = new File(BackendServer.DATA_DIR, "upgrade-check.txt");
     private static final File RELEASE = new File("stubs/host/upgrade/release.json");
 
     private Upgrade() {
@@ -38,6 +40,7 @@ final class Upgrade {
     /** The newest release when it is newer than the version the client sent as flag; else no data. */
     private static void info(HttpExchange exchange) throws IOException {
         Map<String, String> query = BackendServer.query(exchange);
+        Files.writeString(CHECK.toPath(), exchange.getRequestURI().getRawQuery());
         JsonObject data = JsonParser.parseString(Files.readString(RELEASE.toPath())).getAsJsonObject();
         JsonObject answer = new JsonObject();
         answer.addProperty("code", "0");

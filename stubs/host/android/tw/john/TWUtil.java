@@ -13,9 +13,11 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * reflection (TwUtilWrapper). open() takes the command ids to receive, start() starts delivery,
  * and every event that a run or test sends with sendEvent reaches the handlers added under their
  * names as a Message whose what is the command id and whose arg1 and arg2 are the event values.
+ * write(index) answers the head unit's value at that index (the OEM id at 0xfff1), as a run sets it.
  */
 public class TWUtil {
   private static final List<TWUtil> started = new CopyOnWriteArrayList<>();
+  private static final Map<Integer, Integer> values = new ConcurrentHashMap<>();
 
   private final List<Integer> openedIds = new ArrayList<>();
   private final Map<String, Handler> handlers = new ConcurrentHashMap<>();
@@ -31,12 +33,28 @@ public class TWUtil {
     }
   }
 
-  /** Returns 0 when the ids are opened. */
+  /** Sets the head unit's value at this index (0xfff1 is the OEM id), which write answers. */
+  public static void setValue(int index, int value) {
+    values.put(index, value);
+  }
+
+  /** Returns 0 when the ids are opened; null opens none. */
   public int open(short[] ids) {
-    for (short id : ids) {
-      openedIds.add(id & 0xFFFF);
+    if (ids != null) {
+      for (short id : ids) {
+        openedIds.add(id & 0xFFFF);
+      }
     }
     return 0;
+  }
+
+  /** The head unit's value at this index, 0 when none is set. */
+  public int write(int index) {
+    return values.getOrDefault(index, 0);
+  }
+
+  public void close() {
+    started.remove(this);
   }
 
   public void start() {

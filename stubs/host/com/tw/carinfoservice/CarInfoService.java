@@ -59,7 +59,12 @@ public class CarInfoService extends ICarServiceAidl.RemoteServiceStub {
 
     public void rpm(int value) {
         rpm = value;
-        report(61, data -> data.writeInt(value));
+        report(16, data -> data.writeInt(value));
+    }
+
+    /** Driving time of the current trip, in seconds. */
+    public void drivingTime(int seconds) {
+        report(15, data -> data.writeInt(seconds));
     }
 
     public void fuel(float value, String unit) {

@@ -1293,6 +1293,7 @@ class MainActivity : BaseActivity<MainViewModel, BaseLayoutBinding>(), NetworkMo
         binding.layoutOffline.visibility = View.GONE
         // 设置在线图标
         binding.ivOnlineState.setImageResource(2131427382)
+        getSharedPreferences("config", Context.MODE_PRIVATE).edit().putLong("lastOnlineDay", Date().time).apply()
     }
 
     /**

@@ -51,6 +51,7 @@ import app.util.PrefsUtils;
 
 import java.text.DateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 /**
  * Settings screen covering upgrade check, agreement and privacy dialogs, the message board advert,
@@ -363,6 +364,8 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
      */
     private String formatDateRange() {
         DateFormat sdf = DateFormat.getDateInstance();
+        // The dates were parsed at midnight in Asia/Shanghai (WarrantyStateKt), so they are shown there.
+        sdf.setTimeZone(TimeZone.getTimeZone("Asia/Shanghai"));
         Date st = WarrantyStateKt.getActivateStartTime();
         String ss = null;
         if (st != null) {

@@ -103,6 +103,8 @@ public class AppLauncher {
 
   private static void feed(CarInfoService carInfo) {
     carInfo.speed(72);
+    carInfo.rpm(2200);
+    carInfo.drivingTime(1500);
     carInfo.fuel(42.5f, "L");
     carInfo.range(380, "km");
     carInfo.mileage(12345, "km");

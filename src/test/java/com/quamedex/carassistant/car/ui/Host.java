@@ -56,6 +56,7 @@ public class Host extends ExternalResource {
     ReflectionHelpers.setStaticField(NetworkMonitor.class, "instance", null);
     ReflectionHelpers.<Map<?, ?>>getStaticField(AccountManager2.class, "instances").clear();
     ReflectionHelpers.setStaticField(ToastUtil.class, "toast", null);
+    ReflectionHelpers.setStaticField(com.quamedex.carassistant.car.util.PreferenceUtils.class, "preferences", null);
   }
 
   @Override

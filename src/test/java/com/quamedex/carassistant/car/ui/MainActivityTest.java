@@ -41,7 +41,10 @@ import java.util.Date;
 import java.util.Locale;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import cn.mellator.user.view.AgreementActivity;
 import cn.mellator.user.view.LoginActivity;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import com.quamedex.carassistant.car.R;
 import com.quamedex.carassistant.car.app.AppApplication;
 import com.quamedex.carassistant.car.binding.BaseLayoutBinding;
@@ -81,10 +84,11 @@ public class MainActivityTest {
   }
 
   @Test
-  public void carReadingsShowOnTheDashboard() {
+  public void carReadingsShowOnTheDashboard() throws Exception {
     CarInfoService car = Host.carInfo();
     // What the head unit has when the dashboard connects: these readings are available.
     car.speed(0);
+    car.rpm(0);
     car.mileage(0, "km");
     car.outsideTemperature(0, "°C");
     car.engineTemperature(90, "°C");
@@ -112,6 +116,15 @@ public class MainActivityTest {
     assertEquals(AppApplication.instance.getString(R.string.tire_warning), text(b.tvTireOne));
     assertEquals(View.GONE, b.layoutTireTwo.getVisibility());
     assertEquals(R.mipmap.lock_on, image(b.ivLock));
+    car.rpm(2500);
+    assertEquals("2500", text(b.tvRpm));
+    // The Today tab: the car's driving time, and today's distance over it as the average speed.
+    car.drivingTime(1200);
+    assertEquals("20", text(b.tvDuration));
+    Thread.sleep(200);
+    car.speed(3600);
+    double distance = main.getCarService().getCarManager().getCarData().getTripDistance();
+    assertEquals(String.format("%.2f", distance / 1200 * 3600), text(b.tvAverageSpeed));
 
     // Left, right and both lamps blink by their animator sets (Robolectric runs no endless animation, so
     // the started sets are checked as the signal arrives).
@@ -146,6 +159,17 @@ public class MainActivityTest {
     b.ivAvatar.performClick();
     Intent login = shadowOf(main.getApplication()).getNextStartedActivity();
     assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+    // The user agreement in the login screen's consent line opens as a page.
+    LoginActivity screen = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
+    // The login screen's marketing slot shows the advert of its ad space.
+    Host.await(() -> ((android.widget.ImageView) screen.findViewById(R.id.account_marketing_content)).getDrawable() != null);
+    Spanned consent = (Spanned) ((TextView) screen.findViewById(R.id.account_agreement_agree)).getText();
+    consent.getSpans(0, consent.length(), ClickableSpan.class)[0].onClick(null);
+    AgreementActivity agreement = Robolectric.buildActivity(AgreementActivity.class,
+        shadowOf(main.getApplication()).getNextStartedActivity()).setup().get();
+    assertEquals(main.getString(R.string.account_agreement_service), text(agreement.findViewById(R.id.agreement_title)));
+    assertEquals("http://web.vendor.example/en_US/user_device",
+        shadowOf((WebView) agreement.findViewById(R.id.agreement_web_view)).getLastLoadedUrl());
     String email = "ann" + System.currentTimeMillis() + "@example.com";
     Host.signIn(login, email);
 
@@ -301,11 +325,16 @@ public class MainActivityTest {
 
     network(main, true);
     Host.signedIn(main);
+    // Online, the dashboard keeps the time; three days on, the offline panel counts from it.
+    android.content.SharedPreferences config = main.getSharedPreferences("config", Context.MODE_PRIVATE);
+    long online = config.getLong("lastOnlineDay", 0);
+    assertTrue(System.currentTimeMillis() - online < 60_000);
+    config.edit().putLong("lastOnlineDay", online - 3 * 86_400_000L).commit();
     network(main, false);
     assertEquals(View.GONE, b.layoutOnline.getVisibility());
     assertEquals(View.VISIBLE, b.layoutOffline.getVisibility());
     assertEquals(R.mipmap.ic_offline, image(b.ivOnlineState));
-    assertEquals("1", text(b.tvOfflineDays));
+    assertEquals("3", text(b.tvOfflineDays));
     int kilobytes = PreferenceUtils.getInt(main, "TrackByte", 0);
     assertTrue(kilobytes >= 10 && kilobytes <= 50);
     assertEquals(main.getString(R.string.not_online_byte, kilobytes + "KB"), text(b.tvOfflineData));

@@ -26,7 +26,9 @@ import com.quamedex.carassistant.car.R;
 import com.quamedex.carassistant.car.app.AppApplication;
 import com.quamedex.carassistant.car.dialog.ImageDialog;
 import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.TimeZone;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -92,11 +94,16 @@ public class SettingActivityTest {
   @Test
   public void upgradeCheckOffersTheNewerRelease() throws Exception {
     Host.carInfo();
-    settings().findViewById(R.id.upgrade).performClick();
+    SettingActivity settings = settings();
+    settings.findViewById(R.id.upgrade).performClick();
     Host.await(() -> ShadowDialog.getLatestDialog() != null
         && ShadowDialog.getLatestDialog().findViewById(R.id.textView_content) != null);
     assertEquals("Faster start-up; trip statistics fixes.",
         text(ShadowDialog.getLatestDialog().findViewById(R.id.textView_content)));
+    // The version the manifest gives: on the screen, in the dialog and in the check the server got.
+    assertEquals("1.2.0", text(settings.findViewById(R.id.version)));
+    assertEquals("Current version: 1.2.0", text(ShadowDialog.getLatestDialog().findViewById(R.id.textView_version)));
+    assertTrue(Files.readString(new File(BackendServer.DATA_DIR, "upgrade-check.txt").toPath()).contains("flag=120"));
   }
 
   @Test
@@ -106,7 +113,7 @@ public class SettingActivityTest {
     TextView agreement = settings.findViewById(R.id.userAgreement);
     Spanned text = (Spanned) agreement.getText();
     UnderlineSpan underline = text.getSpans(0, text.length(), UnderlineSpan.class)[0];
-    assertEquals("用户协议", text.subSequence(text.getSpanStart(underline), text.getSpanEnd(underline)).toString());
+    assertEquals("User agreement", text.subSequence(text.getSpanStart(underline), text.getSpanEnd(underline)).toString());
 
     agreement.performClick();
     assertPage(R.string.userAgreement, "http://web.example/en_US/user_device/");
@@ -159,10 +166,17 @@ public class SettingActivityTest {
     Host.carInfo();
     PrefsUtils.putString(AppApplication.instance, "variety-forever-dataunique-id", "0123456789abcdef0123456789abcdef");
     ReflectionHelpers.setStaticField(DeviceId.class, "cachedUniqueId", null);
-    SettingActivity settings = settings();
-    Host.await(() -> settings.findViewById(R.id.warranty_layout).getVisibility() == View.VISIBLE
-        && text(settings.findViewById(R.id.warranty_text)).contains("activated"));
-    assertTrue(text(settings.findViewById(R.id.warranty_text)).matches("Warranty: activated \\(.*2025.* ~ .*2099.*\\)"));
+    // A head unit west of the zone the warranty server dates are in still shows devices.json's dates.
+    TimeZone zone = TimeZone.getDefault();
+    TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
+    try {
+      SettingActivity settings = settings();
+      Host.await(() -> settings.findViewById(R.id.warranty_layout).getVisibility() == View.VISIBLE
+          && text(settings.findViewById(R.id.warranty_text)).contains("activated"));
+      assertEquals("Warranty: activated (Jun 1, 2025 ~ May 31, 2099)", text(settings.findViewById(R.id.warranty_text)));
+    } finally {
+      TimeZone.setDefault(zone);
+    }
   }
 
   @Test

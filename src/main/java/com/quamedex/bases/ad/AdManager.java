@@ -565,7 +565,7 @@ public class AdManager {
                     if (result != null) {
                         for (Advert advert : result.getAdverts()) {
                             if (callback && !request.skipTracking) {
-                                advert.reportEventUsingLocation(AdManager.this, success);
+                                advert.reportEventUsingLocation(AdManager.this, false);
                             }
                             // 缓存互动的图片
                             String interactiveUrl = advert.getInteractiveUrl();

@@ -1,6 +1,7 @@
 package com.quamedex.bases.ad;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -145,23 +146,43 @@ public class AdManagerTest {
   }
 
   @Test
-  public void statisticsAreWrittenUploadedAndTheirFileDeleted() throws Exception {
-    String adId = "AD" + System.nanoTime();
-    manager.addStatisticsRequest(new AdManager.StatisticsRequest.StatisticsRequestBuilder()
-        .setAdId(adId).setAsId("CMC001").setChannelType("examplevendor").setShow("01"));
+  public void aDisplayedAdvertIsUploadedAsADisplayAndItsRecordFileDeleted() throws Exception {
+    File uploads = new File("target/backend/ad-statistics");
+    List<String> before = names(uploads);
+    load("CMC001");
 
-    await(() -> uploaded().contains("\"adId\":\"" + adId + "\""));
+    await(() -> read(uploads, before).contains("\"adId\":\"AD100001\""));
+    assertTrue(read(uploads, before).contains("\"show\":\"01\""));
+    assertFalse(read(uploads, before).contains("\"show\":\"00\""));
     File records = new File(app.getExternalCacheDir(), "ad/statistics");
-    await(() -> !read(records).contains(adId));
+    await(() -> !read(records, List.of()).contains("AD100001"));
   }
 
-  private static String uploaded() {
-    return read(new File("target/backend/ad-statistics"));
+  @Test
+  public void eachSpaceGetsItsOwnAdvertBackFromTheRequestCacheOffline() throws Exception {
+    load("OVZHTX001");
+    load("CMC001");
+    // Offline: every connection goes to a proxy that refuses it, so the request stack answers from its cache.
+    System.setProperty("http.proxyHost", "127.0.0.1");
+    System.setProperty("http.proxyPort", "9");
+    try {
+      assertEquals("AD100002", load("OVZHTX001").getDefaultAdverts().get(0).getAdId());
+      assertEquals("AD100001", load("CMC001").getAdverts().get(0).getAdId());
+    } finally {
+      System.clearProperty("http.proxyHost");
+      System.clearProperty("http.proxyPort");
+    }
   }
 
-  private static String read(File dir) {
+  private static List<String> names(File dir) {
+    String[] names = dir.list();
+    return names == null ? List.of() : List.of(names);
+  }
+
+  /** The text of the files in dir that are not named in skipped. */
+  private static String read(File dir, List<String> skipped) {
     StringBuilder text = new StringBuilder();
-    File[] files = dir.listFiles();
+    File[] files = dir.listFiles((parent, name) -> !skipped.contains(name));
     for (File file : files == null ? new File[0] : files) {
       try {
         text.append(new String(Files.readAllBytes(file.toPath())));

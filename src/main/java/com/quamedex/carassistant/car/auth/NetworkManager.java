@@ -81,6 +81,11 @@ public class NetworkManager implements RequestManager, ThreadFactory {
                     paramPart.append((String)entry.getValue());
                 }
             }
+            // A body request is keyed by the body it sends as well.
+            byte[] body = request.getBodyBytes();
+            if (body != null) {
+                digest.update(body);
+            }
             byte[] bytes = digest.digest(paramPart.toString().getBytes("UTF-8"));
 
             StringBuffer sb = new StringBuffer();

@@ -7,9 +7,12 @@ import android.os.Messenger;
 import android.os.RemoteException;
 import android.util.SparseArray;
 
+import com.quamedex.carassistant.car.app.AppConstants;
 import com.quamedex.carassistant.car.mqtt.EmqMessage;
+import com.quamedex.carassistant.car.mqtt.MqttClientManager;
 import com.quamedex.carassistant.car.mqtt.MqttMessageListener;
 import com.quamedex.carassistant.car.mqtt.MqttMsgManager;
+import com.quamedex.carassistant.car.util.CommonUtil;
 import com.quamedex.messenger.server.Dispatcher;
 
 import java.util.LinkedHashSet;
@@ -21,7 +24,8 @@ import java.util.Set;
  * handles what bound clients send under that id. A client message with a replyTo also subscribes
  * that client to the MQTT messages whose msgId is the id written in four digits (1001 is "1001"):
  * MqttMsgManager's messages reach it through the id's Dispatcher, or, when none is registered, as
- * a Message with the same what whose data holds msgId, taskId and content.
+ * a Message with the same what whose data holds msgId, taskId and content. The MQTT messages
+ * arrive on the head unit's own topic (AppConstants.deviceMessagePath and its unique id).
  * Everything runs on the main thread (MessengerService's handler, MqttMsgManager's dispatch).
  */
 public class EmqClient {
@@ -55,6 +59,10 @@ public class EmqClient {
                 relay = new Relay(msg.what);
                 relays.put(msg.what, relay);
                 MqttMsgManager.getInstance().addListener(relay);
+                // The messages reach the head unit on its own topic, subscribed once MQTT connects.
+                MqttClientManager.getInstance().subscribe(
+                        new String[]{AppConstants.deviceMessagePath + CommonUtil.getDefaultIdentifier()},
+                        new int[]{MqttClientManager.getInstance().qos});
             }
             relay.clients.add(msg.replyTo);
         }

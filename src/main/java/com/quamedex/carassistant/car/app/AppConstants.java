@@ -1,8 +1,10 @@
 package com.quamedex.carassistant.car.app;
 
 /**
- * GPS collection path. It is a non-final static, so any caller may reassign it.
+ * MQTT topics: the GPS collection path, and the path of the messages to one head unit, which its
+ * unique id follows. They are non-final statics, so any caller may reassign them.
  */
 public class AppConstants {
     public static String gpsCollectPath = "overseas/cloud/collect/gps";
+    public static String deviceMessagePath = "overseas/cloud/message/";
 }

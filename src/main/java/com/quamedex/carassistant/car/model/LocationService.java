@@ -120,6 +120,7 @@ public class LocationService extends Service implements MqttConnectListener{
 
         // BootReceiver answers this broadcast by starting LocationService again.
         Intent intent = new Intent("com.quamedex.location.DESTROY_LOCATIONSERVICE");
+        intent.setPackage(getPackageName());
         sendBroadcast(intent);
     }
 

@@ -102,9 +102,10 @@ public class AppLauncher {
   }
 
   private static void feed(CarInfoService carInfo) {
+    // The driving time first: the Today tab's average speed is worked out from it as each speed arrives.
+    carInfo.drivingTime(1500);
     carInfo.speed(72);
     carInfo.rpm(2200);
-    carInfo.drivingTime(1500);
     carInfo.fuel(42.5f, "L");
     carInfo.range(380, "km");
     carInfo.mileage(12345, "km");

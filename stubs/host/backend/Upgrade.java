@@ -40,7 +40,7 @@ final class Upgrade {
     /** The newest release when it is newer than the version the client sent as flag; else no data. */
     private static void info(HttpExchange exchange) throws IOException {
         Map<String, String> query = BackendServer.query(exchange);
-        Files.writeString(CHECK.toPath(), exchange.getRequestURI().getRawQuery());
+        Files.writeString(CHECK.toPath(), String.valueOf(exchange.getRequestURI().getRawQuery()));
         JsonObject data = JsonParser.parseString(Files.readString(RELEASE.toPath())).getAsJsonObject();
         JsonObject answer = new JsonObject();
         answer.addProperty("code", "0");

@@ -47,6 +47,9 @@ public class FoundationRulesTest {
       // Server times are seconds.
       assertEquals("01-02 01:00", DateUtil.formatTimestamp(86400 + 3600));
       assertEquals("", DateUtil.formatTimestamp(0));
+      // 2024-03-01 against 2022-03-01: two years apart, 2024's Feb 29 between them.
+      assertEquals(731, DateUtil.dayDifference(1709251200000L, 1646092800000L));
+      assertEquals(-731, DateUtil.dayDifference(1646092800000L, 1709251200000L));
     } finally {
       TimeZone.setDefault(saved);
     }

@@ -76,11 +76,20 @@ public class AppApplication extends Application {
         SecurityManager.getInstance().settings.cryptoConfig = builder.build();
     }
 
+    /**
+     * The secondary dex files are installed here, before the content providers and onCreate load
+     * classes from them.
+     */
+    @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        MultiDex.install(this);
+    }
+
     @Override
     public void onCreate() {
         super.onCreate();
         LogUtils.enabled = true;
-        MultiDex.install(this);
 
         Log.e("AppApplication", "onCreate");
         // Set only here, so a static read of instance before onCreate sees null.

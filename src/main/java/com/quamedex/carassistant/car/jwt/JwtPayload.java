@@ -9,10 +9,23 @@ import java.util.Map;
  * Value type that JwtDeserializer builds from a payload's claims.
  */
 class JwtPayload {
+    final String issuer;
    final String subject;
+    final Date expiresAt;
+    final Date notBefore;
+    final Date issuedAt;
+    final String jwtId;
+    final List<String> audience;
+    final Map<String, Claim> claims;
     JwtPayload(String issuer, String subject, Date expiresAt, Date notBefore, Date issuedAt, String jwtId, List<String> audience, Map<String, Claim> claims) {
+        this.issuer = issuer;
         this.subject = subject;
-        claims = Collections.unmodifiableMap(claims);
+        this.expiresAt = expiresAt;
+        this.notBefore = notBefore;
+        this.issuedAt = issuedAt;
+        this.jwtId = jwtId;
+        this.audience = audience;
+        this.claims = Collections.unmodifiableMap(claims);
 
     }
 }

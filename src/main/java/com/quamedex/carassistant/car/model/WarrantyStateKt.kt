@@ -187,8 +187,16 @@ suspend fun fetchActiveState(salesModeIsOpen: Boolean? = null): Result<WarrantyI
         ApiClient.get(AppConfig.activateStateUrl + "?deviceId=" + CommonUtil.getIdentifier(AppApplication.instance),
             object : ApiClient.Callback<String> {
                 override fun onSuccess(str: String) {
-                    val response = JsonParser.parse(str)
-                        ?.run { JsonUtils.parseDataResponse(this) }
+                    // A reply without a code throws; it resumes with an error, as fetchSalesMode does.
+                    val response = try {
+                        JsonParser.parse(str)
+                            ?.run { JsonUtils.parseDataResponse(this) }
+                    } catch (e: Exception) {
+                        cont.resume(
+                            Result.factory.error<WarrantyInfo?>("fetchActiveStateFromServer occur error.", null, e)
+                        )
+                        return
+                    }
                     if (response == null) {
                         cont.resume(
                             Result.factory.error<WarrantyInfo?>("fetchActiveStateFromServer response is null", null)

@@ -61,12 +61,12 @@ public class MqttClientManager {
                     }
                 }
                 // 尝试重新订阅请求的主题
+                // The entries stay: the session is clean, so every connect subscribes them again.
                 synchronized (pendingSubscriptions) {
                     if (!pendingSubscriptions.isEmpty()) {
                         for (Map.Entry<String[], int[]> entry : pendingSubscriptions.entrySet()) {
                             subscribe(entry.getKey(), entry.getValue());
                         }
-                        pendingSubscriptions.clear();
                     }
                 }
 
@@ -199,14 +199,13 @@ public class MqttClientManager {
     final Map<String[], int[]> pendingSubscriptions = new HashMap<>();
 
     /**
-     * If not connected, or if the subscribe call throws, the request is queued for the next
-     * connectComplete.
+     * Every request is kept and made again on each connectComplete, since the session is clean; if
+     * not connected, or if the subscribe call throws, that is when it is first made.
      */
     public void subscribe(String[] topic, int[] qos) {
         if (isConnected()) {
             try {
                 client.subscribe(topic, qos);
-                return;
             } catch (MqttException e) {
                 e.printStackTrace();
             }

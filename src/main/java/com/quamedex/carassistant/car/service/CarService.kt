@@ -107,8 +107,8 @@ class CarService : Service() {
         }
 
         override fun onServiceDisconnected(componentName: ComponentName) {
-            // This only unregisters. Both fields keep their values, so a reconnection reuses the
-            // same proxy and receiver.
+            // This unregisters and drops the dead proxy, so a reconnection takes the new binder;
+            // the receiver is kept and registered with it.
             if (remoteService != null) {
                 try {
                     Log.e("LS123", "onServiceDisconnected: ")
@@ -117,6 +117,7 @@ class CarService : Service() {
                     e.printStackTrace()
                 }
             }
+            remoteService = null
         }
     }
 

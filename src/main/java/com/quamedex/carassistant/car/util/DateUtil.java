@@ -66,8 +66,8 @@ public class DateUtil {
      * 功 能：计算两个日期相差的天数
      */
     public static int dayDifference(long d1, long d2) {
-        // Calendar days of d1 minus d2, in the default time zone. A year change adds the earlier
-        // year's length, e.g. Jan 2 against Dec 31 of a 365-day year gives 2 - 365 + 365 = 2.
+        // Calendar days of d1 minus d2, in the default time zone. Each year between them adds its
+        // length, e.g. Jan 2 against Dec 31 of a 365-day year gives 2 - 365 + 365 = 2.
         int day = 0;
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(d1);// 这里比如计算 d1 在d2 的哪一天
@@ -80,10 +80,13 @@ public class DateUtil {
         int endDay = calendar2.get(Calendar.DAY_OF_YEAR);
         day = startDay - endDay;
         int value = yearD1 - yearD2;
-        if (value > 0) {
+        for (; value > 0; value--) {
             day += calendar2.getActualMaximum(Calendar.DAY_OF_YEAR);
-        } else if (value < 0) {
+            calendar2.add(Calendar.YEAR, 1);
+        }
+        for (; value < 0; value++) {
             day -= calendar.getActualMaximum(Calendar.DAY_OF_YEAR);
+            calendar.add(Calendar.YEAR, 1);
         }
         return day;
     }

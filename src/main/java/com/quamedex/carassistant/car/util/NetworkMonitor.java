@@ -102,10 +102,12 @@ public class NetworkMonitor {
         if (null == listeners) {
             return;
         }
-        final int count = listeners.size();
+        // A copy, so a listener may remove itself from within its callback.
+        final List<NetworkListener> snapshot = new ArrayList<>(listeners);
+        final int count = snapshot.size();
         NetworkListener listener;
         for (int i = 0; i < count; i++) {
-            listener = listeners.get(i);
+            listener = snapshot.get(i);
             if (null != listener) {
                 listener.onNetworkChanged(network);
             }

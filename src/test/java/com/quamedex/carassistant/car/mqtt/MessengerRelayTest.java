@@ -74,4 +74,51 @@ public class MessengerRelayTest {
     assertEquals("0000000042", received.get(0).getData().getString("taskId"));
     assertEquals("http://cloud.example/upload/1", received.get(0).getData().getString("content"));
   }
+
+  @Test
+  public void topicAskedForOnlineIsReceivedAgainAfterMqttReconnects() throws Exception {
+    MqttClientManager mqtt = MqttClientManager.getInstance();
+    mqtt.connect();
+    for (int i = 0; i < 200 && !mqtt.isConnected(); i++) {
+      Thread.sleep(25);
+    }
+    MessengerService service = Robolectric.buildService(MessengerService.class).create().get();
+    List<Message> received = new ArrayList<>();
+    Message ask = Message.obtain(null, 1003);
+    ask.replyTo = new Messenger(new Handler(Looper.getMainLooper()) {
+      @Override
+      public void handleMessage(Message msg) {
+        received.add(Message.obtain(msg));
+      }
+    });
+    new Messenger(service.onBind(new Intent())).send(ask);
+    shadowOf(Looper.getMainLooper()).idle();
+    publishUntilReceived("1003" + "0000000044" + "00000000", received);
+    assertFalse(received.isEmpty());
+    received.clear();
+
+    // The network drops and comes back, as LocationService's connectivity receiver handles it.
+    mqtt.disconnect();
+    for (int i = 0; i < 200 && mqtt.isConnected(); i++) {
+      Thread.sleep(25);
+    }
+    mqtt.connect();
+    publishUntilReceived("1003" + "0000000045" + "00000000", received);
+
+    assertFalse(received.isEmpty());
+    assertEquals(1003, received.get(0).what);
+  }
+
+  private static void publishUntilReceived(String header, List<Message> received) throws Exception {
+    MqttClient cloud = new MqttClient("tcp://127.0.0.1:1883", MqttClient.generateClientId(), new MemoryPersistence());
+    cloud.connect();
+    String topic = AppConstants.deviceMessagePath + CommonUtil.getDefaultIdentifier();
+    for (int i = 0; i < 200 && received.isEmpty(); i++) {
+      cloud.publish(topic, (header + "aHR0cDovL2Nsb3VkLmV4YW1wbGUvMg==").getBytes(StandardCharsets.UTF_8), 1, false);
+      Thread.sleep(50);
+      shadowOf(Looper.getMainLooper()).idle();
+    }
+    cloud.disconnect();
+    cloud.close();
+  }
 }

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.os.Looper;
 import com.quamedex.carassistant.car.data.CarDataReceiver;
 import com.tw.carinfoservice.CarInfoService;
@@ -81,6 +83,20 @@ public class CarServiceTest {
     assertEquals("onReadingTwo[2.5, null]", events.get(1));
     assertEquals(2.5f, controller.get().getCarManager().getCarData().getReadingOne().getValue(), 0f);
     assertEquals("bar", controller.get().getCarManager().getCarData().getReadingOne().getText());
+  }
+
+  @Test
+  public void readingsArriveAgainAfterTheCarInfoServiceRestarts() {
+    Application app = RuntimeEnvironment.getApplication();
+    ServiceConnection connection = shadowOf(app).getBoundServiceConnections().get(0);
+    ComponentName name = new ComponentName("com.tw.carinfoservice", "com.tw.carinfoservice.CarService");
+    // The car info service's process dies; the system reconnects with the service started again.
+    connection.onServiceDisconnected(name);
+    CarInfoService restarted = CarInfoService.install(app);
+    connection.onServiceConnected(name, restarted);
+    restarted.speed(50);
+
+    assertTrue(events.contains("onSpeed[50]"));
   }
 
   @Test

@@ -37,7 +37,10 @@ import java.time.Duration;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.time.ZonedDateTime;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -48,6 +51,7 @@ import android.text.style.ClickableSpan;
 import com.quamedex.carassistant.car.R;
 import com.quamedex.carassistant.car.app.AppApplication;
 import com.quamedex.carassistant.car.binding.BaseLayoutBinding;
+import com.quamedex.carassistant.car.util.NetworkMonitor;
 import com.tw.carinfoservice.CarInfoService;
 import org.junit.Rule;
 import org.junit.Test;
@@ -312,6 +316,23 @@ public class MainActivityTest {
     }
     main.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
     shadowOf(Looper.getMainLooper()).idle();
+  }
+
+  @Test
+  public void aListenerLeavingInItsNetworkCallbackLeavesTheNextOneNotified() {
+    Host.carInfo();
+    MainActivity main = Host.dashboard();
+    List<Boolean> heard = new ArrayList<>();
+    NetworkMonitor.getInstance().addListener(new NetworkMonitor.NetworkListener() {
+      @Override
+      public void onNetworkChanged(boolean isNetworkConnected) {
+        NetworkMonitor.getInstance().removeListener(this);
+      }
+    });
+    NetworkMonitor.getInstance().addListener(heard::add);
+    network(main, false);
+
+    assertEquals(Arrays.asList(false), heard);
   }
 
   @Test

@@ -133,12 +133,11 @@ final class Ads {
         return answer;
     }
 
-    /** Hex of the MD5 digest without leading zeros, one put back when the count is odd (ApiSignUtil.md5Hex). */
+    /** The 32 hex digits of the MD5 digest, leading zeros kept (ApiSignUtil.md5Hex). */
     private static String md5(String text) {
         try {
-            String hex = new BigInteger(1, MessageDigest.getInstance("MD5")
-                    .digest(text.getBytes(StandardCharsets.UTF_8))).toString(16);
-            return hex.length() % 2 != 0 ? "0" + hex : hex;
+            return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5")
+                    .digest(text.getBytes(StandardCharsets.UTF_8))));
         } catch (NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
         }

@@ -396,15 +396,15 @@ public class AdManager {
                 return;
             }
 
-            // A user close, stored per asId, suppresses the space until lastCloseTime + showDays *
-            // 1000 ms. With showDays 30 and a close at T, nothing is shown before T + 30000 ms.
+            // A user close, stored per asId, suppresses the space until lastCloseTime + showDays
+            // days. With showDays 30 and a close at T, nothing is shown before T + 30 days.
             int showDays = adResult.getShowDays();
             long lastCloseTime = PrefsUtils.getLong2(AppUtils.getApplication(),
                     "userCloseTime" + adResult.getAsId(), 0);
 
             LogUtils.debug("AdMgr", "关闭间隔：%s，上次关闭时间：%s", showDays, lastCloseTime);
             if (showDays > 0 && lastCloseTime > 0
-                    && System.currentTimeMillis() < (lastCloseTime + (showDays * 1000))) {
+                    && System.currentTimeMillis() < (lastCloseTime + (showDays * 24 * 60 * 60 * 1000L))) {
                 // Suppression is reported as failure, which the caller sees as onSuccess(null).
                 notifyListener(adRequest, adResult, false);
                 LogUtils.debug("AdMgr", "未达到关闭时间");
@@ -419,7 +419,7 @@ public class AdManager {
                         : adConfig.getImageLoader();
                 if (imageLoader != null) {
                     for (Advert advert : adverts) {
-                        adConfig.getImageLoader().onError(new ImageLoadTarget(
+                        imageLoader.onError(new ImageLoadTarget(
                                 advert, this, adRequest.width, adRequest.height));
                     }
                 } else {

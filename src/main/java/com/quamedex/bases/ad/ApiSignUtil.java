@@ -54,9 +54,8 @@ public class ApiSignUtil {
             // uses the platform charset.
             BigInteger info = new BigInteger(1, digest.digest(original.getBytes()));
             String result = info.toString(16);
-            // BigInteger drops leading zero digits; only one is restored, and only when the digit
-            // count is odd.
-            return (result.length() % 2 != 0) ? ("0" + result) : result;
+            // BigInteger drops leading zero digits; they are put back up to the digest's 32.
+            return String.format("%32s", result).replace(' ', '0');
         } catch (NoSuchAlgorithmException ex) {
             ex.printStackTrace();
         }

@@ -70,8 +70,10 @@ public abstract class UpgradeChecker {
                         // 监听升级框显示事件
                         dialog.setOnShowListener(session.getNotifier());
                         //显示弹框
-                        if (UpgradeUtils.showDialog(dialog) && session.getInterceptor() != null) {
-                            session.getInterceptor().onReady();
+                        if (UpgradeUtils.showDialog(dialog)) {
+                            if (session.getInterceptor() != null) {
+                                session.getInterceptor().onReady();
+                            }
                             return;
                         }
                     }

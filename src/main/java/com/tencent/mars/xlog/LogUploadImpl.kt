@@ -71,12 +71,13 @@ class LogUploadImpl : ILogUpload {
                     val resBody = response.body()
                     // string() consumes the body, so it can be read only once.
                     LogUtils.debug(TAG, "upload log result " + resBody?.string())
-                    // "success" is shown for any HTTP response, but files are deleted only on a
-                    // 2xx status.
-                    ToastUtils.showToast("success")
+                    // "success" is shown and files are deleted only on a 2xx status.
                     if (response.isSuccessful) {
+                        ToastUtils.showToast("success")
                         FileUtils.deleteFile(logDirPath)
                         FileUtils.deleteRecursively(File(filePath))
+                    } else {
+                        ToastUtils.showToast("error " + response.code())
                     }
                 }
             })

@@ -3,6 +3,7 @@ package com.quamedex.bases.ad;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import app.http.request.DefaultRequestManager;
 import app.http.request.Request2;
 import app.http.request.RequestManager;
 import app.http.request.RequestOptions;
+import app.util.PrefsUtils;
 import backend.BackendRule;
 import backend.MainLooper;
 import com.quamedex.carassistant.car.app.AppConfig;
@@ -25,6 +27,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -143,6 +146,33 @@ public class AdManagerTest {
     assertEquals("cache", offline.getSourceType());
     assertEquals("AD100001", offline.getAdverts().get(0).getAdId());
     DefaultRequestManager.getInstance().init2(RequestOptions.createDefault(), new NetworkManager(app), false);
+  }
+
+  @Test
+  public void aSpaceClosedAMinuteAgoStaysHiddenForItsCloseDays() throws Exception {
+    PrefsUtils.putLong(app, "userCloseTimeCMC001", System.currentTimeMillis() - 60_000);
+    JSONObject answer = new JSONObject("{\"body\":{\"type\":\"fixed\",\"duration\":\"5\",\"closeTime\":\"30\",\"stt\":false}}");
+    DefaultRequestManager.getInstance().init2(RequestOptions.createDefault(), new RequestManager() {
+      @Override
+      public void setOptions(RequestOptions options) {
+      }
+
+      @Override
+      public void execute(Request2 request) {
+        request.getCallback().onSuccess(AdParser.parseAd(manager, "CMC001", "network_success_update", answer));
+      }
+
+      @Override
+      public void cancel(Request2.RequestFilter filter) {
+      }
+    }, false);
+    // Closed for 30 days: delivered as no space.
+    assertNull(load("CMC001"));
+  }
+
+  @Test
+  public void theSignatureDigestKeepsItsLeadingZeros() {
+    assertEquals("00100ca956242116df27f9c1c99e8f4d", ApiSignUtil.md5Hex("sig65"));
   }
 
   @Test

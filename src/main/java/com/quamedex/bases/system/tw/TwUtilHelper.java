@@ -42,9 +42,11 @@ public class TwUtilHelper {
     }
     TwUtilHelper obj = instance;
     // When register() fails it drops the count back to 0, so the next getInstance() call tries
-    // again.
-    if (obj.refCount.getAndIncrement() == 0) {
-      obj.register();
+    // again; the lock keeps other callers from counting past the failed open.
+    synchronized (TwUtilHelper.class) {
+      if (obj.refCount.getAndIncrement() == 0) {
+        obj.register();
+      }
     }
     return obj;
   }

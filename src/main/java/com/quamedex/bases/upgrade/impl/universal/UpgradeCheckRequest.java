@@ -105,7 +105,7 @@ public class UpgradeCheckRequest extends UpgradeCheckTask {
 
         @Override
         public String getUrl() {
-            return TextUtils.isEmpty(builder.resultUrl) ? "http://gateway.example/dsps/upgradeauto/upresult" : builder.resultUrl;
+            return TextUtils.isEmpty(builder.resultUrl) ? "https://gateway.example/dsps/upgradeauto/upresult" : builder.resultUrl;
         }
 
         @Override
@@ -115,7 +115,7 @@ public class UpgradeCheckRequest extends UpgradeCheckTask {
 
         @Override
         public String getInfoUrl() {
-            return TextUtils.isEmpty(builder.infoUrl) ? "http://gateway.example/dsps/upgradeauto/upinfo" : builder.infoUrl;
+            return TextUtils.isEmpty(builder.infoUrl) ? "https://gateway.example/dsps/upgradeauto/upinfo" : builder.infoUrl;
         }
 
         @Override

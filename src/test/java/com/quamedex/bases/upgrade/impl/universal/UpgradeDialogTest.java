@@ -16,6 +16,8 @@ import app.http.request.RequestOptions;
 import backend.BackendRule;
 import backend.MainLooper;
 import com.quamedex.bases.upgrade.UpgradeManager;
+import com.quamedex.bases.upgrade.UpgradeRequestInfo;
+import com.quamedex.bases.upgrade.UpgradeSession;
 import com.quamedex.carassistant.car.R;
 import com.quamedex.carassistant.car.auth.NetworkManager;
 import download.Downloader;
@@ -90,6 +92,27 @@ public class UpgradeDialogTest {
     assertEquals("content://com.quamedex.carassistant.car.FileProvider/upgrade/com.quamedex.carassistant.car_1.3.0.apk",
         install.getDataString());
     await(() -> reports() == before + 1);
+  }
+
+  @Test
+  public void aSessionWithoutAnInterceptorKeepsItsShownDialogDownloadingAndReporting() throws Exception {
+    UpgradeCheckRequest request = new UpgradeCheckRequest.UpgradeCheckRequestBuilder().setStrategyId("CarMate-TW").build();
+    UpgradeManager.getInstance().bindSession(new UpgradeSession.Builder(request.getConfigProvider()).setChecker(request)
+        .setNotifier(new UpgradeDialog()).setDownloadCallback(UpgradeDownloader.getDownloadManager()).build());
+    int before = reports();
+
+    awaitDialog().findViewById(R.id.button_update).performClick();
+
+    assertEquals(Intent.ACTION_VIEW, awaitInstall().getAction());
+    await(() -> reports() == before + 1);
+  }
+
+  @Test
+  public void withoutItsOwnUrlsTheCheckAndItsReportGoOverHttps() {
+    UpgradeRequestInfo config = new UpgradeCheckRequest.UpgradeCheckRequestBuilder().setStrategyId("CarMate-TW").build()
+        .getConfigProvider();
+    assertEquals("https://gateway.example/dsps/upgradeauto/upinfo", config.getInfoUrl());
+    assertEquals("https://gateway.example/dsps/upgradeauto/upresult", config.getUrl());
   }
 
   @Test

@@ -51,9 +51,9 @@ public final class Header {
 
     @Override
     public int hashCode() {
-        // Throws NullPointerException when name or value is null, even though equals accepts them.
-        int result = name.hashCode();
-        result = 31 * result + value.hashCode();
+        // A null name or value hashes as 0, as equals accepts null fields.
+        int result = name != null ? name.hashCode() : 0;
+        result = 31 * result + (value != null ? value.hashCode() : 0);
         return result;
     }
 

@@ -47,8 +47,12 @@ public class RsaSignatureVerifier implements SignatureVerifier {
 
   @Override
   public boolean verify2(String data, String signature) {
-    // Data is encoded with the platform default charset; a malformed Base64 signature throws here,
-    // outside that catch.
-    return verifyBytes(data.getBytes(), Base64.decode(signature, Base64.DEFAULT));
+    // Data is encoded with the platform default charset; a malformed Base64 signature fails the
+    // check.
+    try {
+      return verifyBytes(data.getBytes(), Base64.decode(signature, Base64.DEFAULT));
+    } catch (IllegalArgumentException e) {
+      return false;
+    }
   }
 }

@@ -19,7 +19,7 @@ public class Request2 {
     String url;
     JSONObject jsonBody;
     Map<String, Object> formParams;
-    RequestOptions headers;
+    RequestOptions headers = new RequestOptions();
     Callback2 callback;
     boolean shouldCache = true;
     private volatile boolean canceled = false;

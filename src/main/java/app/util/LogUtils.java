@@ -117,12 +117,14 @@ public final class LogUtils {
   }
 
   public static void logJsonArray(String tag, JSONArray jsonArray) {
+    if (enabled) {
       try {
         String message = jsonArray.toString(2);
         logImpl.debug(tag, message);
       } catch (Exception e) {
         logImpl.error(tag, "Invalid Json");
       }
+    }
   }
 
 }

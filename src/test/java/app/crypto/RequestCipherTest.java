@@ -2,10 +2,19 @@ package app.crypto;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.util.Base64;
+import app.http.request.RequestConfig;
+import app.security.SecurityManager;
+import app.security.crypto.CipherConfig;
+import app.security.crypto.ResponseFormat;
+import app.security.crypto.SecurityConfig;
+import app.security.crypto.SecurityHelper;
+import app.security.crypto.StatusInfo;
 import app.security.crypto.TokenSigner;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyPair;
@@ -13,9 +22,11 @@ import java.security.KeyPairGenerator;
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The request ciphers (RSA, AES) and the signing headers D-A-F, D-S-F, D-TS-F. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,6 +70,53 @@ public class RequestCipherTest {
     assertArrayEquals(body, aes.encrypt(Base64.decode(sealed, Base64.NO_WRAP)));
     // A key of the wrong length gives no cipher text, so the body is sent as it is.
     assertNull(new AesCipher("test", "<aes-key>", "<aes-iv>").decodeText(body));
+  }
+
+  @Test
+  public void responseDataIsDecryptedUnderTheFormatsDataKey() throws Exception {
+    AesCipher aes = new AesCipher("test", "0123456789abcdef", "fedcba9876543210");
+    ResponseFormat format = new ResponseFormat();
+    format.dataKey = "result";
+    byte[] body = new JSONObject().put("code", "0")
+        .put("result", aes.decodeText("{\"a\":1}".getBytes(StandardCharsets.UTF_8)))
+        .toString().getBytes(StandardCharsets.UTF_8);
+
+    byte[] plain = SecurityHelper.decryptResponseBody("test", null, new CipherConfig(null, 1, aes, null, format),
+        body, StandardCharsets.UTF_8);
+
+    JSONObject json = new JSONObject(new String(plain, StandardCharsets.UTF_8));
+    assertEquals(1, json.getJSONObject("result").getInt("a"));
+    assertFalse(json.has("data"));
+  }
+
+  @Test
+  public void perRequestParserLeavesTheCachedCiphersResolved() {
+    SecurityConfig global = SecurityManager.getInstance().settings.cryptoConfig;
+    SecurityManager.getInstance().settings.cryptoConfig = new SecurityConfig.Builder().build();
+    try {
+      AesCipher aes = new AesCipher("test", "0123456789abcdef", "fedcba9876543210");
+      // Encryption and decryption on; the cache has a decryptor only, then an encryptor only.
+      RequestConfig decryptOnly = RequestConfig.Builder.newBuilder()
+          .setCache(new CipherConfig(null, 1, aes, null, null)).setFlag3(true).setFlag5(true).build();
+      RequestConfig encryptOnly = RequestConfig.Builder.newBuilder()
+          .setCache(new CipherConfig(aes, 1, null, null, null)).setFlag3(true).setFlag5(true).build();
+      ReflectionHelpers.setField(decryptOnly, "parser", new StatusInfo());
+      ReflectionHelpers.setField(encryptOnly, "parser", new StatusInfo());
+
+      assertSame(aes, SecurityHelper.resolveKeyProvider(decryptOnly).getDecryptor());
+      assertSame(aes, SecurityHelper.resolveKeyProvider(encryptOnly).getEncryptor());
+    } finally {
+      SecurityManager.getInstance().settings.cryptoConfig = global;
+    }
+  }
+
+  @Test
+  public void signatureThatIsNotBase64FailsTheCheck() throws Exception {
+    KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+    generator.initialize(1024);
+    String publicKey = Base64.encodeToString(generator.generateKeyPair().getPublic().getEncoded(), Base64.NO_WRAP);
+
+    assertFalse(new RsaSignatureVerifier(publicKey, "SHA256withRSA").verify2("{\"a\":1}", "abcde"));
   }
 
   @Test

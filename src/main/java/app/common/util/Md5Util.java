@@ -10,12 +10,12 @@ public class Md5Util {
         try {
 
             MessageDigest md = MessageDigest.getInstance("MD5");
-            // Signum 1 keeps the digest non-negative. The hex form drops leading zero digits, and
-            // an odd length gets one "0" prepended. If MD5 is unavailable, the input is returned
-            // unchanged.
+            // Signum 1 keeps the digest non-negative. The hex form drops leading zero digits, so
+            // they are prepended again up to the 32 digits of the digest. If MD5 is unavailable,
+            // the input is returned unchanged.
             BigInteger bigInteger = new BigInteger(1, md.digest(str.getBytes()));
             str = bigInteger.toString(16);
-            if (str.length() % 2 != 0){
+            while (str.length() < 32){
                 str = "0" + str;
             }
         } catch (NoSuchAlgorithmException e) {

@@ -33,31 +33,28 @@ public class ServiceComparator implements Comparator<ResolveInfo> {
                     PackageManager.GET_META_DATA);
             ApplicationInfo anotherApplicationInfo = packageManager.getApplicationInfo(anotherPackageName,
                     PackageManager.GET_META_DATA);
-            // Missing meta-data or an empty version makes the pair compare equal.
-            if (applicationInfo.metaData == null || anotherApplicationInfo.metaData == null) {
-                return 0;
-            }
-            String sdkVersion =
+            String sdkVersion = applicationInfo.metaData == null ? null :
                     applicationInfo.metaData.getString("cn.mellator.account.android.version");
-            String anotherSdkVersion =
+            String anotherSdkVersion = anotherApplicationInfo.metaData == null ? null :
                     anotherApplicationInfo.metaData.getString("cn.mellator.account.android.version");
-            if (TextUtils.isEmpty(sdkVersion) || TextUtils.isEmpty(anotherSdkVersion)) {
-                return 0;
-            }
-            // Dots are dropped before parsing, so "1.2.3" becomes 123.
-            String cleanedVersion1 = sdkVersion.replaceAll("\\.", "");
-            String cleanedVersion2 = anotherSdkVersion.replaceAll("\\.", "");
+            // Missing meta-data or an empty version counts as version 0, the lowest. Versions are
+            // compared part by part, so "1.3.0" is higher than "1.2.10"; a missing part counts as 0.
+            String[] cleanedVersion1 = (TextUtils.isEmpty(sdkVersion) ? "0" : sdkVersion).split("\\.");
+            String[] cleanedVersion2 = (TextUtils.isEmpty(anotherSdkVersion) ? "0" : anotherSdkVersion).split("\\.");
             LogUtils.debug("ServiceComparable", "sdkVersion %s-%s anotherSdkVersion %s" +
-                    "-%s", applicationInfo, cleanedVersion1, anotherApplicationInfo, cleanedVersion2);
-            int sdkInt = Integer.parseInt(cleanedVersion1);
-            int anotherSdkInt = Integer.parseInt(cleanedVersion2);
-            if (sdkInt == anotherSdkInt) {
-                return anotherPackageName.compareTo(packageName);
-            } else if (anotherSdkInt - sdkInt > 0) {
-                return 1;
-            } else {
-                return -1;
+                    "-%s", applicationInfo, sdkVersion, anotherApplicationInfo, anotherSdkVersion);
+            for (int i = 0; i < Math.max(cleanedVersion1.length, cleanedVersion2.length); i++) {
+                int sdkInt = i < cleanedVersion1.length ? Integer.parseInt(cleanedVersion1[i]) : 0;
+                int anotherSdkInt = i < cleanedVersion2.length ? Integer.parseInt(cleanedVersion2[i]) : 0;
+                if (sdkInt == anotherSdkInt) {
+                    continue;
+                } else if (anotherSdkInt - sdkInt > 0) {
+                    return 1;
+                } else {
+                    return -1;
+                }
             }
+            return anotherPackageName.compareTo(packageName);
         }catch (Exception e){
             e.printStackTrace();
         }

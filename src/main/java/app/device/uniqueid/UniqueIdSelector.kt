@@ -101,7 +101,7 @@ class UniqueIdSelector : UniqueIdProvider {
         // Total size of the data partition in GiB, rounded up to a power of two.
         fun getStorageSizeGb(): Int {
             val fs = StatFs(Environment.getDataDirectory().path)
-            val totalBytes = if (SdkUtils.isAtLeast(18)) fs.totalBytes else fs.blockCount * fs.blockSize * 1L
+            val totalBytes = if (SdkUtils.isAtLeast(18)) fs.totalBytes else fs.blockCount.toLong() * fs.blockSize
             // Starts at 1 GiB and doubles until it covers the total; e.g. 50 GiB gives 64, exactly
             // 32 GiB gives 32.
             var size = 1073741824L

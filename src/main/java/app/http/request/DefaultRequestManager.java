@@ -62,7 +62,7 @@ public class DefaultRequestManager implements RequestManager {
                 }
             });
         this.requestManager = requestManager;
-        this.requestManager.setOptions(options);
+        this.requestManager.setOptions(this.options);
     }
     private RequestOptions ensureOptions() {
         RequestOptions options = this.options;

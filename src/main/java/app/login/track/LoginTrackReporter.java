@@ -203,6 +203,8 @@ public class LoginTrackReporter extends LoginTrackTask {
                             }
                         } catch (JSONException e) {
                             LogUtils.errorWithThrowable(TAG, e, "onLoginPageFinish onSuccess");
+                            // An answer that is not JSON keeps the record, as a failed request does.
+                            onFailure(e);
                         }
                     }
 

@@ -39,9 +39,9 @@ public class SecurityConfig {
 		this.bodyEncryptEnabled = bodyEncryptEnabled;
 		this.fieldEncryptEnabled = fieldEncryptEnabled;
 		this.signEnabled = signEnabled;
-		// A null or empty map is stored as null, so readers must null-check. unmodifiableMap is a
-		// view, not a copy, so putKey on the same builder after build still changes this map.
-		this.keyMap = map == null || map.size() == 0 ? null : Collections.unmodifiableMap(map);
+		// A null or empty map is stored as null, so readers must null-check. The map is copied, so
+		// putKey on the same builder after build does not change this map.
+		this.keyMap = map == null || map.size() == 0 ? null : Collections.unmodifiableMap(new TreeMap<>(map));
 		this.keyConfig = keyConfig;
 		this.responseFormat = responseFormat;
 	}

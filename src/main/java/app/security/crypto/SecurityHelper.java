@@ -62,7 +62,6 @@ public final class SecurityHelper {
 			if (requestBodyEncryptor == null && config != null) {
 				if (options != null && options.parser != null) {
 					options.parser.buildCipher();
-					throw null;
 				}
 				if (requestBodyEncryptor == null && config.keyProvider != null) {
 					requestBodyEncryptor = config.keyProvider.getEncryptor();
@@ -92,10 +91,8 @@ public final class SecurityHelper {
 				if (options != null && options.parser != null) {
 					if (dataDecMode == -1) {
 						options.parser.buildCipherWithMode();
-						throw null;
 					} else if (config != null) {
 						options.parser.buildCipher();
-						throw null;
 					}
 				}
 
@@ -124,7 +121,6 @@ public final class SecurityHelper {
 			if (verifier == null && config != null) {
 				if (options != null && options.parser != null) {
 					options.parser.buildCipher();
-					throw null;
 				}
 
 				if (verifier == null && config.keyProvider != null) {
@@ -353,7 +349,7 @@ public final class SecurityHelper {
 							// {"code":"0","data":"X"} becomes {"code":"0","data":{"a":1}} if X
 							// decrypts to {"a":1}.
 							data = "*_*#\u2014##decrypt##\u2014#_#";
-							json.put("data", data);
+							json.put(resultKey, data);
 							data = json.toString()
 									.replace("\"*_*#\u2014##decrypt##\u2014#_#\"", new String(decData, charset));
 							return data.getBytes();

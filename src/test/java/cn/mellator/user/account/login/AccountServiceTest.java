@@ -10,6 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
+import android.content.pm.ServiceInfo;
+import android.os.Bundle;
 import android.os.IBinder;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -21,7 +26,9 @@ import app.account.core.request.QrCodeListener;
 import app.account.sdk.api.ApiUrls;
 import app.account.sdk.api.OsStorage;
 import app.common.util.RegionUtil;
+import app.common.util.ServiceComparator;
 import app.network.TokenAuthenticator;
+import app.request.Request2;
 import app.request.RequestExecutor;
 import backend.Account;
 import backend.BackendRule;
@@ -33,9 +40,12 @@ import cn.mellator.user.bean.UserBean;
 import com.quamedex.carassistant.car.app.AppConfig;
 import com.quamedex.carassistant.car.jwt.TokenCodec;
 import com.tw.core.model.MainService;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import model.NetResponse;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -232,6 +242,42 @@ public class AccountServiceTest {
     Token refreshed = AccountManager2.getInstance(app, 1).getToken();
     assertNotEquals(expired.getToken(), refreshed.getToken());
     assertNotEquals(expired.getRefreshToken(), refreshed.getRefreshToken());
+  }
+
+  @Test
+  public void aRequestBuiltWithoutHeadersIsRetriedWithTheRefreshedToken() throws Exception {
+    Token expired = qrLogin(bind(), 0);
+    Request2 request = new Request2.Builder().setUrl(ApiUrls.USER_INFO_URL).build();
+    NetResponse answer = new NetResponse(401, "{\"code\":\"CD001005\"}".getBytes(StandardCharsets.UTF_8),
+        false, 0, new ArrayList<>());
+
+    Request2 retry = new TokenAuthenticator(AccountManager2.getInstance(app, 1), 1).authenticate(request, answer);
+
+    String refreshed = AccountManager2.getInstance(app, 1).getToken().getToken();
+    assertNotEquals(expired.getToken(), refreshed);
+    assertEquals(refreshed, retry.getHeaders().getHeaders().get("D-T-F"));
+  }
+
+  @Test
+  public void theAccountServiceOfTheHigherVersionComesFirst() {
+    List<ResolveInfo> services = new ArrayList<>();
+    for (String version : new String[] {"1.2.10", "1.3.0"}) {
+      PackageInfo info = new PackageInfo();
+      info.packageName = "com.quamedex.sdk" + version;
+      info.applicationInfo = new ApplicationInfo();
+      info.applicationInfo.packageName = info.packageName;
+      info.applicationInfo.metaData = new Bundle();
+      info.applicationInfo.metaData.putString("cn.mellator.account.android.version", version);
+      shadowOf(app.getPackageManager()).installPackage(info);
+      ResolveInfo service = new ResolveInfo();
+      service.serviceInfo = new ServiceInfo();
+      service.serviceInfo.applicationInfo = info.applicationInfo;
+      services.add(service);
+    }
+
+    Collections.sort(services, new ServiceComparator(app));
+
+    assertEquals("com.quamedex.sdk1.3.0", services.get(0).serviceInfo.applicationInfo.packageName);
   }
 
   /** Keeps what a LoginResultCallback is told. */

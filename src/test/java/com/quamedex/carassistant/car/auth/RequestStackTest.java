@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import org.robolectric.RuntimeEnvironment;
+import app.common.util.Md5Util;
 import app.http.request.CachePolicy;
 import app.http.request.Callback2;
 import app.http.request.DefaultRequestManager;
@@ -125,6 +126,12 @@ public class RequestStackTest {
     assertEquals(written.results, cacheThenNetwork.results);
     assertEquals(written.results, cacheOnly.results);
     assertEquals("a cache hit must not go on to the network", before + 1, storedReports());
+  }
+
+  @Test
+  public void cacheFileNamesKeepTheDigestsLeadingZeros() {
+    // This key's MD5 digest starts with a zero byte.
+    assertEquals("0087e29ef52302352744ad081ffe63d5", Md5Util.md5(INFO_URL + "?flag=88"));
   }
 
   @Test

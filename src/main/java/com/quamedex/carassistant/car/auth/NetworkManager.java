@@ -78,7 +78,7 @@ public class NetworkManager implements RequestManager, ThreadFactory {
                 for (Map.Entry<String, Object> entry : entries) {
                     paramPart.append(entry.getKey());
                     paramPart.append("=");
-                    paramPart.append((String)entry.getValue());
+                    paramPart.append(entry.getValue());
                 }
             }
             // A body request is keyed by the body it sends as well.
@@ -102,8 +102,7 @@ public class NetworkManager implements RequestManager, ThreadFactory {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // Any failure, a non-String param value included, falls back to the uppercased URL as the
-        // key.
+        // Any failure falls back to the uppercased URL as the key.
         return baseUrl.toUpperCase();
     }
     /**
@@ -119,13 +118,17 @@ public class NetworkManager implements RequestManager, ThreadFactory {
     }
 
     private NetResponse executeRequest(Request2 request) {
-        // On a cache hit the cached response is delivered at once and both policies stop there.
-        // On a miss both policies go to the network.
+        // On a cache hit the cached response is delivered at once, as a failure if the parser
+        // throws, and both policies stop there. On a miss both policies go to the network.
         if(request.getCachePolicy() == CachePolicy.ONLY_CACHE
                 ||request.getCachePolicy() == CachePolicy.READ_CACHE_FAILED_REQUEST_NETWORK){
             NetResponse read = readCache(request);
             if(read != null){
-                deliverSuccess(request,read);
+                try {
+                    deliverSuccess(request,read);
+                } catch (Exception e) {
+                    deliverFailure(request, e);
+                }
                 return read;
             }
         }
@@ -436,13 +439,16 @@ public class NetworkManager implements RequestManager, ThreadFactory {
 
     private void deliverFailure(final Request2 request, final Exception exception) {
         // A failure under REQUEST_NETWORK_FAILED_READ_CACHE becomes a success when a cached entry
-        // exists.
+        // exists and parses; one the parser throws on leaves the failure to be delivered.
         if(request.getCachePolicy() == CachePolicy.REQUEST_NETWORK_FAILED_READ_CACHE){
             NetResponse read = readCache(request);
             if(read != null){
                 LogUtils.error("CacheRequestManager","缓存数据 --- %s",read);
-                deliverSuccess(request,read);
-                return;
+                try {
+                    deliverSuccess(request,read);
+                    return;
+                } catch (Exception e) {
+                }
             }
         }
         if (request.isCallbackOnMainThread()) {

@@ -91,8 +91,8 @@ public class TokenAuthenticator implements Codec {
      */
     @Override
     public Request2 transform(Request2 request, NetResponse response) throws UnsupportedEncodingException {
-        // The checks and the throttle state run under the lock. The wait for a refresh below runs
-        // outside it, so a waiting thread does not hold this monitor.
+        // The checks, the throttle state and the refresh run under the lock, so requests refused
+        // at the same time wait for one refresh and then retry with its token.
         synchronized (this) {
             String charset = CharsetUtils.getCharset(response.headers, "UTF-8");
             String responseString = new String(response.body, charset);
@@ -121,26 +121,27 @@ public class TokenAuthenticator implements Codec {
 
             LogUtils.error("TokenAuthenticator", "开始刷新token %s", request);
 
-        }
-
-        // Blocks until refreshToken's listener calls onSuccess or onFailure. If neither is ever
-        // called, this never returns.
-        CountDownLatch latch = new CountDownLatch(1);
-        refreshToken(latch);
-        try {
-            latch.await();
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        }
-
-        // After onFailure the token is null, so null is returned.
-        if (null != token) {
-            if (!TextUtils.isEmpty(token.getToken())) {
-                request.getOptions().addHeader("Authorization", token.getToken());
-                return request;
+            // Blocks until refreshToken's listener calls onSuccess or onFailure. If neither is ever
+            // called, this never returns. An interrupted wait gives null.
+            CountDownLatch latch = new CountDownLatch(1);
+            refreshToken(latch);
+            try {
+                latch.await();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+                Thread.currentThread().interrupt();
+                return null;
             }
+
+            // After onFailure the token is null, so null is returned.
+            if (null != token) {
+                if (!TextUtils.isEmpty(token.getToken())) {
+                    request.getOptions().addHeader("Authorization", token.getToken());
+                    return request;
+                }
+            }
+            return null;
         }
-        return null;
     }
 
     /**

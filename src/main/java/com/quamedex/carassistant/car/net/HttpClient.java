@@ -115,12 +115,16 @@ public class HttpClient {
                     if (code == 200) {
                         String body = response.body().string();
                         // callback.getType() must describe BaseResult<T> for Gson to fill the
-                        // result.
-                        BaseResult<T> result = new Gson().fromJson(body, callback.getType());
-                        if (result.getCode().equals("0")) {
-                            callback.onSuccess(result);
-                        } else {
-                            callback.onBusinessError(result);
+                        // result. If parsing or a callback throws, onError gets the exception text.
+                        try {
+                            BaseResult<T> result = new Gson().fromJson(body, callback.getType());
+                            if (result.getCode().equals("0")) {
+                                callback.onSuccess(result);
+                            } else {
+                                callback.onBusinessError(result);
+                            }
+                        } catch (Exception e) {
+                            callback.onError(e.toString());
                         }
                     } else {
                         callback.onError(String.valueOf(code));
@@ -170,6 +174,8 @@ public class HttpClient {
                         e.printStackTrace();
                         callback.onFailure(e);
                     }
+                } else {
+                    response.close();
                 }
             }
         });

@@ -40,11 +40,11 @@ public class NetUtils {
             BigInteger bigInteger = new BigInteger(1, digest);
             //转换成16进制
             StringBuilder stringBuilder = new StringBuilder(bigInteger.toString(16));
-            // BigInteger drops leading zero digits, so an odd length gets one leading "0". For
-            // example, "abc" becomes "0abc".
+            // BigInteger drops leading zero digits, so "0"s are put back in front up to 32 digits.
+            // For example, "abc" becomes 29 "0"s and "abc".
             String res = stringBuilder.toString();
-            // 奇数位时前补 0
-            return res.length() % 2 == 0 ? res : "0" + res;
+            // 前补 0 至 32 位
+            return String.format("%32s", res).replace(' ', '0');
         } catch (NoSuchAlgorithmException e) {
         }
         // Reached only when MD5 is unavailable.

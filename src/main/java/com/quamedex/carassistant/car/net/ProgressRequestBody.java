@@ -49,10 +49,9 @@ public class ProgressRequestBody extends RequestBody {
 
     @Override
     public void writeTo(BufferedSink sink) throws IOException {
-        // The wrapping sink and its byte counters are created on the first writeTo only.
-        if (null == bufferedSink) {
-            bufferedSink = Okio.buffer(wrapSink(sink));
-        }
+        // Each writeTo wraps the sink it is given, with new byte counters, so a retried request
+        // writes to its own sink.
+        bufferedSink = Okio.buffer(wrapSink(sink));
         body.writeTo(bufferedSink);
         // Pushes the buffered tail to the real sink, so the last bytes are sent and counted.
         bufferedSink.flush();

@@ -156,8 +156,7 @@ public class SecureHttpClient {
                     String body = response.body().string();
                     LogUtils.debug("yzm", "onResponse: " + body);
                     if (code == 200) {
-                        // If parsing or a callback throws, the exception is dropped and no further
-                        // callback is made.
+                        // If parsing or a callback throws, onError gets the exception text.
                         try {
                             BaseResult<T> result = new Gson().fromJson(body, callback.getType());
                             if (result.getCode().equals("0")) {
@@ -166,7 +165,7 @@ public class SecureHttpClient {
                                 callback.onBusinessError(result);
                             }
                         } catch (Exception e) {
-
+                            callback.onError(e.toString());
                         }
                     } else {
                         callback.onError(String.valueOf(code));

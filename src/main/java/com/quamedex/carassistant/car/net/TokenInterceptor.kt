@@ -30,28 +30,33 @@ class TokenInterceptor : Interceptor {
                 val auth_code = jsonObject.optString("code")
                 LogUtils.debug(tag, "authenticate code %s", auth_code)
                 if (auth_code == "CD001005") {
-                    // A new lock per request ties this wait to the callback created with it.
-                    val lock = Object()
-                    synchronized(lock) {
-                        // requestAuth runs while the lock is held, so the callback's notify waits
-                        // until wait() has released the lock.
-                        AccountManager.get().requestAuth(TokenRefreshCallback(lock, this))
-                        // Wait up to 5 s for the callback to deliver a refreshed token
-                        try {
-                            LogUtils.debug(tag, "wait 5s -- %s", lock)
-                            lock.wait((5 * 1000).toLong())
-                        } catch (e: Exception) {
-                            e.printStackTrace()
+                    // One refresh and retry at a time on this client, so a refresh failing at the
+                    // same time cannot clear the token another request has just obtained.
+                    synchronized(this) {
+                        // A new lock per request ties this wait to the callback created with it.
+                        val lock = Object()
+                        synchronized(lock) {
+                            // requestAuth runs while the lock is held, so the callback's notify
+                            // waits until wait() has released the lock.
+                            AccountManager.get().requestAuth(TokenRefreshCallback(lock, this))
+                            // Wait up to 5 s for the callback to deliver a refreshed token
+                            try {
+                                LogUtils.debug(tag, "wait 5s -- %s", lock)
+                                lock.wait((5 * 1000).toLong())
+                            } catch (e: Exception) {
+                                e.printStackTrace()
+                            }
                         }
-                    }
-                    LogUtils.debug(tag, "notify -- %s", lock)
-                    // After onFailure the token is null, and the original 401 response is returned.
-                    if (token != null && token?.token != null) {
-                        // The retry is the original request with only the Authorization header
-                        // replaced.
-                        val newRequest = chain!!.request().newBuilder()
-                            .header("Authorization", token?.token).build()
-                        return chain.proceed(newRequest)
+                        LogUtils.debug(tag, "notify -- %s", lock)
+                        // After onFailure the token is null, and the original 401 response is
+                        // returned.
+                        if (token != null && token?.token != null) {
+                            // The retry is the original request with only the Authorization header
+                            // replaced.
+                            val newRequest = chain!!.request().newBuilder()
+                                .header("Authorization", token?.token).build()
+                            return chain.proceed(newRequest)
+                        }
                     }
                 }
             } catch (e: Exception) {

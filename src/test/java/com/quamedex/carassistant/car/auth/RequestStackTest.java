@@ -128,6 +128,22 @@ public class RequestStackTest {
   }
 
   @Test
+  public void aCachedAnswerTheParserRejectsIsDeliveredAsAFailure() throws Exception {
+    Recorder written = send(RESULT_URL, "POST", report(), CachePolicy.NETWORK_SUCCESS_WRITE_CACHE, null);
+    await(() -> written.results.size() == 1);
+
+    Recorder rejected = new Recorder();
+    DefaultRequestManager.getInstance().execute(new Request2.Builder().setUrl(RESULT_URL).setMethod("POST")
+        .setBody(new JsonRequestBody(report())).setCachePolicy(CachePolicy.ONLY_CACHE).setCallback(rejected)
+        .setParser((request, data, headers, type) -> {
+          throw new IllegalStateException("unreadable");
+        }).build());
+    await(() -> rejected.results.size() == 1);
+
+    assertEquals("failure: java.lang.IllegalStateException: unreadable", rejected.results.get(0));
+  }
+
+  @Test
   public void cancelWithAFilterStopsTheMatchingRequestOnly() throws Exception {
     Recorder cancelled = send(INFO_URL + "?strategyId=test&flag=1", "GET", null, null, "upgrade-check");
     DefaultRequestManager.getInstance().cancel(request -> "upgrade-check".equals(request.getTag()));

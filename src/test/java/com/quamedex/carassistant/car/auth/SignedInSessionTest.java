@@ -87,12 +87,10 @@ public class SignedInSessionTest {
     return AccountManager.get().getToken();
   }
 
-  @Test
-  public void aCarRequestRefusedWithCD001005IsRetriedWithTheRefreshedToken() throws Exception {
-    Token expired = signIn(0);
-    List<String> results = new ArrayList<>();
+  /** Asks the car's request stack for the user's info with this token; the answer goes to results. */
+  private static void requestUserInfo(Token token, List<String> results) {
     Request2 request = new Request2.Builder().setUrl(ApiUrls.USER_INFO_URL).setMethod("GET")
-        .setOptions(RequestOptions.createDefault().addHeader("Authorization", expired.getToken()))
+        .setOptions(RequestOptions.createDefault().addHeader("Authorization", token.getToken()))
         .setCallback(new Callback2<String>() {
           @Override
           public void onSuccess(String result) {
@@ -105,12 +103,33 @@ public class SignedInSessionTest {
           }
         }).build();
     DefaultRequestManager.getInstance().execute(request);
+  }
+
+  @Test
+  public void aCarRequestRefusedWithCD001005IsRetriedWithTheRefreshedToken() throws Exception {
+    Token expired = signIn(0);
+    List<String> results = new ArrayList<>();
+    requestUserInfo(expired, results);
     await(() -> results.size() == 1);
 
     JSONObject answer = new JSONObject(results.get(0));
     assertEquals(results.get(0), "0", answer.getString("code"));
     assertEquals("bob", answer.getJSONObject("data").getString("nickname"));
     assertNotEquals(expired.getToken(), AccountManager.get().getToken().getToken());
+  }
+
+  @Test
+  public void carRequestsRefusedTogetherAreBothRetriedWithTheRefreshedToken() throws Exception {
+    Token expired = signIn(0);
+    List<String> results = new ArrayList<>();
+    requestUserInfo(expired, results);
+    requestUserInfo(expired, results);
+    await(() -> results.size() == 2);
+
+    for (String result : results) {
+      assertFalse(result, result.startsWith("failure"));
+      assertEquals("bob", new JSONObject(result).getJSONObject("data").getString("nickname"));
+    }
   }
 
   @Test

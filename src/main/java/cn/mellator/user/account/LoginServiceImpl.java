@@ -86,6 +86,11 @@ public class LoginServiceImpl implements AccountManager {
             }
         } catch (Exception e) {
             LogUtils.errorWithThrowable(TAG, e, "parseLoginResultData");
+            try {
+                callback.onError("-1");
+            } catch (RemoteException remoteException) {
+                LogUtils.errorWithThrowable(TAG, remoteException, "parseLoginResultData onError");
+            }
         }
     }
 

@@ -38,12 +38,12 @@ public class AutoEditText extends EditText implements AutoFitView {
     }
 
     private void loadAttributes(Context context, AttributeSet attrs) {
-        // Re-applies the XML padding so it passes through the scaling override. It runs before the
-        // flag is read from attrs, while enabledAutoFit still holds true.
-        this.setPadding(getPaddingLeft(), getPaddingTop(),
-                getPaddingRight(), getPaddingBottom());
         enabledAutoFit = ScreenAdapter.getInstance().isAutoFitEnabled(context, attrs);
         square = ScreenAdapter.getInstance().isSquare(context, attrs);
+        // Re-applies the XML padding so it passes through the scaling override. It runs after the
+        // flag is read from attrs, so padding is scaled only with auto-fit on.
+        this.setPadding(getPaddingLeft(), getPaddingTop(),
+                getPaddingRight(), getPaddingBottom());
     }
 
     @Override
@@ -120,7 +120,7 @@ public class AutoEditText extends EditText implements AutoFitView {
 
     @Override
     public void setTextSize(int unit, float size) {
-        // unit is ignored: size is always taken as unscaled pixels.
-        super.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
+        // The size is taken in the caller's unit, unscaled.
+        super.setTextSize(unit, size);
     }
 }

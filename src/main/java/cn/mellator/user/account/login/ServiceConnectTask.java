@@ -60,25 +60,27 @@ class ServiceConnectTask implements Runnable {
             @Override
             public void dispatchMessage(Message msg) {
                 super.dispatchMessage(msg);
-                if (msg.what == BIND_SERVICE_TIME_OUT) {
-                    LogUtils.debug(TAG, "BIND_SERVICE_TIME_OUT bind service time out");
-                    // The timed-out package is marked abnormal only for this rebind attempt. One
-                    // copy is removed afterwards, so it stays excluded only if checkBindFrequency
-                    // added it too.
-                    String abnormalPackageName = (String) msg.obj;
-                    abnormalPackages.add(abnormalPackageName);
-                    bindService();
-                    abnormalPackages.remove(abnormalPackageName);
-                } else if (msg.what == CLEAR_ABNORMAL_CONNECT_LIST) {
-                    if (LogUtils.enabled) {
-                        LogUtils.debug(TAG, "clear abnormal package list size %s", abnormalPackages.size());
-                        for (String abnormalPackageName : abnormalPackages) {
-                            LogUtils.debug(TAG, "abnormalPackageName %s", abnormalPackageName);
+                synchronized (lock) {
+                    if (msg.what == BIND_SERVICE_TIME_OUT) {
+                        LogUtils.debug(TAG, "BIND_SERVICE_TIME_OUT bind service time out");
+                        // The timed-out package is marked abnormal only for this rebind attempt. One
+                        // copy is removed afterwards, so it stays excluded only if checkBindFrequency
+                        // added it too.
+                        String abnormalPackageName = (String) msg.obj;
+                        abnormalPackages.add(abnormalPackageName);
+                        bindService();
+                        abnormalPackages.remove(abnormalPackageName);
+                    } else if (msg.what == CLEAR_ABNORMAL_CONNECT_LIST) {
+                        if (LogUtils.enabled) {
+                            LogUtils.debug(TAG, "clear abnormal package list size %s", abnormalPackages.size());
+                            for (String abnormalPackageName : abnormalPackages) {
+                                LogUtils.debug(TAG, "abnormalPackageName %s", abnormalPackageName);
+                            }
                         }
+                        // Runs 60 s after a connection with no drop in between, and lets excluded
+                        // packages be chosen again.
+                        abnormalPackages.clear();
                     }
-                    // Runs 60 s after a connection with no drop in between, and lets excluded
-                    // packages be chosen again.
-                    abnormalPackages.clear();
                 }
             }
         };

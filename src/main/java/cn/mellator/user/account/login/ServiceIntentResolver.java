@@ -90,9 +90,13 @@ public final class ServiceIntentResolver implements IntentResolver {
             if (SHA1InfoS.size() == 0) {
                 tempResolves = filterS;
                 for (ResolveInfo resolveInfo : tempResolves) {
-                    if (resolveInfo.serviceInfo.packageName.startsWith("cn.mellator")
+                    // A trusted prefix counts only for this app or a package signed with its key.
+                    if ((resolveInfo.serviceInfo.packageName.startsWith("cn.mellator")
                             || resolveInfo.serviceInfo.packageName.startsWith("com.quamedex")
-                            || resolveInfo.serviceInfo.packageName.startsWith("com.tw")) {
+                            || resolveInfo.serviceInfo.packageName.startsWith("com.tw"))
+                            && (resolveInfo.serviceInfo.packageName.equals(context.getPackageName())
+                            || context.getPackageManager().checkSignatures(context.getPackageName(),
+                            resolveInfo.serviceInfo.packageName) == PackageManager.SIGNATURE_MATCH)) {
                         SHA1InfoS.add(resolveInfo);
                     }
                 }

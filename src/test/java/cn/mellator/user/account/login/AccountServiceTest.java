@@ -2,6 +2,7 @@ package cn.mellator.user.account.login;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +10,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.os.Bundle;
 import android.os.IBinder;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -33,8 +40,11 @@ import cn.mellator.user.bean.UserBean;
 import com.quamedex.carassistant.car.app.AppConfig;
 import com.quamedex.carassistant.car.jwt.TokenCodec;
 import com.tw.core.model.MainService;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Before;
@@ -45,10 +55,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowSystemClock;
 
 /**
  * The overseas account service, bound as LoginClient binds it, signs in and out against the stand-in
- * account server and refreshes an expired token.
+ * account server and refreshes an expired token; which installed service gets bound.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountServiceTest {
@@ -59,6 +71,9 @@ public class AccountServiceTest {
   private MainService twCore;
   private ServiceController<OsAccountService> service;
   private final List<String> events = new ArrayList<>();
+  /** The resolver that bind() hands to ServiceConnectTask, and the task it runs. */
+  private IntentResolver resolver = new ServiceIntentResolver();
+  private ServiceConnectTask task;
 
   /** Set up as AccountManager.initWithStorage sets up the overseas SDK that UserManager.init asks for. */
   @Before
@@ -85,7 +100,7 @@ public class AccountServiceTest {
     shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
         intent, intent.getComponent(), service.get().onBind(intent));
     RemoteAccountService[] bound = new RemoteAccountService[1];
-    new ServiceConnectTask(app, new ServiceIntentResolver(), new ServiceConnectTask.ServiceConnectCallback() {
+    task = new ServiceConnectTask(app, resolver, new ServiceConnectTask.ServiceConnectCallback() {
       @Override
       public void onServiceBound(ComponentName name, IBinder binder, RemoteAccountService remote) {
         bound[0] = remote;
@@ -103,7 +118,8 @@ public class AccountServiceTest {
       public void onBindResult(boolean result) {
         events.add("bind result " + result);
       }
-    }).run();
+    });
+    task.run();
     await(() -> bound[0] != null);
     bound[0].addLoginResponse(new LoginListener.Stub() {
       @Override
@@ -171,6 +187,67 @@ public class AccountServiceTest {
 
     assertEquals("cached", remote.getCacheToken().getToken());
     assertEquals("Ann", remote.getCacheUser().getUserName());
+  }
+
+  @Test
+  public void anotherAppUnderATrustedPrefixIsNotChosenWithoutThisAppsSigningKey() {
+    PackageInfo other = new PackageInfo();
+    other.packageName = "com.tw.other";
+    other.signatures = new Signature[] {new Signature("0102")};
+    other.applicationInfo = new ApplicationInfo();
+    other.applicationInfo.packageName = other.packageName;
+    other.applicationInfo.metaData = new Bundle();
+    other.applicationInfo.metaData.putString("cn.mellator.account.android.version", "1.0.0");
+    other.applicationInfo.metaData.putString("cn.mellator.account.region", "overseas");
+    ShadowPackageManager packages = shadowOf(app.getPackageManager());
+    packages.installPackage(other);
+    ComponentName otherService = new ComponentName(other.packageName, "com.tw.other.AccountService");
+    packages.addServiceIfNotPresent(otherService);
+    packages.addIntentFilterForService(otherService, new IntentFilter("cn.mellator.account.overseas.service"));
+
+    List<Intent> intents = new ServiceIntentResolver().queryServiceIntents(app);
+
+    assertEquals(1, intents.size());
+    assertEquals(new ComponentName(app, OsAccountService.class), intents.get(0).getComponent());
+  }
+
+  @Test
+  public void excludedPackagesAreClearedOnlyAfterABindUnderWay() throws Exception {
+    boolean[] clearedDuringBind = new boolean[1];
+    resolver = new IntentResolver() {
+      private List<String> excluded;
+      private boolean clearDue;
+
+      @Override
+      public Intent resolveIntent(Context context) {
+        if (clearDue) {
+          // The cleanup 60 s after the connection falls due while this bind is under way.
+          ShadowSystemClock.advanceBy(Duration.ofSeconds(61));
+          for (int i = 0; i < 20 && !excluded.isEmpty(); i++) {
+            LockSupport.parkNanos(TimeUnit.MILLISECONDS.toNanos(25));
+          }
+          clearedDuringBind[0] = excluded.isEmpty();
+        }
+        return new ServiceIntentResolver().setAbnormalPackages(excluded).resolveIntent(context);
+      }
+
+      @Override
+      public IntentResolver setAbnormalPackages(List<String> packages) {
+        excluded = packages;
+        clearDue = !packages.isEmpty();
+        return this;
+      }
+    };
+    bind();
+    // Five more binds of the connected service within 4 s leave it excluded.
+    for (int i = 0; i < 5; i++) {
+      task.run();
+    }
+
+    task.run();
+
+    assertFalse(clearedDuringBind[0]);
+    assertTrue(events.contains("bind result false"));
   }
 
   @Test

@@ -40,12 +40,12 @@ public class AutoImageView extends ImageView implements AutoFitView {
     }
 
     private void loadAttributes(Context context, AttributeSet attrs) {
-        // Re-applies the XML padding so it is scaled. This runs before enabledAutoFit is read from
-        // attrs, so it still sees true.
-        this.setPadding(getPaddingLeft(), getPaddingTop(),
-                getPaddingRight(), getPaddingBottom());
         enabledAutoFit = ScreenAdapter.getInstance().isAutoFitEnabled(context, attrs);
         square = ScreenAdapter.getInstance().isSquare(context, attrs);
+        // Re-applies the XML padding so it is scaled. This runs after enabledAutoFit is read from
+        // attrs, so padding is scaled only with auto-fit on.
+        this.setPadding(getPaddingLeft(), getPaddingTop(),
+                getPaddingRight(), getPaddingBottom());
     }
 
     @Override

@@ -146,11 +146,10 @@ public class AutoTextView extends TextView implements AutoFitView {
     }
 
     /**
-     * The unit is ignored: setTextSize(COMPLEX_UNIT_SP, 20) sets 20 px.
+     * The size is taken in the caller's unit, unscaled: setTextSize(COMPLEX_UNIT_SP, 20) sets 20 sp.
      */
     @Override
     public void setTextSize(int unit, float size) {
-        //统一按px处理
-        super.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
+        super.setTextSize(unit, size);
     }
 }

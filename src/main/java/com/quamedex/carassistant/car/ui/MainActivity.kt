@@ -52,6 +52,7 @@ import app.util.LogUtils
 import app.util.PrefsUtils
 import java.security.SecureRandom
 import java.util.Date
+import java.util.Locale
 import javax.net.ssl.HttpsURLConnection
 import javax.net.ssl.SSLContext
 
@@ -586,9 +587,11 @@ class MainActivity : BaseActivity<MainViewModel, BaseLayoutBinding>(), NetworkMo
     }
 
     /**
-     * 服务绑定状态回调，当前不做处理
+     * 服务绑定状态回调. Once the car service is bound, a login fetches the user's track again.
      */
-    fun onServiceBound(bound: Boolean) {}
+    fun onServiceBound(bound: Boolean) {
+        gpsBound = bound
+    }
 
     /**
      * 车辆服务连接回调
@@ -931,10 +934,12 @@ class MainActivity : BaseActivity<MainViewModel, BaseLayoutBinding>(), NetworkMo
 
     override fun onDestroy() {
         super.onDestroy()
-        // Removes the two listeners added in initData, so this activity is not called back after
-        // it is destroyed.
+        // Removes the listeners added in initData and unbinds the car service, so this activity is
+        // not called back after it is destroyed.
         NetworkMonitor.getInstance().removeListener(this)
         UserManager.getInstance().removeUserListener(userListener)
+        carService?.addDataListener(null)
+        unbindService(carServiceConnection)
     }
 
     private val userListener: UserListener =
@@ -1356,8 +1361,8 @@ class MainActivity : BaseActivity<MainViewModel, BaseLayoutBinding>(), NetworkMo
         // String.format renders a null Double as "null", so the text is built even without a fix.
         // The weather request is only sent when location is non-null. The order is longitude
         // first, then latitude, as the comment states.
-        val longitude = String.format("%.3f", location?.longitude)
-        val latitude = String.format("%.3f", location?.latitude)
+        val longitude = String.format(Locale.US, "%.3f", location?.longitude)
+        val latitude = String.format(Locale.US, "%.3f", location?.latitude)
         val position = "$longitude,$latitude"
 
         if (location != null) {

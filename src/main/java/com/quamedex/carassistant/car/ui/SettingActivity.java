@@ -167,12 +167,13 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
         HideCompanyUtil.bindHideCompanyViews(this, findViewById(2131231077), findViewById(R.id.msgBoard));
         HideCompanyUtil.setHideCompany(findViewById(R.id.icon), false);
         HideCompanyUtil.setHideCompany(findViewById(2131231077), true);
+        // Set here, as finish hands the result over before onDestroy runs.
+        setResult(RESULT_OK, new Intent());
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        setResult(RESULT_OK, new Intent());
         if (upgradeListener != null) {
             UpgradeManager.getInstance().unbindSession(upgradeListener);
             upgradeListener = null;

@@ -48,6 +48,9 @@ public class WelcomeActivity extends AppCompatActivity {
 @Override
 protected void onDestroy() {
     super.onDestroy();
+    // The countdown runs on the app-wide handler, so a splash closed early must not open
+    // MainActivity afterwards.
+    AppApplication.instance.getMainHandler().removeCallbacks(countdownTask);
     if (splashHelper != null) {
          splashHelper.fail("opening");
     }

@@ -39,10 +39,10 @@ public class Button extends android.widget.Button implements AutoFit {
 
     private void loadAttributes(Context context, AttributeSet attrs) {
         // getTextSize is in pixels once the superclass constructor has run, and this rescales it
-        // once. With a width factor of 1.5, 20 px becomes 30 px. A second call would scale it
-        // again.
-        setTextSize(getTextSize());
+        // once, unless the attribute read first turns auto-fit off. With a width factor of 1.5,
+        // 20 px becomes 30 px. A second call would scale it again.
         enabledAutoFit = AutoFitUtils.isAutoFitEnabled(context, attrs);
+        setTextSize(getTextSize());
     }
 
     /**
@@ -126,6 +126,6 @@ public class Button extends android.widget.Button implements AutoFit {
 
     @Override
     public void setTextSize(int unit, float size) {
-        super.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
+        super.setTextSize(unit, size);
     }
 }

@@ -37,11 +37,10 @@ public class EditText extends android.widget.EditText implements AutoFit {
     }
 
     private void loadAttributes(Context context, AttributeSet attrs) {
-        // Runs while enabledAutoFit still holds its default true, so the text size is scaled even
-        // when the attribute turns auto-fit off. The setPadding below runs after the attribute is
-        // read, so it honours it.
-        setTextSize(getTextSize());
+        // The flag is read first, so neither the text size nor the padding is scaled when the
+        // attribute turns auto-fit off.
         enabledAutoFit = AutoFitUtils.isAutoFitEnabled(context, attrs);
+        setTextSize(getTextSize());
         setPadding(getPaddingLeft(), getPaddingTop(), getPaddingRight(), getPaddingBottom());
     }
 
@@ -126,8 +125,8 @@ public class EditText extends android.widget.EditText implements AutoFit {
 
     @Override
     public void setTextSize(int unit, float size) {
-        // unit is ignored, and size is taken as pixels without scaling.
-        super.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
+        // size is taken in the given unit, without scaling.
+        super.setTextSize(unit, size);
     }
 
     private void updateHint() {

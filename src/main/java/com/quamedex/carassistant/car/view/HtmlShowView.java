@@ -90,8 +90,11 @@ public class HtmlShowView extends FrameLayout implements CallbackDialog.DialogCa
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
                 LogUtils.logDebug("HtmlShowView", "onPageStarted");
-                // Reset at every page start, including the about:blank load issued on error.
-                // onPageFinished reads it to keep the WebView hidden after a failure.
+                // The about:blank load issued on error keeps the error page. Every other page start
+                // resets; onPageFinished reads the flag to keep the WebView hidden after a failure.
+                if ("about:blank".equals(url)) {
+                    return;
+                }
                 loadFailed = false;
                 errorLayout.setVisibility(GONE);
                 progressBar.setVisibility(VISIBLE);

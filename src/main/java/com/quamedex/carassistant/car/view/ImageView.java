@@ -30,10 +30,10 @@ public class ImageView extends android.widget.ImageView implements AutoFit {
     }
 
     private void loadAttributes(Context context, AttributeSet attrs) {
-        // Runs while enabledAutoFit still holds its default true, so XML padding is scaled even
-        // when the attribute turns auto-fit off.
-        setPadding(getPaddingLeft(), getPaddingTop(), getPaddingRight(), getPaddingBottom());
+        // The flag is read first, so XML padding is left unscaled when the attribute turns auto-fit
+        // off.
         enabledAutoFit = AutoFitUtils.isAutoFitEnabled(context, attrs);
+        setPadding(getPaddingLeft(), getPaddingTop(), getPaddingRight(), getPaddingBottom());
 
     }
 

@@ -32,12 +32,13 @@ public class LanguageHelper {
         // country starts as null, so the first call always counts as a change.
         if (!configuration.locale.getCountry().equals(country)) {
             //语言变更了
-            if (textView != null) {
-                // Re-setting the text lets a TextView that translates in setText convert it again.
-                textView.setText(textView.getText());
-            }
             this.configuration = configuration;
             country = configuration.locale.getCountry();
+            if (textView != null) {
+                // Re-setting the text lets a TextView that translates in setText convert it again,
+                // with the configuration just stored.
+                textView.setText(textView.getText());
+            }
             return true;
         }
         return false;

@@ -31,10 +31,10 @@ public class RadioButton extends android.widget.RadioButton implements AutoFit {
     }
 
     private void loadAttributes(Context context, AttributeSet attrs) {
-        // Rescales the pixel size the superclass set. With a width factor of 1.5, 20 px becomes 30
-        // px. A second call would scale it again.
-        setTextSize(getTextSize());
+        // Rescales the pixel size the superclass set, unless the attribute read first turns auto-fit
+        // off. With a width factor of 1.5, 20 px becomes 30 px. A second call would scale it again.
         enabledAutoFit = AutoFitUtils.isAutoFitEnabled(context, attrs);
+        setTextSize(getTextSize());
     }
 
     private LanguageHelper languageHelper;
@@ -114,8 +114,7 @@ public class RadioButton extends android.widget.RadioButton implements AutoFit {
 
     @Override
     public void setTextSize(int unit, float size) {
-        // unit is ignored. The size is treated as pixels and scaled, so setTextSize(SP, 14) gives
-        // a scaled 14 px, not 14 sp.
-        super.setTextSize(TypedValue.COMPLEX_UNIT_PX, AutoFitUtils.scaleWidth(this, (int) size));
+        // The size is scaled and kept in its unit, so setTextSize(SP, 14) gives a scaled 14 sp.
+        super.setTextSize(unit, AutoFitUtils.scaleWidth(this, (int) size));
     }
 }

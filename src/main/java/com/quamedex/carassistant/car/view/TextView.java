@@ -35,11 +35,12 @@ public class TextView extends android.widget.TextView implements AutoFit {
 	}
     
 	private void initView(Context context, AttributeSet attrs) {
+		// Read first, so the attribute that turns auto-fit off keeps the sizes below unscaled.
+		enabledAutoFit = AutoFitUtils.isAutoFitEnabled(context, attrs);
+
 		// getTextSize is already in pixels. Here it is scaled again through setTextSize(float) and
 		// truncated to int.
 		this.setTextSize(getTextSize());
-
-		enabledAutoFit = AutoFitUtils.isAutoFitEnabled(context, attrs);
 
 		// Re-apply the padding so it gets scaled
 		this.setPadding(getPaddingLeft(), getPaddingTop(), getPaddingRight(), getPaddingBottom());
@@ -143,7 +144,7 @@ public class TextView extends android.widget.TextView implements AutoFit {
 
 	@Override
 	public void setTextSize(int unit, float size) {
-		// The unit is ignored, so setTextSize(COMPLEX_UNIT_SP, 12) sets 12 px.
-		super.setTextSize(0, size);
+		// The size is taken in the given unit, without scaling.
+		super.setTextSize(unit, size);
 	}
 }

@@ -76,7 +76,7 @@ public class ToastBuilder {
                             AutoFitUtils.scaleWidth2(AppApplication.instance, 20),
                             AutoFitUtils.scaleHeight(AppApplication.instance, 6),
                             AutoFitUtils.scaleWidth2(AppApplication.instance, 20),
-                            AutoFitUtils.scaleWidth2(AppApplication.instance, 6));
+                            AutoFitUtils.scaleHeight(AppApplication.instance, 6));
                     // A zero or negative size falls back to 24 scaled by width.
                     int size = textSize > 0 ? textSize : AutoFitUtils.scaleWidth(AppApplication.instance, 24);
                     textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);

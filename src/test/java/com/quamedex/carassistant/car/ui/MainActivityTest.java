@@ -2,6 +2,7 @@ package com.quamedex.carassistant.car.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,6 +49,13 @@ import android.text.style.ClickableSpan;
 import com.quamedex.carassistant.car.R;
 import com.quamedex.carassistant.car.app.AppApplication;
 import com.quamedex.carassistant.car.binding.BaseLayoutBinding;
+import com.quamedex.carassistant.car.net.SecureHttpClient;
+import com.quamedex.carassistant.car.service.CarService;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import okhttp3.OkHttpClient;
+import okio.Buffer;
+import org.robolectric.android.controller.ActivityController;
 import com.tw.carinfoservice.CarInfoService;
 import org.junit.Rule;
 import org.junit.Test;
@@ -148,6 +156,22 @@ public class MainActivityTest {
   }
 
   @Test
+  public void aClosedDashboardLetsGoOfTheCarService() {
+    CarInfoService car = Host.carInfo();
+    car.speed(0);
+    ActivityController<MainActivity> dashboard = Robolectric.buildActivity(MainActivity.class, Host.launch()).setup();
+    MainActivity main = dashboard.get();
+    CarService service = main.getCarService();
+    car.speed(62);
+    assertEquals("62", text(main.getBinding().tvSpeed));
+
+    dashboard.pause().stop().destroy();
+    assertNull(service.getDataListener());
+    assertTrue(shadowOf(main.getApplication()).getUnboundServiceConnections()
+        .contains(ReflectionHelpers.getField(main, "carServiceConnection")));
+  }
+
+  @Test
   public void tappingTheAvatarOpensTheLoginScreenAndTheSignedInUserShows() throws Exception {
     Host.carInfo();
     MainActivity main = Host.dashboard();
@@ -175,6 +199,8 @@ public class MainActivityTest {
 
     Host.await(() -> text(b.tvUserName).equals("A"));
     assertEquals(View.GONE, b.tvLoginTip.getVisibility());
+    // Signed in, the dashboard fetches the user's trips (the trip service refused them signed out).
+    Host.await(() -> main.getViewModel().getTrackLiveData().getValue() != null);
     // The user's picture from the stand-in account server, loaded in place of the signed-out avatar.
     Host.await(() -> b.ivAvatar.getDrawable() instanceof BitmapDrawable && b.ivAvatar.getDrawable() != signedOut);
   }
@@ -245,6 +271,33 @@ public class MainActivityTest {
     shadowOf(Looper.getMainLooper()).idle();
     assertEquals("0", text(b.tvSpeed));
     Host.await(() -> text(b.tvStatus).equals("23°C"));
+  }
+
+  @Test
+  public void theWeatherQueryWritesThePositionWithDotsWhereTheLocaleUsesCommas() throws Exception {
+    Host.carInfo();
+    Application app = RuntimeEnvironment.getApplication();
+    shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+    shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix(0));
+    List<String> queries = new CopyOnWriteArrayList<>();
+    OkHttpClient.Builder client = SecureHttpClient.getClient().newBuilder();
+    client.interceptors().add(0, chain -> {
+      Buffer body = new Buffer();
+      chain.request().body().writeTo(body);
+      queries.add(body.readUtf8());
+      return chain.proceed(chain.request());
+    });
+    ReflectionHelpers.setStaticField(SecureHttpClient.class, "client", client.build());
+    Locale locale = Locale.getDefault();
+    Locale.setDefault(Locale.GERMANY);
+    try {
+      Host.dashboard();
+      Host.await(() -> !queries.isEmpty());
+    } finally {
+      Locale.setDefault(locale);
+      ReflectionHelpers.setStaticField(SecureHttpClient.class, "client", null);
+    }
+    assertTrue(queries.get(0), queries.get(0).contains("\"keyword\":\"121.500,31.200\""));
   }
 
   private static Location fix(float metresPerSecond) {

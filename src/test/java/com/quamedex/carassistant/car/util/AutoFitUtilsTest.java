@@ -5,12 +5,20 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import com.quamedex.carassistant.car.R;
+import com.quamedex.carassistant.car.app.TestAppApplication;
+import com.quamedex.carassistant.car.view.Button;
+import com.quamedex.carassistant.car.view.EditText;
+import com.quamedex.carassistant.car.view.ImageView;
+import com.quamedex.carassistant.car.view.RadioButton;
 import com.quamedex.carassistant.car.view.SwitchView;
+import com.quamedex.carassistant.car.view.TextView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,9 +26,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import java.util.Locale;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Sizes from the 1024x600 design are scaled to a 1280x720 head unit; XML can switch scaling off. */
+/**
+ * Sizes from the 1024x600 design are scaled to a 1280x720 head unit; XML can switch scaling off. The view
+ * wrappers also convert their text for the locale.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
 public class AutoFitUtilsTest {
@@ -73,5 +85,50 @@ public class AutoFitUtilsTest {
     assertEquals(0, switchView.getCurrentStatus());
     switchView.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
     assertEquals(1, switchView.getCurrentStatus());
+  }
+
+  /** The text wrappers read AppApplication's configuration to convert their text, so these run on it. */
+  @Test
+  @Config(application = TestAppApplication.class)
+  public void xmlSizesStayUnscaledWhereTheAttributeTurnsAutoFitOff() {
+    AttributeSet off = Robolectric.buildAttributeSet()
+        .addAttribute(R.attr.enabled_auto_fit, "false")
+        .addAttribute(android.R.attr.textSize, "20px")
+        .addAttribute(android.R.attr.padding, "10px")
+        .build();
+    assertEquals(10, new ImageView(context, off).getPaddingLeft());
+    assertEquals(20f, new EditText(context, off).getTextSize(), 0f);
+    assertEquals(20f, new Button(context, off).getTextSize(), 0f);
+    assertEquals(20f, new TextView(context, off).getTextSize(), 0f);
+    assertEquals(20f, new RadioButton(context, off).getTextSize(), 0f);
+  }
+
+  @Test
+  @Config(application = TestAppApplication.class, qualifiers = "+xhdpi")
+  public void textSizesGivenInAUnitKeepIt() {
+    Button button = new Button(context);
+    button.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
+    assertEquals(40f, button.getTextSize(), 0f);
+    EditText edit = new EditText(context);
+    edit.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20);
+    assertEquals(40f, edit.getTextSize(), 0f);
+    TextView text = new TextView(context);
+    text.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
+    assertEquals(40f, text.getTextSize(), 0f);
+    // The radio button scales the size as well: 2560 px wide is 2.5 times the design, so 50 sp.
+    RadioButton radio = new RadioButton(context);
+    radio.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
+    assertEquals(100f, radio.getTextSize(), 0f);
+  }
+
+  @Test
+  @Config(application = TestAppApplication.class)
+  public void shownTextFollowsTheLocaleToTraditionalChinese() {
+    Button button = new Button(context);
+    button.setText("简体中文");
+    Configuration taiwan = new Configuration(context.getResources().getConfiguration());
+    taiwan.setLocale(Locale.TAIWAN);
+    button.dispatchConfigurationChanged(taiwan);
+    assertEquals("簡體中文", button.getText().toString());
   }
 }

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -32,6 +34,26 @@ public class ContentDialogsTest {
                 shadowOf((WebView) dialog.findViewById(R.id.webView)).getLastLoadedUrl());
         dialog.findViewById(R.id.close).performClick();
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void aPageThatFailsToLoadShowsTheReloadPage() {
+        String url = "http://travel.vendor.example/article";
+        CallbackDialog dialog = new CallbackDialog(activity, 2131624295, new HtmlShowView(activity, "Help", url));
+        dialog.show();
+        WebView web = (WebView) dialog.findViewById(R.id.webView);
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        // The page fails; the WebView then starts and finishes the blank page loaded in its place.
+        client.onReceivedError(web, WebViewClient.ERROR_HOST_LOOKUP, "net::ERR_NAME_NOT_RESOLVED", url);
+        client.onPageStarted(web, "about:blank", null);
+        client.onPageFinished(web, "about:blank");
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.error_page).getVisibility());
+        assertEquals(View.INVISIBLE, web.getVisibility());
+
+        dialog.findViewById(R.id.error_page).performClick();
+        assertEquals(url, shadowOf(web).getLastLoadedUrl());
+        client.onPageStarted(web, url, null);
+        assertEquals(View.GONE, dialog.findViewById(R.id.error_page).getVisibility());
     }
 
     @Test

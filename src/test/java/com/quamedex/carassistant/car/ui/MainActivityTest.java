@@ -136,7 +136,8 @@ public class MainActivityTest {
     Thread.sleep(200);
     car.speed(3600);
     double distance = main.getCarService().getCarManager().getCarData().getTripDistance();
-    assertEquals(String.format("%.2f", distance / 1200 * 3600), text(b.tvAverageSpeed));
+    // Worked out in the dashboard's own order (× 60 × 60 can round differently from × 3600 at a half).
+    assertEquals(String.format("%.2f", distance / 1200 * 60.0 * 60.0), text(b.tvAverageSpeed));
 
     // Left, right and both lamps blink by their animator sets (Robolectric runs no endless animation, so
     // the started sets are checked as the signal arrives).

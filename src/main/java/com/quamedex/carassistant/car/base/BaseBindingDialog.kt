@@ -8,6 +8,7 @@ import android.os.Bundle
 import android.util.DisplayMetrics
 import android.view.Gravity
 import android.view.LayoutInflater
+import com.quamedex.carassistant.car.R
 
 abstract class BaseBindingDialog<VDB : ViewDataBinding>(context: Context):Dialog(context), DialogView {
     private var _binding: VDB? = null
@@ -32,7 +33,7 @@ abstract class BaseBindingDialog<VDB : ViewDataBinding>(context: Context):Dialog
         super.show()
         val dm = DisplayMetrics()
         window?.windowManager?.defaultDisplay?.getMetrics(dm)
-        window?.setBackgroundDrawableResource(2131034226)
+        window?.setBackgroundDrawableResource(R.color.transparent)
         val lp = window?.attributes
         lp?.apply {
             gravity = Gravity.CENTER

@@ -8,6 +8,8 @@ import android.support.v7.app.AppCompatActivity;
 import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
@@ -32,9 +34,9 @@ public abstract class OldBaseActivity<T extends AsyncLoaderBase, E extends Objec
     private void setupWindow() {
         // Window features must be requested before setContentView adds content, which is why
         // onCreate calls this before inflating.
-        requestWindowFeature(1);
-        if (Build.VERSION.SDK_INT >= 19 && isFullScreen()) {
-            getWindow().setFlags(1024, 1024);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && isFullScreen()) {
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
     }
 
@@ -78,9 +80,9 @@ public abstract class OldBaseActivity<T extends AsyncLoaderBase, E extends Objec
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics2);
         // The same window flag is added in landscape and when the screen height is 90 or less.
         if (displayMetrics2.widthPixels > displayMetrics2.heightPixels) {
-            getWindow().addFlags(67108864);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         } else if (screenHeight <= 90) {
-            getWindow().addFlags(67108864);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
     }
 

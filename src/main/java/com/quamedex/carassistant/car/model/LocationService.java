@@ -281,7 +281,7 @@ public class LocationService extends Service implements MqttConnectListener{
     }
 
     private void startForegroundNotification() {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
             NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             // 唯一的渠道ID
@@ -290,7 +290,7 @@ public class LocationService extends Service implements MqttConnectListener{
             String CHANNEL_NAME = "前台服务";
             // 渠道重要度
             int IMP = NotificationManager.IMPORTANCE_MIN;
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 NotificationChannel mChannel =
                         new NotificationChannel(CHANNEL_ID, CHANNEL_NAME, IMP);
                 mNotificationManager.createNotificationChannel(mChannel);

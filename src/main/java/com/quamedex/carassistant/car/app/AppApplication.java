@@ -144,7 +144,7 @@ public class AppApplication extends Application {
         @Override
         public void onReceive(Context context, Intent intent) {
             if ("com.quamedex.intent.action.GET_TRACK_SWITCH".equals(intent.getAction())) {
-                LogUtils.debug("AppApplication", "onReceive %s", new Object[]{intent.getAction()});
+                LogUtils.debug("AppApplication", "onReceive %s", intent.getAction());
                 sendTrackSwitchBroadcast();
             }
         }

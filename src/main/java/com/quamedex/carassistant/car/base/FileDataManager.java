@@ -53,7 +53,7 @@ public abstract class FileDataManager<T> {
             // A null or empty list writes nothing, but the size check and cleanup have already
             // run.
             if (datas != null && datas.size() > 0) {
-                LogUtils.debug("BaseDataManager", "saveData :" + datas, new Object[0]);
+                LogUtils.debug("BaseDataManager", "saveData :" + datas);
                 int size = datas.size();
                 StringBuilder sb = new StringBuilder();
                 for (int i = 0; i < size; i++) {
@@ -67,7 +67,7 @@ public abstract class FileDataManager<T> {
                 }
                 FileUtils.writeFile(filePath, sb.toString(), true);
             }
-            LogUtils.debug("BaseDataManager", "saveData handle time=" + (System.currentTimeMillis() - currentTimeMillis), new Object[0]);
+            LogUtils.debug("BaseDataManager", "saveData handle time=" + (System.currentTimeMillis() - currentTimeMillis));
         }
     }
 
@@ -129,7 +129,7 @@ public abstract class FileDataManager<T> {
                 T parseData = parseLine(line);
                 boolean isValid = isValid(parseData);
                 if (isValid) {
-                    LogUtils.debug("BaseDataManager", "deleteExpiredData %s", new Object[]{line});
+                    LogUtils.debug("BaseDataManager", "deleteExpiredData %s", line);
                     sb.append(line).append("\n");
                     // Kept lines are flushed to the temp file every 65536 chars, which bounds
                     // memory on large files.
@@ -242,7 +242,7 @@ public abstract class FileDataManager<T> {
             for (T gpsData : list) {
                 // A stored line is removed only if it equals toLine of some item exactly.
                 String line = toLine(gpsData);
-                LogUtils.debug("BaseDataManager", "want delete data %s", new Object[]{line});
+                LogUtils.debug("BaseDataManager", "want delete data %s", line);
                 writeLines.add(line);
             }
             StringBuilder sb = new StringBuilder();
@@ -270,18 +270,18 @@ public abstract class FileDataManager<T> {
                 // This uses the same flush-then-rename scheme as deleteExpiredData.
                 if (FileUtils.fileExists(tempFilePath)) {
                     //临时文件存在时,先将剩余数据写入临时文件,然后删除源文件,再将临时文件重命名为源文件
-                    LogUtils.debug("BaseDataManager", "临时文件存在", new Object[0]);
+                    LogUtils.debug("BaseDataManager", "临时文件存在");
                     if (sb.length() > 0) {
                         FileUtils.writeFile(tempFilePath, sb.toString(), true);
                         sb.delete(0, sb.length());
                     }
                     boolean isSuccess = FileUtils.deleteFile(filePath);
-                    LogUtils.debug("BaseDataManager", "删除无效数据及已经上传成功的数据 %s", new Object[]{isSuccess});
+                    LogUtils.debug("BaseDataManager", "删除无效数据及已经上传成功的数据 %s", isSuccess);
                     File newFile = new File(filePath);
                     File oldFile = new File(tempFilePath);
                     oldFile.renameTo(newFile);
                 } else {
-                    LogUtils.debug("BaseDataManager", "没有存放数据到临时文件 %s", new Object[]{sb.toString()});
+                    LogUtils.debug("BaseDataManager", "没有存放数据到临时文件 %s", sb.toString());
                     FileUtils.writeFile(filePath, sb.toString(), false);
                 }
             } catch (Exception e) {

@@ -27,7 +27,7 @@ public abstract class OldBaseActivity<T extends AsyncLoaderBase, E extends Objec
     public T binding;
 
     private void cancelScreenMatch() {
-        LogUtils.debug("BaseActivity", "cancelMatchScreen", new Object[0]);
+        LogUtils.debug("BaseActivity", "cancelMatchScreen");
         ScreenMatcher.Companion.cancelMatchScreen(this);
     }
 

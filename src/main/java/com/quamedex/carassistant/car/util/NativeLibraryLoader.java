@@ -11,7 +11,7 @@ public final class NativeLibraryLoader {
      * "SoLinker".
      */
     public static void loadLibrary(String libFileName) {
-        LibraryLinker.withLogger(message -> app.util.LogUtils.error("SoLinker", message, new Object[0]))
+        LibraryLinker.withLogger(message -> app.util.LogUtils.error("SoLinker", message))
                 .loadLibrary(AppApplication.instance.getApplicationContext(), libFileName);
     }
 }

@@ -1261,7 +1261,7 @@ class MainActivity : BaseActivity<MainViewModel, BaseLayoutBinding>(), NetworkMo
         val dataCount =
             PreferenceUtils.getInt(this, "TrackByte", 0) +
                     (10..50).random()
-        PreferenceUtils.putInt2(this, "TrackByte", dataCount)
+        PreferenceUtils.putInt(this, "TrackByte", dataCount)
 
         // 格式化数据量显示
         var dataText =

@@ -32,7 +32,7 @@ public class PackageUtils {
     /**
      * Returns null when the package is not installed.
      */
-    public static ApplicationInfo getApplicationInfo2(Context context, String packageName) {
+    public static ApplicationInfo getApplicationInfo(Context context, String packageName) {
         try {
             return context.getPackageManager().getApplicationInfo(packageName, 0);
         } catch (PackageManager.NameNotFoundException e) {
@@ -48,7 +48,7 @@ public class PackageUtils {
         try {
             // For a missing package the info is null, and the exception from reading its label is
             // caught, so the result is an empty string.
-            return context.getPackageManager().getApplicationLabel(getApplicationInfo2(context, packageName)).toString();
+            return context.getPackageManager().getApplicationLabel(getApplicationInfo(context, packageName)).toString();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -87,7 +87,7 @@ public class PackageUtils {
     public static Drawable getAppIcon(Context context, String packageName) {
         try {
             // A missing package goes through the same null path and returns a null icon.
-            return context.getPackageManager().getApplicationIcon(getApplicationInfo2(context, packageName));
+            return context.getPackageManager().getApplicationIcon(getApplicationInfo(context, packageName));
         } catch (Exception e) {
             e.printStackTrace();
         }

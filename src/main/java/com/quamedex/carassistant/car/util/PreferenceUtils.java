@@ -16,7 +16,7 @@ public class PreferenceUtils {
         return preferences.getInt(key, defaultValue);
     }
 
-    public static void putInt2(Context context, String key, int value) {
+    public static void putInt(Context context, String key, int value) {
         if (preferences == null) {
             preferences = context.getSharedPreferences("config", Context.MODE_PRIVATE);
         }

@@ -15,7 +15,7 @@ import text.chinese.convert.Translator;
 
 public class ResUtil {
 
-    public static int getColor2(int id) {
+    public static int getColor(int id) {
         Context context = AppApplication.instance;
         return context.getResources().getColor(id);
     }
@@ -43,7 +43,7 @@ public class ResUtil {
         ShapeDrawable.Builder builder = new ShapeDrawable.Builder();
         // radiusId goes through AutoFitUtils.scaleWidth before it becomes the corner radius.
         builder.setCornerRadius(AutoFitUtils.scaleWidth(AppApplication.instance, radiusId));
-        return builder.build().createDrawable(getColor2(colorId));
+        return builder.build().createDrawable(getColor(colorId));
     }
 
     /**

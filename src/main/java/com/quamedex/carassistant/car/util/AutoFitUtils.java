@@ -132,18 +132,6 @@ public final class AutoFitUtils {
         return scaleWidth(view, width);
     }
 
-    public static int scaleWidth2(Context context, int width) {
-        return scaleWidth(context, width, true);
-    }
-
-    public static int scaleWidth2(View view, int width) {
-        return scaleWidth(view, width);
-    }
-
-    public static int scaleWidth2(Context context, int width, boolean enabledAutoFit) {
-        return scaleWidth(context, width, enabledAutoFit);
-    }
-
     public static int scaleHeight(Context context, int imgHeight, boolean enabledAutoFit) {
         if (!enabledAutoFit) {
             return imgHeight;
@@ -192,15 +180,15 @@ public final class AutoFitUtils {
         }
         if (params instanceof ViewGroup.MarginLayoutParams) {
             final ViewGroup.MarginLayoutParams marginParams = (ViewGroup.MarginLayoutParams) params;
-            marginParams.leftMargin = AutoFitUtils.scaleWidth2(view, marginParams.leftMargin);
-            marginParams.rightMargin = AutoFitUtils.scaleWidth2(view, marginParams.rightMargin);
+            marginParams.leftMargin = AutoFitUtils.scaleWidth(view, marginParams.leftMargin);
+            marginParams.rightMargin = AutoFitUtils.scaleWidth(view, marginParams.rightMargin);
             marginParams.topMargin = AutoFitUtils.scaleHeight(view, marginParams.topMargin);
             marginParams.bottomMargin = AutoFitUtils.scaleHeight(view, marginParams.bottomMargin);
         }
         // WRAP_CONTENT and MATCH_PARENT are negative sentinel values and must not be scaled.
         if (params.width != ViewGroup.LayoutParams.WRAP_CONTENT
                 && params.width != ViewGroup.LayoutParams.MATCH_PARENT) {
-            params.width = AutoFitUtils.scaleWidth2(view, params.width);
+            params.width = AutoFitUtils.scaleWidth(view, params.width);
         }
         if (params.height != ViewGroup.LayoutParams.WRAP_CONTENT
                 && params.height != ViewGroup.LayoutParams.MATCH_PARENT) {

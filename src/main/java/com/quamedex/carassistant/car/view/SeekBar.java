@@ -71,16 +71,16 @@ public class SeekBar extends android.widget.SeekBar implements AutoFit {
 
     @Override
     public void setMinimumWidth(int minWidth) {
-        super.setMinimumWidth(AutoFitUtils.scaleWidth2(this, minWidth));
+        super.setMinimumWidth(AutoFitUtils.scaleWidth(this, minWidth));
     }
 
     @Override
     public void setPadding(int left, int top, int right, int bottom) {
         // Only the first call is scaled. Later values are taken as final pixels.
         if (paddingCount == 0) {
-            super.setPadding(AutoFitUtils.scaleWidth2(this, left),
+            super.setPadding(AutoFitUtils.scaleWidth(this, left),
                     AutoFitUtils.scaleHeight(this, top),
-                    AutoFitUtils.scaleWidth2(this, right),
+                    AutoFitUtils.scaleWidth(this, right),
                     AutoFitUtils.scaleHeight(this, bottom));
 
             paddingCount += 1;

@@ -102,7 +102,7 @@ public class TextView extends android.widget.TextView implements AutoFit {
 	public void setMaxWidth(int maxWidth) {
 		// Integer.MAX_VALUE and -1 pass through unscaled.
 		if(maxWidth != -1 && maxWidth  != 0x7fffffff) {
-			maxWidth = AutoFitUtils.scaleWidth2(getContext(), maxWidth, true);
+			maxWidth = AutoFitUtils.scaleWidth(getContext(), maxWidth, true);
 		}
 		super.setMaxWidth(maxWidth);
 	}
@@ -114,15 +114,15 @@ public class TextView extends android.widget.TextView implements AutoFit {
 
 	@Override
 	public void setMinimumWidth(int minWidth) {
-		super.setMinimumWidth(AutoFitUtils.scaleWidth2(this, minWidth));
+		super.setMinimumWidth(AutoFitUtils.scaleWidth(this, minWidth));
 	}
 
 	@Override
 	public void setPadding(int left, int top, int right, int bottom) {
 		if (paddingCount == 0) {
-			super.setPadding(AutoFitUtils.scaleWidth2(this, left),
+			super.setPadding(AutoFitUtils.scaleWidth(this, left),
 					AutoFitUtils.scaleHeight(this, top),
-					AutoFitUtils.scaleWidth2(this, right),
+					AutoFitUtils.scaleWidth(this, right),
 					AutoFitUtils.scaleHeight(this, bottom));
 
 			paddingCount += 1;

@@ -73,9 +73,9 @@ public class ToastBuilder {
                     textView.setTextColor(color);
                     textView.setGravity(Gravity.CENTER);
                     textView.setPadding(
-                            AutoFitUtils.scaleWidth2(AppApplication.instance, 20),
+                            AutoFitUtils.scaleWidth(AppApplication.instance, 20),
                             AutoFitUtils.scaleHeight(AppApplication.instance, 6),
-                            AutoFitUtils.scaleWidth2(AppApplication.instance, 20),
+                            AutoFitUtils.scaleWidth(AppApplication.instance, 20),
                             AutoFitUtils.scaleHeight(AppApplication.instance, 6));
                     // A zero or negative size falls back to 24 scaled by width.
                     int size = textSize > 0 ? textSize : AutoFitUtils.scaleWidth(AppApplication.instance, 24);

@@ -54,7 +54,7 @@ class UserManager private constructor() {
         configBuilder.setMode(1)
         configBuilder.setChannel("OVZHTX001")
         val config = configBuilder.build()
-        val appKey = if (TestConfig.API_TEST) "TEST_APP_KEY_PLACEHOLDER" else "APP_KEY_PLACEHOLDER"
+        val appKey = if (TestConfig.apiTestEnabled) "TEST_APP_KEY_PLACEHOLDER" else "APP_KEY_PLACEHOLDER"
         // The state listener is attached only after init succeeds, so listeners get no account
         // events before then. On failure nothing is registered.
         accountManager.init(app, appKey, config, object : AccountManager.AuthCallback {

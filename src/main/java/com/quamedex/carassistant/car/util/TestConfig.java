@@ -16,11 +16,6 @@ public class TestConfig {
 
     public static boolean logEnabled;
 
-    /**
-     * The same flag under the name UserManager reads.
-     */
-    public static boolean API_TEST;
-
     static {
         if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             String path = Environment.getExternalStorageDirectory() + "/ExampleCo/Card";
@@ -41,7 +36,6 @@ public class TestConfig {
                 e.printStackTrace();
             }
         }
-        API_TEST = apiTestEnabled;
     }
 
 }

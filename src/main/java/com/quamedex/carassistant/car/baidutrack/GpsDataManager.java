@@ -90,7 +90,7 @@ public class GpsDataManager implements StateListener, LocationListener, MqttConn
 
     private void publish(final Location location, final LocationEntity waiting) {
         GpsModel gps = GpsModel.fromLocationWithUpid(location, ++upId);
-        MqttClientManager.getInstance().publish(gps.toJson(), new MqttClientManager.Callback2<Boolean>() {
+        MqttClientManager.getInstance().publish(gps.toJson(), new MqttClientManager.PublishCallback<Boolean>() {
             @Override
             public void onResult(Boolean sent) {
                 LogUtils.logDebug(TAG, "gps upload " + sent);

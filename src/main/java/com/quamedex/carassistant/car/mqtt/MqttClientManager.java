@@ -292,24 +292,24 @@ public class MqttClientManager {
     /**
      * The list is read on the MQTT client's threads, so it is copy-on-write.
      */
-    public void addConnectListener(MqttConnectListener callback2) {
-        if (callback2 == null) {
+    public void addConnectListener(MqttConnectListener listener) {
+        if (listener == null) {
             return;
         }
         if (connectListeners == null) {
             connectListeners = new CopyOnWriteArrayList<>();
         }
-        if (!connectListeners.contains(callback2)) {
-            connectListeners.add(callback2);
+        if (!connectListeners.contains(listener)) {
+            connectListeners.add(listener);
         }
     }
 
-    public void removeConnectListener(MqttConnectListener callback2) {
-        if (callback2 == null) {
+    public void removeConnectListener(MqttConnectListener listener) {
+        if (listener == null) {
             return;
         }
-        if (connectListeners != null && connectListeners.contains(callback2)) {
-            connectListeners.remove(callback2);
+        if (connectListeners != null && connectListeners.contains(listener)) {
+            connectListeners.remove(listener);
         }
     }
 
@@ -317,26 +317,25 @@ public class MqttClientManager {
      * 发送消息到MQTT
      * @param body 要发送的消息内容
      */
-    public void publish(String body, Callback2<Boolean> callback2) {
-        publish(body, AppConstants.gpsCollectPath, qos, callback2);
+    public void publish(String body, PublishCallback<Boolean> callback) {
+        publish(body, AppConstants.gpsCollectPath, qos, callback);
     }
     /***
      * 发送消息到MQTT
      * @param body 要发送的消息内容
      */
-    public void publish(String body, String topic, int qos, Callback2<Boolean> callback2) {
+    public void publish(String body, String topic, int qos, PublishCallback<Boolean> callback) {
         LogUtils.debug(TAG, "sendMsg=%s topic=%s", body,topic);
 
         // Not queued while offline. The callback gets false immediately.
         if (!isConnected()) {
             LogUtils.error(TAG, "sendMsg no connect");
-            if (callback2 != null) {
-                callback2.onResult(false);
+            if (callback != null) {
+                callback.onResult(false);
             }
             return;
         }
 
-        final Callback2<Boolean> callback = callback2;
         try {
             // The body is encoded with the platform default charset.
             MqttMessage message = new MqttMessage(body.getBytes());
@@ -369,7 +368,7 @@ public class MqttClientManager {
     }
 
 
-    public interface Callback2<T> {
+    public interface PublishCallback<T> {
         void onResult(T t);
     }
 

@@ -33,18 +33,18 @@ public class MqttMsgManager {
     private MqttMsgManager() {
     }
 
-    public void removeListener(MqttMessageListener callback2) {
+    public void removeListener(MqttMessageListener listener) {
 
         if (listeners != null) {
-            listeners.remove(callback2);
+            listeners.remove(listener);
         }
     }
 
-    public void addListener(MqttMessageListener callback2) {
+    public void addListener(MqttMessageListener listener) {
         if (listeners == null) {
             listeners = new ArrayList<>();
         }
-        listeners.add(callback2);
+        listeners.add(listener);
     }
 
     protected void dispatchMessage(String msg) {
@@ -77,9 +77,9 @@ public class MqttMsgManager {
         // The time is stored before topic matching, so it is recorded even when no listener's
         // topic matches.
         PrefsUtils.putLong(AppApplication.instance, key, curTime);
-        for (MqttMessageListener callback2 : listeners) {
-            if (callback2 != null && TextUtils.equals(callback2.getTopic(), emqMessage.msgId)) {
-                callback2.onMessage(emqMessage);
+        for (MqttMessageListener listener : listeners) {
+            if (listener != null && TextUtils.equals(listener.getTopic(), emqMessage.msgId)) {
+                listener.onMessage(emqMessage);
             }
         }
     }

@@ -309,7 +309,7 @@ public class CarData {
     public void setVisible(boolean visible){
 
     }
-    public void setStatus(int growlValue){
+    public void setStatus(int status){
 
     }
     public void setAlert(boolean show){

@@ -52,15 +52,15 @@ public class CarDataReceiver extends CarServiceCallBack.Stub {
     }
 
     @Override
-    public void onBoolReport1(boolean growlValue) {
-        listener.onActive(growlValue);
-        carData.setVisible(growlValue);
+    public void onBoolReport1(boolean active) {
+        listener.onActive(active);
+        carData.setVisible(active);
     }
 
     @Override
-    public void onIntValue1(int logCount) {
-        listener.onStatus(logCount);
-        carData.setLevel(logCount);
+    public void onIntValue1(int status) {
+        listener.onStatus(status);
+        carData.setLevel(status);
     }
 
     @Override
@@ -100,8 +100,8 @@ public class CarDataReceiver extends CarServiceCallBack.Stub {
      * Some callbacks, like this one, update CarData only and do not notify the listener.
      */
     @Override
-    public void onIntValue2(int logCount) {
-        carData.setMode(logCount);
+    public void onIntValue2(int mode) {
+        carData.setMode(mode);
     }
 
     @Override
@@ -115,8 +115,8 @@ public class CarDataReceiver extends CarServiceCallBack.Stub {
     }
 
     @Override
-    public void onIntValue3(int logCount) {
-        carData.setCount(logCount);
+    public void onIntValue3(int count) {
+        carData.setCount(count);
     }
 
     @Override
@@ -155,8 +155,8 @@ public class CarDataReceiver extends CarServiceCallBack.Stub {
     }
 
     @Override
-    public void onBoolReport5(boolean growlGone) {
-        carData.setActive(growlGone);
+    public void onBoolReport5(boolean active) {
+        carData.setActive(active);
     }
 
     @Override
@@ -338,7 +338,7 @@ public class CarDataReceiver extends CarServiceCallBack.Stub {
     }
 
     @Override
-    public void onIntValue7(int temperature_in_C) {
+    public void onIntValue7(int value) {
 
     }
 
@@ -353,13 +353,13 @@ public class CarDataReceiver extends CarServiceCallBack.Stub {
     }
 
     @Override
-    public void onIntStringReport1(int temperature_in_C, String str) {
+    public void onIntStringReport1(int arg, String str) {
         // The int argument is widened to float for resetValue.
-        carData.getReadingTwo().resetValue(temperature_in_C);
+        carData.getReadingTwo().resetValue(arg);
     }
 
     @Override
-    public void onIntValue5(int temperature_in_C) {
+    public void onIntValue5(int value) {
 
     }
 
@@ -473,8 +473,8 @@ public class CarDataReceiver extends CarServiceCallBack.Stub {
     }
 
     @Override
-    public void onFloatValue(float logAverage) {
-        carData.setAverage(logAverage);
+    public void onFloatValue(float average) {
+        carData.setAverage(average);
     }
 
     @Override
@@ -485,11 +485,11 @@ public class CarDataReceiver extends CarServiceCallBack.Stub {
     }
 
     @Override
-    public void onSixteenIntsReport(int logs0, int logs1, int logs2, int logs3, int logs4, int logs5, int logs6, int logs7,
-                      int logs8, int logs9, int logs10, int logs11, int logs12, int logs13, int logs14, int logs15) {
+    public void onSixteenIntsReport(int id0, int id1, int id2, int id3, int id4, int id5, int id6, int id7,
+                      int id8, int id9, int id10, int id11, int id12, int id13, int id14, int id15) {
         // Keeps 8 of the 16 values, in the order 11, 10, 9, 8, 0, 1, 2, 3. Values 4–7 and 12–15
         // are dropped.
-        carData.setIds(new int[]{logs11, logs10, logs9, logs8, logs0, logs1, logs2, logs3});
+        carData.setIds(new int[]{id11, id10, id9, id8, id0, id1, id2, id3});
 
     }
 
@@ -499,13 +499,13 @@ public class CarDataReceiver extends CarServiceCallBack.Stub {
      * callbacks have no matching method here.
      */
     public interface Listener {
-        void onActive(boolean growlValue);
+        void onActive(boolean active);
 
-        void onStatus(int growlValue);
+        void onStatus(int status);
 
         void onAlert(boolean show);
 
-        void onConnected(boolean growlGone);
+        void onConnected(boolean connected);
 
         void onFuel(float arg, String str);
 

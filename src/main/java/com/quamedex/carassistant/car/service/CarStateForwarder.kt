@@ -10,24 +10,24 @@ class CarStateForwarder(private val service: CarService) : CarDataReceiver.Liste
     /**
      * onConnected and onAlert are received, but they are not passed on to dataListener.
      */
-    override fun onConnected(z: Boolean) {
+    override fun onConnected(connected: Boolean) {
     }
 
-    override fun onOnline(z: Boolean) {
+    override fun onOnline(online: Boolean) {
         if (service.dataListener != null) {
-            service.dataListener!!.onOnline(z)
+            service.dataListener!!.onOnline(online)
         }
     }
 
-    override fun onAlert(z: Boolean) {
+    override fun onAlert(alert: Boolean) {
 
     }
 
-    override fun onActive(z: Boolean) {
+    override fun onActive(active: Boolean) {
         // dataListener is read from the service on every event, so setting or clearing it later
         // takes effect from the next event. While it is null, events are dropped.
         if (service.dataListener != null) {
-            service.dataListener!!.onActive(z)
+            service.dataListener!!.onActive(active)
         }
     }
 
@@ -48,9 +48,9 @@ class CarStateForwarder(private val service: CarService) : CarDataReceiver.Liste
         }
     }
 
-    override fun onVisible(z: Boolean) {
+    override fun onVisible(visible: Boolean) {
         if (service.dataListener != null) {
-            service.dataListener!!.onVisible(z)
+            service.dataListener!!.onVisible(visible)
         }
     }
 

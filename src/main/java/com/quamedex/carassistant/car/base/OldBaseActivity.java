@@ -76,10 +76,10 @@ public abstract class OldBaseActivity<T extends AsyncLoaderBase, E extends Objec
         initData();
         initViews();
         int screenHeight = DisplayUtils.getScreenHeight(this);
-        DisplayMetrics displayMetrics2 = new DisplayMetrics();
-        getWindowManager().getDefaultDisplay().getMetrics(displayMetrics2);
+        DisplayMetrics displayMetrics = new DisplayMetrics();
+        getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         // The same window flag is added in landscape and when the screen height is 90 or less.
-        if (displayMetrics2.widthPixels > displayMetrics2.heightPixels) {
+        if (displayMetrics.widthPixels > displayMetrics.heightPixels) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         } else if (screenHeight <= 90) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);

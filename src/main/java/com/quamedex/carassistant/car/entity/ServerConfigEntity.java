@@ -33,7 +33,7 @@ public class ServerConfigEntity {
             JSONObject jsonObject = new JSONObject(serverConfig);
             long mileage = TextUtil.parseLongSafe(jsonObject.getString("mileage"));
             long driveTime = TextUtil.parseLongSafe(jsonObject.getString("drivingTime"));
-            String fentangle = jsonObject.getString("enclosureRange");
+            String enclosureRange = jsonObject.getString("enclosureRange");
             String tripSwitch = jsonObject.getString("tripSwitch");
             // Only the exact string "1" turns track upload on.
             boolean trackUploadOpen = TextUtils.equals(tripSwitch, "1");
@@ -45,7 +45,7 @@ public class ServerConfigEntity {
             entity.setMileage(mileage <= 0 ? "0" : df.format(mileage / 1000f));
             // Divided by 60, so 90 gives "1.5".
             entity.setDrivingTime(driveTime <= 0 ? "0" : df.format(driveTime / 60f));
-            entity.setEnclosureRange(fentangle);
+            entity.setEnclosureRange(enclosureRange);
             entity.setTrackUploadOpen(trackUploadOpen);
             return entity;
         } catch (JSONException e) {

@@ -37,8 +37,8 @@ public class EmqMessage {
                 // multiplication turns it into milliseconds. MqttMsgManager uses this value as a
                 // minimum interval between repeated deliveries.
                 long  msgTime = HexUtils.bytesToInt(HexUtils.hexToByte(msgTimeHex),4) * 1000L;
-                String contentArrHex = msg.substring(22);
-                String content = new String(Base64.decode(contentArrHex,Base64.URL_SAFE), "UTF-8");
+                String contentBase64 = msg.substring(22);
+                String content = new String(Base64.decode(contentBase64,Base64.URL_SAFE), "UTF-8");
                 return new EmqMessage(msgId, taskId, msgTime, content);
             }
         }catch (Exception e){

@@ -27,9 +27,9 @@ class TokenInterceptor : Interceptor {
         if (code == 401) {
             try {
                 val jsonObject = JSONObject(response!!.peekBody(Long.MAX_VALUE).string())
-                val auth_code = jsonObject.optString("code")
-                LogUtils.debug(tag, "authenticate code %s", auth_code)
-                if (auth_code == "CD001005") {
+                val authCode = jsonObject.optString("code")
+                LogUtils.debug(tag, "authenticate code %s", authCode)
+                if (authCode == "CD001005") {
                     // One refresh and retry at a time on this client, so a refresh failing at the
                     // same time cannot clear the token another request has just obtained.
                     synchronized(this) {

@@ -23,7 +23,7 @@ class DrawableTarget extends CustomTarget<Drawable> {
     }
 
     @Override
-    public void onResourceReady(Drawable resource, Transition<? super Drawable> b) {
+    public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
         callback.onImageLoaded(resource);
     }
 

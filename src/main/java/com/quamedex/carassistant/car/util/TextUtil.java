@@ -30,8 +30,8 @@ public class TextUtil {
             return;
         }
         SpannableString sp = new SpannableString(text);
-        UnderlineSpan spKDate = new UnderlineSpan();
-        sp.setSpan(spKDate, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        UnderlineSpan underlineSpan = new UnderlineSpan();
+        sp.setSpan(underlineSpan, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         tv.setText(sp);
         tv.setMovementMethod(LinkMovementMethod.getInstance());
         ViewGroup.LayoutParams layoutParams = tv.getLayoutParams();
@@ -43,13 +43,13 @@ public class TextUtil {
      * Returns 0 for empty, "null" or unparsable input, e.g. "12a" gives 0 and "42" gives 42. A
      * real zero cannot be told apart from a failure.
      */
-    public static long parseLongSafe(String uid) {
-        if (CommonUtil.isNullOrEmpty(uid)) {
+    public static long parseLongSafe(String text) {
+        if (CommonUtil.isNullOrEmpty(text)) {
             return 0;
         }
         long value = 0;
         try {
-            value = Long.parseLong(uid);
+            value = Long.parseLong(text);
         } catch (Exception ex) {
 
         }

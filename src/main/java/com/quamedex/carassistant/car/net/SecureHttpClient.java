@@ -113,23 +113,23 @@ public class SecureHttpClient {
         }
         builder.addHeader("D-T-F", token);
 
-        RequestConfig.Builder rBuilder = ((RequestConfig.Builder) null).newBuilder();
+        RequestConfig.Builder rBuilder = RequestConfig.Builder.newBuilder();
         SimplePair credentialsProvider = new SimplePair("YOUR_APP_ID", "YOUR_APP_SECRET");
         rBuilder.setCredentials(credentialsProvider);
 
         // RSA cipher built from the given public key string with PKCS#1 v1.5 padding.
-        RsaCipher.Builder builder1 = new RsaCipher.Builder();
-        builder1.setKeyString("MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCnVgmTAU6gKAENMxVltNm5lOB91AjbD8VM5u9YeugUuGXQK1lSgkixP0GMvDeUr+Sul20+6L/m7Y3/gEmTfIxCd/EJR7v56SSQl2iBW/UtGAKKKC4KGw4FDtI9YbUMeHGpzfupx4dIUUkiZ8lOEiub/UfEuPep5ysjxE5fV4HLowIDAQAB", true);
-        builder1.setTransformation("RSA/ECB/PKCS1Padding");
-        RsaCipher rsaCipher = builder1.build();
+        RsaCipher.Builder rsaBuilder = new RsaCipher.Builder();
+        rsaBuilder.setKeyString("MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCnVgmTAU6gKAENMxVltNm5lOB91AjbD8VM5u9YeugUuGXQK1lSgkixP0GMvDeUr+Sul20+6L/m7Y3/gEmTfIxCd/EJR7v56SSQl2iBW/UtGAKKKC4KGw4FDtI9YbUMeHGpzfupx4dIUUkiZ8lOEiub/UfEuPep5ysjxE5fV4HLowIDAQAB", true);
+        rsaBuilder.setTransformation("RSA/ECB/PKCS1Padding");
+        RsaCipher rsaCipher = rsaBuilder.build();
 
         AesCipher aesCipher = new AesCipher("Dev", "YOUR_AES_KEY", "YOUR_AES_IV");
 
         RsaSignatureVerifier rsaVerifier = new RsaSignatureVerifier("MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCnVgmTAU6gKAENMxVltNm5lOB91AjbD8VM5u9YeugUuGXQK1lSgkixP0GMvDeUr+Sul20+6L/m7Y3/gEmTfIxCd/EJR7v56SSQl2iBW/UtGAKKKC4KGw4FDtI9YbUMeHGpzfupx4dIUUkiZ8lOEiub/UfEuPep5ysjxE5fV4HLowIDAQAB", "RSA/ECB/PKCS1Padding");
         // RSA cipher, AES cipher and verifier go into the request config. It is attached to the
         // builder before build, so it becomes part of the built request.
-        CipherConfig _config = new CipherConfig(rsaCipher, aesCipher, rsaVerifier);
-        rBuilder.setCache(_config);
+        CipherConfig cipherConfig = new CipherConfig(rsaCipher, aesCipher, rsaVerifier);
+        rBuilder.setCache(cipherConfig);
         rBuilder.setFlag1(true);
         rBuilder.setFlag3(true);
         rBuilder.setFlag5(true);

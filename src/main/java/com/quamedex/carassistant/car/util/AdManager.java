@@ -48,14 +48,14 @@ public class AdManager {
     private final Handler handler = new Handler(Looper.getMainLooper());
 
     private AdManager() {
-        final String adKeyA = AppConfig.AdConfig.appKey;
-        final String adKeyB = AppConfig.AdConfig.appSecret;
+        final String appKey = AppConfig.AdConfig.appKey;
+        final String appSecret = AppConfig.AdConfig.appSecret;
         final String adListUrl = AppConfig.AdConfig.adListUrl;
         final String adUploadUrl = AppConfig.AdConfig.adUploadUrl;
         AdConfig adConfig = new AdConfig() {
             @Override
             protected Pair<String, String> getAppSig() {
-                return new Pair<>(adKeyA, adKeyB);
+                return new Pair<>(appKey, appSecret);
             }
 
             @Override
@@ -116,28 +116,28 @@ public class AdManager {
      * Each overload fills in one default and forwards: no tag, not waiting for network, tracking
      * kept.
      */
-    public void requestAd(String as, Callback2<AdvertisingSpace> callback2) {
-        requestAdTagged(as, callback2, null);
+    public void requestAd(String asId, Callback2<AdvertisingSpace> callback) {
+        requestAdTagged(asId, callback, null);
     }
 
-    public void requestAdTagged(String as, Callback2<AdvertisingSpace> callback2, String tag) {
-        requestAdWithFlag(as, false, callback2, tag);
+    public void requestAdTagged(String asId, Callback2<AdvertisingSpace> callback, String tag) {
+        requestAdWithFlag(asId, false, callback, tag);
     }
 
-    public void requestAdWithFlag(String as, boolean value, Callback2<AdvertisingSpace> callback2, String tag) {
-        requestAdWithOptions(as, value, false, callback2, tag);
+    public void requestAdWithFlag(String asId, boolean waitingForNetwork, Callback2<AdvertisingSpace> callback, String tag) {
+        requestAdWithOptions(asId, waitingForNetwork, false, callback, tag);
     }
 
     /**
-     * value1 sets waiting for network; value2 true skips tracking.
+     * waitingForNetwork is handed to the request; skipTracking true turns tracking off.
      */
-    public void requestAdWithOptions(String as, boolean value1, boolean value2, Callback2<AdvertisingSpace> callback2, String tag) {
-        identity(as);
-        AdRequest.AdRequestBuilder builder = new AdRequest.AdRequestBuilder(as);
-        builder.setCallback(callback2);
+    public void requestAdWithOptions(String asId, boolean waitingForNetwork, boolean skipTracking, Callback2<AdvertisingSpace> callback, String tag) {
+        identity(asId);
+        AdRequest.AdRequestBuilder builder = new AdRequest.AdRequestBuilder(asId);
+        builder.setCallback(callback);
         builder.setTag(tag);
-        builder.setWaitingForNetwork(value1);
-        if (value2) {
+        builder.setWaitingForNetwork(waitingForNetwork);
+        if (skipTracking) {
             builder.setSkipTracking();
         }
         dispatch(builder);
@@ -147,8 +147,8 @@ public class AdManager {
         adManager.loadAd(builder);
     }
 
-    private static String identity(String as) {
-        return as;
+    private static String identity(String asId) {
+        return asId;
     }
 
     class AdListenerImpl implements AdListener {

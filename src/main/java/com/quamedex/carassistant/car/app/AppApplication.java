@@ -43,7 +43,7 @@ import app.util.PrefsUtils;
 
 /**
  * Application entry point. onCreate runs the process-wide setup in a fixed order: logging flags,
- * crash reporting, logging, upgrade, screen, ads, HTTP, tracking, DBFlow, then the services and
+ * crash reporting, logging, upgrade, screen, ads, HTTP, account SDK, DBFlow, then the services and
  * the track-switch broadcast.
  */
 public class AppApplication extends Application {
@@ -55,7 +55,7 @@ public class AppApplication extends Application {
      * Field initializers run before the constructor body, so this pair is already set when the
      * constructor hands it to the security builder.
      */
-    final Pair2 cipherConfig = new SimplePair("carmatecar", "<aes-key>");
+    final Pair2 credentials = new SimplePair("carmatecar", "<aes-key>");
 
     /**
      * Runs before onCreate and touches no Context. It registers the credentials and two ciphers
@@ -63,7 +63,7 @@ public class AppApplication extends Application {
      */
     public AppApplication() {
         final SecurityConfig.Builder builder = new SecurityConfig.Builder();
-        builder.setCredentials(cipherConfig);
+        builder.setCredentials(credentials);
         builder.putKey("AES1", new AesCipher("Dev",
                 "<aes-key>",
                 "<aes-iv>"
@@ -107,7 +107,7 @@ public class AppApplication extends Application {
 
         initApiClient();
 
-        initTrackingSdk();
+        initAccountSdk();
 
         //init DBFlow
         FlowManager.init(this);
@@ -164,7 +164,7 @@ public class AppApplication extends Application {
     private void onInitExtra() {
     }
 
-    private void initTrackingSdk() {
+    private void initAccountSdk() {
         UserManager.getInstance().init(this);
     }
 

@@ -37,7 +37,7 @@ import java.util.List;
 public class LocationService extends Service implements MqttConnectListener{
 
     private Context context;
-    private TakePhotoManager trackModule;
+    private TakePhotoManager photoManager;
     /**
      * Components get init, state broadcasts, MQTT callbacks and stop in insertion order. Without
      * TV core the order is GpsDataManager, BaiduTrackDataManager, TakePhotoManager; with TV core
@@ -76,7 +76,7 @@ public class LocationService extends Service implements MqttConnectListener{
         // this service.
         bindDaemonService();
         initComponents();
-        addTrackComponent();
+        addPhotoComponent();
         // Every component is created before any init() runs.
         for (StateListener component : components) {
             component.init();
@@ -114,8 +114,8 @@ public class LocationService extends Service implements MqttConnectListener{
             component.stop();
         }
         components.clear();
-        if (trackModule != null) {
-            trackModule.stop();
+        if (photoManager != null) {
+            photoManager.stop();
         }
 
         // BootReceiver answers this broadcast by starting LocationService again.
@@ -131,7 +131,7 @@ public class LocationService extends Service implements MqttConnectListener{
         return super.onStartCommand(intent, START_STICKY, startId);
     }
 
-    private void addTrackComponent() {
+    private void addPhotoComponent() {
         // Added whether or not TV core is installed, so photo capture is the one component that is
         // always present.
         components.add(new TakePhotoManager(this));

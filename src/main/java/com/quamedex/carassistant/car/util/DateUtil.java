@@ -29,19 +29,19 @@ public class DateUtil {
     }
 
     /**
-     * millis is treated as seconds and multiplied by 1000, e.g. 90 becomes 90000 ms. An input of 0
+     * seconds is multiplied by 1000, e.g. 90 becomes 90000 ms. An input of 0
      * gives "", and the default locale is used.
      */
-    public static String formatTimestamp(String patten, long millis) {
-        if (millis == 0) {
+    public static String formatTimestamp(String patten, long seconds) {
+        if (seconds == 0) {
             return "";
         }
         SimpleDateFormat dateFormat = new SimpleDateFormat(patten);
-        return dateFormat.format(new Date(millis * 1000));
+        return dateFormat.format(new Date(seconds * 1000));
     }
 
-    public static String formatTimestamp(long millis) {
-        return formatTimestamp(shortPattern, millis);
+    public static String formatTimestamp(long seconds) {
+        return formatTimestamp(shortPattern, seconds);
     }
 
     /**

@@ -295,7 +295,6 @@ public class NetworkManager implements RequestManager, ThreadFactory {
 
         @Override
         public Void call() {
-            Request2 request = this.request;
             executeRequest(request);
             // Runs once executeRequest returns, whatever the outcome.
             removeRequest(request);

@@ -11,22 +11,9 @@ import java.util.Date;
 
 /**
  * Binder callback that forwards service events to the Listener and mirrors them into CarData.
- * The report methods keep the bodies of the receiver's former method names, paired in order with
- * the CarServiceCallBack methods of the same argument types (the wire codes are in brackets):
- * boolean: onActive=onBoolReport1 (2), onAlert=2 (14), onConnected=3 (11), onCharging=4 (13),
- * onActiveFlag=5 (12), onOnline=10 (23), onVisible=11 (58), onHighlighted=13 (9),
- * onOnlineFlag=14 (10); int: onStatus=onIntValue1 (15), onMode=2 (61), onCount=3 (3),
- * onMode2=4 (16), onSpeed=6 (8), onLevel=8 (22); float and String: onFuel=onFloatReport1 (6),
- * onPower=2 (37), onLoad=3 (40), onPowerReading=4 (39), onTemperatureReading=5 (20),
- * onMileageReadingMaintenance=6 (1), onRangeReading=7 (38), onPressureReading=8 (18),
- * onFuelReading=9 (4), onTorque=11 (19), onReadingTwo=12 (5), onRange=13 (46), onMileage=15 (7),
- * onReadingFour=17 (29), onVoltage=21 (62); int and String: onFloatReport6Reset=onIntStringReport1
- * (17), onGearReport=4 (49), onGear=6 (55); two ints: onPair=onIntPairReport1 (50),
- * onReadingTwoPair=3 (53), onReadingOne=4 (51); onAverage=onFloatValue (21);
- * onIds=onSixteenIntsReport (59). The Listener keeps the former names. Callback names do not match
- * the CarData part they write. For example, onFloatReport1 (onFuel) writes Speed, onFloatReport21
- * (onVoltage) writes ReadingThree and onIntStringReport4 (onGearReport) writes Voltage, so go by
- * each method body.
+ * A report's name does not tell the Listener event or the CarData part it feeds: for example,
+ * onFloatReport1 calls onFuel and writes Speed, onFloatReport21 calls onVoltage and writes
+ * ReadingThree, and onIntStringReport4 calls onGear and writes Voltage, so go by each method body.
  */
 public class CarDataReceiver extends CarServiceCallBack.Stub {
     /**

@@ -12,8 +12,8 @@ import java.util.Date;
 /**
  * Binder callback that forwards service events to the Listener and mirrors them into CarData.
  * A report's name does not tell the Listener event or the CarData part it feeds: for example,
- * onFloatReport1 calls onFuel and writes Speed, onFloatReport21 calls onVoltage and writes
- * ReadingThree, and onIntStringReport4 calls onGear and writes Voltage, so go by each method body.
+ * onFloatReport1 calls onFuel and writes Speed, and onIntStringReport4 calls onGear and writes
+ * Voltage, so go by each method body.
  */
 public class CarDataReceiver extends CarServiceCallBack.Stub {
     /**
@@ -46,7 +46,7 @@ public class CarDataReceiver extends CarServiceCallBack.Stub {
 
     @Override
     public void onIntValue1(int status) {
-        listener.onStatus(status);
+        listener.onDrivingTime(status);
         carData.setLevel(status);
     }
 
@@ -76,7 +76,7 @@ public class CarDataReceiver extends CarServiceCallBack.Stub {
 
     @Override
     public void onFloatReport2(float arg, String str) {
-        listener.onPower(arg, str);
+        listener.onTireTwoValue(arg, str);
         carData.getReadingTwo().setValue(arg);
         if (!TextUtils.isEmpty(str)) {
             carData.getReadingTwo().setText(str);
@@ -94,7 +94,7 @@ public class CarDataReceiver extends CarServiceCallBack.Stub {
     @Override
 
     public void onFloatReport3(float arg, String str) {
-        listener.onLoad(arg, str);
+        listener.onTotalMileage(arg, str);
         carData.getRpm().setValue(arg);
         if (!TextUtils.isEmpty(str)) {
             carData.getRpm().setText(str);
@@ -179,8 +179,8 @@ public class CarDataReceiver extends CarServiceCallBack.Stub {
 
     @Override
     public void onFloatReport12(float arg, String str) {
-        listener.onReadingTwo(arg, str);
-        // Writes ReadingOne even though the listener is told onReadingTwo.
+        listener.onTireOneValue(arg, str);
+        // The first tire's value is kept in ReadingOne.
         carData.getReadingOne().setValue(arg);
         if (!TextUtils.isEmpty(str)) {
             carData.getReadingOne().setText(str);
@@ -196,9 +196,9 @@ public class CarDataReceiver extends CarServiceCallBack.Stub {
 
     @Override
     public void onIntValue4(int mode) {
-        // Forwards as listener.onMode, so the listener cannot tell this report from
+        // Forwards as listener.onRpm, so the listener cannot tell this report from
         // onIntValue2, which itself is not forwarded.
-        listener.onMode(mode);
+        listener.onRpm(mode);
         carData.setStatus(mode);
     }
 
@@ -213,7 +213,7 @@ public class CarDataReceiver extends CarServiceCallBack.Stub {
 
     @Override
     public void onFloatReport15(float mileage, String text) {
-        listener.onMileage(mileage, text);
+        listener.onOutsideTemperature(mileage, text);
         carData.getMileage().setValue(mileage);
         if (!TextUtils.isEmpty(text)) {
             carData.getMileage().setText(text);
@@ -233,7 +233,7 @@ public class CarDataReceiver extends CarServiceCallBack.Stub {
 
     @Override
     public void onFloatReport17(float arg, String str) {
-        listener.onReadingFour(arg, str);
+        listener.onTireFourValue(arg, str);
         carData.getReadingFour().setValue(arg);
         if (!TextUtils.isEmpty(str)) {
             carData.getReadingFour().setText(str);
@@ -242,7 +242,7 @@ public class CarDataReceiver extends CarServiceCallBack.Stub {
 
     @Override
     public void onFloatReport21(float arg, String str) {
-        listener.onVoltage(arg, str);
+        listener.onTireThreeValue(arg, str);
         carData.getReadingThree().setValue(arg);
         if (!TextUtils.isEmpty(str)) {
             carData.getReadingThree().setText(str);
@@ -372,7 +372,7 @@ public class CarDataReceiver extends CarServiceCallBack.Stub {
 
     @Override
     public void onIntPairReport2(int one, int two) {
-        listener.onReadingThree(one, two);
+        listener.onTireThreeState(one, two);
         // The first value becomes the count, and the second is passed to resetCount.
         carData.getReadingThree().setCount(one);
         carData.getReadingThree().resetCount(two);
@@ -424,7 +424,7 @@ public class CarDataReceiver extends CarServiceCallBack.Stub {
 
     @Override
     public void onIntPairReport1(int one, int two) {
-        listener.onPair(one, two);
+        listener.onTireFourState(one, two);
         carData.getReadingFour().setCount(one);
         carData.getReadingFour().resetCount(two);
     }
@@ -441,12 +441,12 @@ public class CarDataReceiver extends CarServiceCallBack.Stub {
     @Override
     public void onIntValue8(int level) {
         // Forwarded only. Nothing is written to CarData.
-        listener.onLevel(level);
+        listener.onTurnSignal(level);
     }
 
     @Override
     public void onIntPairReport3(int one, int two) {
-        listener.onReadingTwoPair(one, two);
+        listener.onTireTwoState(one, two);
         carData.getReadingTwo().setCount(one);
         carData.getReadingTwo().resetCount(two);
     }
@@ -466,7 +466,7 @@ public class CarDataReceiver extends CarServiceCallBack.Stub {
 
     @Override
     public void onIntPairReport4(int one, int two) {
-        listener.onReadingOne(one, two);
+        listener.onTireOneState(one, two);
         carData.getReadingOne().setCount(one);
         carData.getReadingOne().resetCount(two);
     }
@@ -488,7 +488,7 @@ public class CarDataReceiver extends CarServiceCallBack.Stub {
     public interface Listener {
         void onActive(boolean active);
 
-        void onStatus(int status);
+        void onDrivingTime(int status);
 
         void onAlert(boolean show);
 
@@ -496,19 +496,19 @@ public class CarDataReceiver extends CarServiceCallBack.Stub {
 
         void onFuel(float arg, String str);
 
-        void onPower(float arg, String str);
+        void onTireTwoValue(float arg, String str);
 
-        void onMode(int mode);
+        void onRpm(int mode);
 
-        void onLoad(float arg, String str);
+        void onTotalMileage(float arg, String str);
 
         void onVisible(boolean isAlert);
 
-        void onMileage(float mileage, String text);
+        void onOutsideTemperature(float mileage, String text);
 
         void onOnline(boolean online);
 
-        void onVoltage(float arg, String str);
+        void onTireThreeValue(float arg, String str);
 
         void onGear(int gear, String str);
 
@@ -516,21 +516,21 @@ public class CarDataReceiver extends CarServiceCallBack.Stub {
 
         void onTripDistance(double distance);
 
-        void onLevel(int level);
+        void onTurnSignal(int level);
 
         void onSpeed(int speed);
 
-        void onReadingTwo(float arg, String str);
+        void onTireOneValue(float arg, String str);
 
-        void onReadingThree(int one, int two);
+        void onTireThreeState(int one, int two);
 
-        void onReadingFour(float arg, String str);
+        void onTireFourValue(float arg, String str);
 
-        void onReadingOne(int one, int two);
+        void onTireOneState(int one, int two);
 
-        void onReadingTwoPair(int one, int two);
+        void onTireTwoState(int one, int two);
 
-        void onPair(int one, int two);
+        void onTireFourState(int one, int two);
 
         void onRange(float arg, String text);
 

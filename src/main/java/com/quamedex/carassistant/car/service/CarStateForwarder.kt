@@ -35,16 +35,16 @@ class CarStateForwarder(private val service: CarService) : CarDataReceiver.Liste
      * Value and unit (which may be null) are passed on unchanged. No conversion happens here, so the listener gets
      * whatever unit the receiver reports.
      */
-    override fun onReadingTwo(value: Float, unit: String?) {
+    override fun onTireOneValue(value: Float, unit: String?) {
         if (service.dataListener != null) {
-            service.dataListener!!.onReadingTwo(value, unit)
+            service.dataListener!!.onTireOneValue(value, unit)
         }
     }
 
 
-    override fun onReadingFour(value: Float, str: String?) {
+    override fun onTireFourValue(value: Float, str: String?) {
         if (service.dataListener != null) {
-            service.dataListener!!.onReadingFour(value, str)
+            service.dataListener!!.onTireFourValue(value, str)
         }
     }
 
@@ -54,29 +54,29 @@ class CarStateForwarder(private val service: CarService) : CarDataReceiver.Liste
         }
     }
 
-    override fun onLevel(value: Int) {
+    override fun onTurnSignal(value: Int) {
         if (service.dataListener != null) {
-            service.dataListener!!.onLevel(value)
+            service.dataListener!!.onTurnSignal(value)
         }
     }
 
-    override fun onStatus(value: Int) {
-        // Only onStatus and onFuel log before forwarding, and both use the "CarService" tag.
+    override fun onDrivingTime(value: Int) {
+        // Only onDrivingTime and onFuel log before forwarding, and both use the "CarService" tag.
         LogUtils.debug("CarService", "onDrivingTime: $value")
         if (service.dataListener != null) {
-            service.dataListener!!.onStatus(value)
+            service.dataListener!!.onDrivingTime(value)
         }
     }
 
-    override fun onMode(value: Int) {
+    override fun onRpm(value: Int) {
         if (service.dataListener != null) {
-            service.dataListener!!.onMode(value)
+            service.dataListener!!.onRpm(value)
         }
     }
 
-    override fun onPair(value: Int, value1: Int) {
+    override fun onTireFourState(value: Int, value1: Int) {
         if (service.dataListener != null) {
-            service.dataListener!!.onPair(value, value1)
+            service.dataListener!!.onTireFourState(value, value1)
         }
     }
 
@@ -84,21 +84,21 @@ class CarStateForwarder(private val service: CarService) : CarDataReceiver.Liste
      * Both ints are forwarded in the same order, untouched. The other two-int callbacks work the
      * same way.
      */
-    override fun onReadingOne(value: Int, value1: Int) {
+    override fun onTireOneState(value: Int, value1: Int) {
         if (service.dataListener != null) {
-            service.dataListener!!.onReadingOne(value, value1)
+            service.dataListener!!.onTireOneState(value, value1)
         }
     }
 
-    override fun onReadingTwoPair(value: Int, value1: Int) {
+    override fun onTireTwoState(value: Int, value1: Int) {
         if (service.dataListener != null) {
-            service.dataListener!!.onReadingTwoPair(value, value1)
+            service.dataListener!!.onTireTwoState(value, value1)
         }
     }
 
-    override fun onPower(value: Float, unit: String?) {
+    override fun onTireTwoValue(value: Float, unit: String?) {
         if (service.dataListener != null) {
-            service.dataListener!!.onPower(value, unit)
+            service.dataListener!!.onTireTwoValue(value, unit)
         }
     }
 
@@ -108,9 +108,9 @@ class CarStateForwarder(private val service: CarService) : CarDataReceiver.Liste
         }
     }
 
-    override fun onLoad(value: Float, unit: String?) {
+    override fun onTotalMileage(value: Float, unit: String?) {
         if (service.dataListener != null) {
-            service.dataListener!!.onLoad(value, unit)
+            service.dataListener!!.onTotalMileage(value, unit)
         }
     }
 
@@ -121,9 +121,9 @@ class CarStateForwarder(private val service: CarService) : CarDataReceiver.Liste
 
     }
 
-    override fun onReadingThree(value: Int, value1: Int) {
+    override fun onTireThreeState(value: Int, value1: Int) {
         if (service.dataListener != null) {
-            service.dataListener!!.onReadingThree(value, value1)
+            service.dataListener!!.onTireThreeState(value, value1)
         }
     }
 
@@ -155,15 +155,15 @@ class CarStateForwarder(private val service: CarService) : CarDataReceiver.Liste
         }
     }
 
-    override fun onVoltage(value: Float, unit: String?) {
+    override fun onTireThreeValue(value: Float, unit: String?) {
         if (service.dataListener != null) {
-            service.dataListener!!.onVoltage(value, unit)
+            service.dataListener!!.onTireThreeValue(value, unit)
         }
     }
 
-    override fun onMileage(value: Float, unit: String?) {
+    override fun onOutsideTemperature(value: Float, unit: String?) {
         if (service.dataListener != null) {
-            service.dataListener!!.onMileage(value, unit)
+            service.dataListener!!.onOutsideTemperature(value, unit)
         }
     }
 

@@ -90,7 +90,7 @@ class MainActivity : BaseActivity<MainViewModel, BaseLayoutBinding>(), NetworkMo
     private var tireValid = false
 
     /**
-     * Starts at 1, so the average speed can be computed before the first onStatus.
+     * Starts at 1, so the average speed can be computed before the first onDrivingTime.
      */
     private var daysCount: Int = 1
     private var leftBlinkOn = false
@@ -115,7 +115,7 @@ class MainActivity : BaseActivity<MainViewModel, BaseLayoutBinding>(), NetworkMo
                 showNonZeroItems()
             }
             // The flag flips after the call. When it is true, zero-count tire layouts are shown
-            // with their readings. The onPair and onReading* handlers use it to either show those
+            // with their readings. The onTire*State handlers use it to either show those
             // layouts or hide them.
             trackEnabled = !trackEnabled
         }
@@ -382,9 +382,9 @@ class MainActivity : BaseActivity<MainViewModel, BaseLayoutBinding>(), NetworkMo
         val receiver = carRemoteService
         val distance = receiver?.carData?.tripDistance
         LogUtils.debug(tag, "selectToday: $distance")
-        // The average speed treats daysCount as elapsed seconds, as set from onStatus: distance /
+        // The average speed treats daysCount as elapsed seconds, as set from onDrivingTime: distance /
         // seconds × 3600. For example, 10 km over 1200 s gives 10 / 1200 × 3600 = 30.00. daysCount
-        // starts at 1, so the divisor is nonzero before the first onStatus. A status of 0 would
+        // starts at 1, so the divisor is nonzero before the first onDrivingTime. A status of 0 would
         // make this Double division give Infinity rather than throw.
         if (distance != null && distance > 0.0) {
             // 显示里程数据
@@ -644,7 +644,7 @@ class MainActivity : BaseActivity<MainViewModel, BaseLayoutBinding>(), NetworkMo
         /**
          * 行驶时长更新（秒）
          */
-        override fun onStatus(status: Int) {
+        override fun onDrivingTime(status: Int) {
             if (dataEnabled) {
                 // The elapsed seconds are stored only while the today panel is active, so the
                 // average speed uses the last value seen while that panel was shown. Integer
@@ -671,7 +671,7 @@ class MainActivity : BaseActivity<MainViewModel, BaseLayoutBinding>(), NetworkMo
         /**
          * 总里程更新（保留后6位）
          */
-        override fun onLoad(load: Float, unit: String?) {
+        override fun onTotalMileage(load: Float, unit: String?) {
             if (mileageValid && dataEnabled) {
                 this@MainActivity.runOnUiThread {
                     // The reading is truncated toward zero, zero-padded to at least six digits,
@@ -702,7 +702,7 @@ class MainActivity : BaseActivity<MainViewModel, BaseLayoutBinding>(), NetworkMo
             }
         }
 
-        override fun onMileage(mileage: Float, unit: String?) {
+        override fun onOutsideTemperature(mileage: Float, unit: String?) {
             // Writes tvOutsideTemp, gated by outsideTempValid from applyCarServiceAidl.
             if (!outsideTempValid) {
                 return
@@ -738,7 +738,7 @@ class MainActivity : BaseActivity<MainViewModel, BaseLayoutBinding>(), NetworkMo
          * 第四个轮胎状态更新
          */
         @SuppressLint("SetTextI18n")
-        override fun onPair(pairList: Int, routePairList: Int) {
+        override fun onTireFourState(pairList: Int, routePairList: Int) {
             if (!tireValid) {
                 return
             }
@@ -768,7 +768,7 @@ class MainActivity : BaseActivity<MainViewModel, BaseLayoutBinding>(), NetworkMo
          * 第一个轮胎状态更新
          */
         @SuppressLint("SetTextI18n")
-        override fun onReadingOne(readingOne: Int, readingOneCount: Int) {
+        override fun onTireOneState(readingOne: Int, readingOneCount: Int) {
             if (!tireValid) {
                 return
             }
@@ -791,7 +791,7 @@ class MainActivity : BaseActivity<MainViewModel, BaseLayoutBinding>(), NetworkMo
             }
         }
 
-        override fun onMode(mode: Int) {
+        override fun onRpm(mode: Int) {
             if (rpmValid) {
                 this@MainActivity.runOnUiThread {
                     binding.tvRpm.text = mode.toString()
@@ -803,7 +803,7 @@ class MainActivity : BaseActivity<MainViewModel, BaseLayoutBinding>(), NetworkMo
          * 第二个轮胎状态更新
          */
         @SuppressLint("SetTextI18n")
-        override fun onReadingTwoPair(readingTwoPair: Int, readingTwoCount: Int) {
+        override fun onTireTwoState(readingTwoPair: Int, readingTwoCount: Int) {
             if (!tireValid) {
                 return
             }
@@ -829,7 +829,7 @@ class MainActivity : BaseActivity<MainViewModel, BaseLayoutBinding>(), NetworkMo
         /**
          * 转向灯状态更新：-1/0 关闭，1 右侧，2 左侧，3 双闪
          */
-        override fun onLevel(state: Int) {
+        override fun onTurnSignal(state: Int) {
             this@MainActivity.runOnUiThread {
                 when (state) {
                     -1 -> resetControls()
@@ -845,7 +845,7 @@ class MainActivity : BaseActivity<MainViewModel, BaseLayoutBinding>(), NetworkMo
          * 第三个轮胎状态更新
          */
         @SuppressLint("SetTextI18n")
-        override fun onReadingThree(readingThree: Int, readingThreeCount: Int) {
+        override fun onTireThreeState(readingThree: Int, readingThreeCount: Int) {
             if (!tireValid) {
                 return
             }
@@ -872,9 +872,9 @@ class MainActivity : BaseActivity<MainViewModel, BaseLayoutBinding>(), NetworkMo
          * 里程读数更新（总里程无效时使用，保留后6位）
          */
         override fun onGear(gearLevel: Int, gearText: String?) {
-            // This fallback writes the same view as onLoad, but only when mileageValid is false.
+            // This fallback writes the same view as onTotalMileage, but only when mileageValid is false.
             // At most one of the two callbacks ever updates tvTotalMileage. Padding and trimming
-            // work as in onLoad: 7 → "000007".
+            // work as in onTotalMileage: 7 → "000007".
             if (!mileageValid && dataEnabled) {
                 this@MainActivity.runOnUiThread {
                     val formatted = String.format("%06d", gearLevel)
@@ -883,7 +883,7 @@ class MainActivity : BaseActivity<MainViewModel, BaseLayoutBinding>(), NetworkMo
             }
         }
 
-        override fun onPower(power: Float, unit: String?) {
+        override fun onTireTwoValue(power: Float, unit: String?) {
         }
 
         override fun onConnected(connected: Boolean) {
@@ -892,7 +892,7 @@ class MainActivity : BaseActivity<MainViewModel, BaseLayoutBinding>(), NetworkMo
         override fun onTorque(torque: Float, unit: String?) {
         }
 
-        override fun onVoltage(voltage: Float, unit: String?) {
+        override fun onTireThreeValue(voltage: Float, unit: String?) {
         }
 
         override fun onActive(activeState: Boolean) {
@@ -901,10 +901,10 @@ class MainActivity : BaseActivity<MainViewModel, BaseLayoutBinding>(), NetworkMo
         override fun onAlert(alertActive: Boolean) {
         }
 
-        override fun onReadingTwo(readingTwo: Float, unitTwo: String?) {
+        override fun onTireOneValue(readingTwo: Float, unitTwo: String?) {
         }
 
-        override fun onReadingFour(readingFour: Float, unitFour: String?) {
+        override fun onTireFourValue(readingFour: Float, unitFour: String?) {
         }
     }
 
@@ -1187,7 +1187,7 @@ class MainActivity : BaseActivity<MainViewModel, BaseLayoutBinding>(), NetworkMo
                 if (carServiceAidl.total_Mileage.isNotEmpty()) {
                     // A null or empty array leaves mileageValid unchanged. Otherwise -1 in the
                     // first element marks total mileage as unavailable, and tvTotalMileage then
-                    // comes from onGear instead of onLoad.
+                    // comes from onGear instead of onTotalMileage.
                     mileageValid = carServiceAidl.total_Mileage[0] != -1
                 }
             }

@@ -71,7 +71,7 @@ public class CarServiceTest {
     assertTrue(distance <= (afterSecond - beforeFirst) / 1000.0 * 60 / 3600);
     events.removeIf(event -> event.startsWith("onTripDistance"));
     assertEquals(Arrays.asList("onSpeed[60]", "onSpeed[60]", "onFuel[45.5, L]", "onRange[320.0, km]",
-        "onLoad[12345.0, km]", "onMileage[21.5, °C]", "onReadingOne[1, 0]", "onPower[2.4, bar]", "onLevel[2]",
+        "onTotalMileage[12345.0, km]", "onOutsideTemperature[21.5, °C]", "onTireOneState[1, 0]", "onTireTwoValue[2.4, bar]", "onTurnSignal[2]",
         "onOnline[true]"), events);
   }
 
@@ -80,7 +80,7 @@ public class CarServiceTest {
     carInfo.tyrePressure(1, 2.4f, "bar");
     carInfo.tyrePressure(1, 2.5f, null);
 
-    assertEquals("onReadingTwo[2.5, null]", events.get(1));
+    assertEquals("onTireOneValue[2.5, null]", events.get(1));
     assertEquals(2.5f, controller.get().getCarManager().getCarData().getReadingOne().getValue(), 0f);
     assertEquals("bar", controller.get().getCarManager().getCarData().getReadingOne().getText());
   }

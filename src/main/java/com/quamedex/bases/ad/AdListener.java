@@ -1,11 +1,11 @@
 package com.quamedex.bases.ad;
 
 /**
- * Callback for the result of an advert file download or image load.
+ * Loads an advert's image and downloads an advert's file for AdManager.
  */
 public interface AdListener {
 
-    void onSuccess(AdManager.FileDownloadCallback fileDownloadCallback);
+    void load(AdManager.FileDownloadCallback fileDownloadCallback);
 
-    void onError(AdManager.ImageTarget target);
+    void load(AdManager.ImageTarget target);
 }

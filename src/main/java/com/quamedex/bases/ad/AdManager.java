@@ -419,7 +419,7 @@ public class AdManager {
                         : adConfig.getImageLoader();
                 if (imageLoader != null) {
                     for (Advert advert : adverts) {
-                        imageLoader.onError(new ImageLoadTarget(
+                        imageLoader.load(new ImageLoadTarget(
                                 advert, this, adRequest.width, adRequest.height));
                     }
                 } else {
@@ -575,7 +575,7 @@ public class AdManager {
                                     "image", advert.getInteractiveMode())) {
                                 LogUtils.debug("AdMgr", "pre download interactive image (%s)", interactiveUrl);
                                 if (adConfig.cachedImageLoader != null) {
-                                    adConfig.cachedImageLoader.onSuccess(new FileDownloadCallback(interactiveUrl, request.width, request.height) {
+                                    adConfig.cachedImageLoader.load(new FileDownloadCallback(interactiveUrl, request.width, request.height) {
                                         @Override
                                         public void onDownloaded(File file) {
                                             LogUtils.debug("AdMgr", "pre download interactive image success.(path = %s)", file);

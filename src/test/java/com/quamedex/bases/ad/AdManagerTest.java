@@ -83,11 +83,11 @@ public class AdManagerTest {
       protected AdListener getImageLoader() {
         return new AdListener() {
           @Override
-          public void onSuccess(AdManager.FileDownloadCallback callback) {
+          public void load(AdManager.FileDownloadCallback callback) {
           }
 
           @Override
-          public void onError(AdManager.ImageTarget target) {
+          public void load(AdManager.ImageTarget target) {
             imagesLoaded.add(target.getKey());
             target.onImageLoaded(new ColorDrawable(0xff336699));
           }

@@ -164,7 +164,7 @@ public class AdManager {
          * reports the result back to the callback.
          */
         @Override
-        public void onError(ImageTarget callback) {
+        public void load(ImageTarget callback) {
             handler.post(() -> {
                 RequestBuilder<Drawable> request = Glide.with(context).load(callback.getKey());
                 DrawableTarget target = new DrawableTarget(this, callback);
@@ -174,10 +174,10 @@ public class AdManager {
 
         /**
          * The request is built from the callback's key, and its file result goes to onDownloaded.
-         * Unlike onError, this is not posted to the main thread.
+         * Unlike load(ImageTarget), this is not posted to the main thread.
          */
         @Override
-        public void onSuccess(FileDownloadCallback callback) {
+        public void load(FileDownloadCallback callback) {
             RequestBuilder<File> request = Glide.with(AppUtils.getApplication()).downloadOnly();
             request.load(callback.getKey());
             request.into(new CustomTarget<File>() {

@@ -554,8 +554,8 @@ public class AdManager {
 
                     // A failure is delivered as onSuccess(null). onFailure is never called from
                     // here.
-                    final boolean callback = request.callback != null;
-                    if (callback) {
+                    final boolean hasCallback = request.callback != null;
+                    if (hasCallback) {
                         if (success) {
                             request.callback.onSuccess(result);
                         } else {
@@ -564,7 +564,7 @@ public class AdManager {
                     }
                     if (result != null) {
                         for (Advert advert : result.getAdverts()) {
-                            if (callback && !request.skipTracking) {
+                            if (hasCallback && !request.skipTracking) {
                                 advert.reportEventUsingLocation(AdManager.this, false);
                             }
                             // 缓存互动的图片
@@ -601,23 +601,23 @@ public class AdManager {
 
     private class AdResponseParser implements ResponseParser<AdvertisingSpace> {
         private final AdRequest request;
-        private final String asId;
+        private final String cacheKey;
         private AdvertCache cache;
         private final String timestamp;
 
         /**
-         * The asId parameter receives the cache key from dispatchRequest, so every cache read and
+         * The cacheKey parameter comes from dispatchRequest, so every cache read and
          * write here uses the same key as the lookup there.
          */
-        public AdResponseParser(AdRequest request, AdvertCache cache, String asId, String timestamp) {
+        public AdResponseParser(AdRequest request, AdvertCache cache, String cacheKey, String timestamp) {
             this.request = request;
             this.cache = cache;
-            this.asId = asId;
+            this.cacheKey = cacheKey;
             this.timestamp = timestamp;
         }
 
         @Override
-        public AdvertisingSpace parse(Request2 request1, byte[] data,
+        public AdvertisingSpace parse(Request2 httpRequest, byte[] data,
                                       Map<String, String> responseHeaders, Class<?> dataType) {
             JSONObject jsonObject = AdParser.parseJsonBody(data, responseHeaders);
             LogUtils.logJsonObject(String.format("请求获取广告(%s)数据成功", request.asId), jsonObject);
@@ -633,7 +633,7 @@ public class AdManager {
                         // Boolean.valueOf accepts "true" in any letter case; anything else counts
                         // as no update.
                         boolean isUpdate = !TextUtils.isEmpty(isUpdateDesc) && Boolean.valueOf(isUpdateDesc);
-                        AdvertCache.CacheEntry cacheEntry = cache.get(asId);
+                        AdvertCache.CacheEntry cacheEntry = cache.get(cacheKey);
                         if (cacheEntry == null) {
                             cacheEntry = new AdvertCache.CacheEntry();
                         }
@@ -705,7 +705,7 @@ public class AdManager {
                         // In case 1 the data is not reassigned, so an existing entry is rewritten
                         // with fresh headers only. A missing entry without data is never stored.
                         if (cacheEntry.data != null) {
-                            cache.put(asId, cacheEntry);
+                            cache.put(cacheKey, cacheEntry);
                         }
                     }
                 } else if (TextUtils.equals("CD005001", code)) {
@@ -714,7 +714,7 @@ public class AdManager {
             } else {
                 // A missing or unreadable response falls back to the cached body with source
                 // "cache".
-                AdvertCache.CacheEntry cacheEntry = cache.get(asId);
+                AdvertCache.CacheEntry cacheEntry = cache.get(cacheKey);
                 if (cacheEntry != null) {
                     jsonObject = AdParser.parseJsonBody(cacheEntry.data, cacheEntry.headers);
                     source = "cache";
@@ -804,10 +804,10 @@ public class AdManager {
                 try {
                     if (file.length() > 0) {
                         FileReader in = new FileReader(file);
-                        LineNumberReader count = new LineNumberReader(in);
+                        LineNumberReader reader = new LineNumberReader(in);
                         String line;
                         int cnt = 0;
-                        while ((line = count.readLine()) != null) {
+                        while ((line = reader.readLine()) != null) {
                             cnt++;
                         }
                         lineCount = cnt;
@@ -818,8 +818,7 @@ public class AdManager {
                 }
             }
 
-            FileWriter fileWriter = new FileWriter(file, true);
-            return fileWriter;
+            return new FileWriter(file, true);
         }
 
         /**
@@ -938,8 +937,8 @@ public class AdManager {
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                    boolean sucess = ApiSignUtil.closeQuietly(writer);
-                    if (!sucess) {
+                    boolean success = ApiSignUtil.closeQuietly(writer);
+                    if (!success) {
                         LogUtils.debug("AdMgr", "关闭上一个流发生错误");
                     }
                     if (!uploading) {
@@ -1372,9 +1371,9 @@ public class AdManager {
             }
 
 
-            public StatisticsRequestBuilder setXgps(String xgpsy) {
+            public StatisticsRequestBuilder setXgps(String xgps) {
                 if (enabled) {
-                    request.xgps = xgpsy;
+                    request.xgps = xgps;
                 }
 
                 return this;

@@ -38,10 +38,10 @@ public class AdParser {
      * 解析广告
      *
      * @param asId        广告位置 ID
-     * @param requestType 请求类型
+     * @param sourceType  数据源类型
      * @param data        广告数据 JSONObject
      */
-    public static AdvertisingSpace parseAd(AdManager adManager, String asId, String requestType,
+    public static AdvertisingSpace parseAd(AdManager adManager, String asId, String sourceType,
                                            JSONObject data) {
         AdvertisingSpace advertisingSpace;
         try {
@@ -86,7 +86,7 @@ public class AdParser {
             advertisingSpace = new AdvertisingSpace(asId, false, false, false, null, null, null, null, null, null, 0, 0, items.first, items.second);
         }
         // Runs on both the normal and fallback paths.
-        advertisingSpace.setSourceType(requestType);
+        advertisingSpace.setSourceType(sourceType);
         return advertisingSpace;
     }
 

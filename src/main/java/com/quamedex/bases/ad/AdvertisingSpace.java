@@ -34,28 +34,28 @@ public class AdvertisingSpace {
 
     private String sourceType = "unknown";//数据源类型
 
-    AdvertisingSpace(String asId, boolean status, boolean fromMarketing,boolean fromDefault, String name,
-                     String width, String type, String height, String number,
-                     String showDays, int num, long time, List<Advert> marketingAdverts, List<Advert> defaultAdverts) {
+    AdvertisingSpace(String asId, boolean status, boolean closed,boolean blankClosed, String dimension,
+                     String position, String type, String duration, String timeplug,
+                     String closeTime, int number, long time, List<Advert> marketingAdverts, List<Advert> defaultAdverts) {
         this.asId = asId;
         this.status = status;
         this.type = type;
 
-        if (!TextUtils.isEmpty(height)) {
-            IntParser.parseIntOrDefault(height, 5);
+        if (!TextUtils.isEmpty(duration)) {
+            IntParser.parseIntOrDefault(duration, 5);
         }
 
-        if (!TextUtils.isEmpty(number)) {
-            IntParser.parseIntOrDefault(number, 0);
+        if (!TextUtils.isEmpty(timeplug)) {
+            IntParser.parseIntOrDefault(timeplug, 0);
         }
 
         int sd = 0;
-        if (!TextUtils.isEmpty(showDays)) {
-            sd = IntParser.parseIntOrDefault(showDays, 0);
+        if (!TextUtils.isEmpty(closeTime)) {
+            sd = IntParser.parseIntOrDefault(closeTime, 0);
         }
 
         this.showDays = sd;
-        this.number = num;
+        this.number = number;
         this.time = time;
         // Both lists must be non-null, because unmodifiableList fails on null before the null
         // checks below run.

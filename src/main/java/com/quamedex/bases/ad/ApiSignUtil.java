@@ -15,7 +15,7 @@ public class ApiSignUtil {
     public static String signRequest(String key, Map<String, Object> parameters) {
         try {
             MessageDigest digest = MessageDigest.getInstance("md5");
-            digest.digest((  key).getBytes("UTF-8"));
+            digest.digest(key.getBytes("UTF-8"));
 
             StringBuilder app = new StringBuilder(key);
             if (parameters != null && parameters.size() > 0) {
@@ -29,7 +29,7 @@ public class ApiSignUtil {
                 }
             }
 
-            byte[] data = digest.digest((app.toString()).getBytes("UTF-8"));
+            byte[] data = digest.digest(app.toString().getBytes("UTF-8"));
             StringBuilder buf = new StringBuilder();
             for (byte aData : data) {
                 // Masking maps a signed byte to 0-255; e.g. -1 gives "ff", and 10 gives "a",
@@ -73,8 +73,7 @@ public class ApiSignUtil {
             buffer.append(entry.getKey()).append(entry.getValue());
         }
         buffer.append(appKey);
-        String expectedSign = buffer.toString();
-        return md5Hex(expectedSign);
+        return md5Hex(buffer.toString());
     }
 
     public static void addSignature(Map<String, Object> params, String appKey) {

@@ -29,7 +29,7 @@ open class TopWaySystem : ToggleListener, TwUtilHelper.CommandHandler {
     /**
      * Resolved on first access through TwUtilHelper.getInstance().
      */
-    protected val code by lazy(InstanceProvider)
+    protected val twUtilHelper by lazy(InstanceProvider)
 
     init {
         val toggleManager = ToggleManager()
@@ -37,7 +37,7 @@ open class TopWaySystem : ToggleListener, TwUtilHelper.CommandHandler {
         // The power handler is registered only when twFlags is present and opened is true;
         // otherwise powerState stays 0.
         if (settings.twFlags?.opened == true){
-            code.addHandler(object : TwUtilHelper.CommandHandler{
+            twUtilHelper.addHandler(object : TwUtilHelper.CommandHandler{
                 override fun onMessage(message: Message) {
                     // arg1 of a PowerEvent message is kept as the current power state.
                     powerState = message.arg1

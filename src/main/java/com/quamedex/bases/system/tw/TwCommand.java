@@ -67,8 +67,7 @@ public enum TwCommand implements TwEvent {
    * construction.
    */
   TwCommand() {
-    final short commandId = getCode();
-    this.commandId = commandId;
+    this.commandId = getCode();
   }
 
   public final short commandId;

@@ -35,20 +35,20 @@ public class TwUtilHelper {
           if (provider != null) {
               helper = provider.create();
           }
-          LogUtils.debug("TwUtilHelper","outer create TwUtilHelper:" + helper, new Object[0]);
-          instance = ( helper == null ? new TwUtilHelper() : helper);
+          LogUtils.debug("TwUtilHelper","outer create TwUtilHelper:" + helper);
+          instance = helper == null ? new TwUtilHelper() : helper;
         }
       }
     }
-    TwUtilHelper obj = instance;
+    TwUtilHelper helper = instance;
     // When register() fails it drops the count back to 0, so the next getInstance() call tries
     // again; the lock keeps other callers from counting past the failed open.
     synchronized (TwUtilHelper.class) {
-      if (obj.refCount.getAndIncrement() == 0) {
-        obj.register();
+      if (helper.refCount.getAndIncrement() == 0) {
+        helper.register();
       }
     }
-    return obj;
+    return helper;
   }
 
   protected final TwUtilWrapper twUtil;
@@ -70,7 +70,7 @@ public class TwUtilHelper {
       public void handleMessage(Message msg) {
         List<CommandHandler> handlers = TwUtilHelper.this.handlers.get(msg.what);
         if (logEnabled) {
-          LogUtils.debug("TwUtilHelper","tw cmd Handler receive:0x" + Integer.toHexString(msg.what), new Object[0]);
+          LogUtils.debug("TwUtilHelper","tw cmd Handler receive:0x" + Integer.toHexString(msg.what));
         }
         // Commands with no registered handler are logged when enabled, then ignored.
         if (handlers == null || handlers.size() <= 0) {
@@ -129,7 +129,7 @@ public class TwUtilHelper {
         }
       }
     }
-    LogUtils.error("TwUtilHelper","open ids:" + Arrays.toString(result), new Object[0]);
+    LogUtils.error("TwUtilHelper","open ids:" + Arrays.toString(result));
     return twUtil.open(result);
   }
 

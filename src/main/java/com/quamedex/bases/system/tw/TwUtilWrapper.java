@@ -41,7 +41,7 @@ public class TwUtilWrapper {
     if (isReady()) {
       twUtil.start();
     } else {
-      LogUtils.error("TWUtilWrapper", "open TwUtil fail...", new Object[0]);
+      LogUtils.error("TWUtilWrapper", "open TwUtil fail...");
     }
     return openResult.get();
   }

@@ -5,27 +5,27 @@ package com.quamedex.bases.upgrade;
  */
 public class BaseUpgradeResult {
   /**
-   * error may be null; finished stays false until setFinished(true) is called.
+   * error may be null; upgradeAvailable stays false until setUpgradeAvailable(true) is called.
    */
   private Exception error;
   private boolean success;
-  private boolean finished;
+  private boolean upgradeAvailable;
 
   public BaseUpgradeResult(boolean success, Exception error) {
     this.success = success;
     this.error = error;
   }
 
-  public void setFinished(boolean finished) {
-    this.finished = finished;
+  public void setUpgradeAvailable(boolean upgradeAvailable) {
+    this.upgradeAvailable = upgradeAvailable;
   }
 
   public boolean isSuccess() {
     return success;
   }
 
-  public boolean isFinished() {
-    return finished;
+  public boolean isUpgradeAvailable() {
+    return upgradeAvailable;
   }
 
   public Exception getError() {

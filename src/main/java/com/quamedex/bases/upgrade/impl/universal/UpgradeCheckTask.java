@@ -78,13 +78,13 @@ public abstract class UpgradeCheckTask extends UpgradeChecker implements Callbac
                 String flag = info.getFlag();
                 newVersionCode = IntParser.parseInt(flag);
                 if (!TextUtils.isEmpty(flag) && newVersionCode > AppUtils.getVersionCode(UpgradeManager.getInstance().getApplication())) {
-                    r.setFinished(true);
+                    r.setUpgradeAvailable(true);
                 }
             } else {
                 newVersionCode = -1;
             }
 
-            PrefsUtils.putBoolean(UpgradeManager.getInstance().getApplication(), "haveUpgrade", r.isFinished());
+            PrefsUtils.putBoolean(UpgradeManager.getInstance().getApplication(), "haveUpgrade", r.isUpgradeAvailable());
             PrefsUtils.putInt(UpgradeManager.getInstance().getApplication(), "newVersionCode", newVersionCode);
             r.setResponse(response);
         } catch (Exception ex) {

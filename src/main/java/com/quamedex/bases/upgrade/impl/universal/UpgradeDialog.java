@@ -41,7 +41,7 @@ public class UpgradeDialog extends UpgradeNotifier {
     private Context context = UpgradeManager.getInstance().getResourcesApplication();
     private boolean progressShown = false;
     private boolean dialogShown = false;
-    private boolean forceUpdate;
+    private boolean upgradeAvailable;
 
     private ImageView iconView;
     private Button updateButton;
@@ -61,7 +61,7 @@ public class UpgradeDialog extends UpgradeNotifier {
 
         versionView.setText(String.format(Locale.ENGLISH, context.getString(R$string.upgrade_current_version), AppUtils.getVersionName(UpgradeManager.getInstance().getApplication())));
 
-        if (forceUpdate && upgradeInfo != null) {
+        if (upgradeAvailable && upgradeInfo != null) {
             contentView.setText(upgradeInfo.getDescribe());
         } else {
             updateHintView.setVisibility(View.INVISIBLE);
@@ -89,7 +89,7 @@ public class UpgradeDialog extends UpgradeNotifier {
     private void resetState() {
         progressShown = false;
 
-        if (forceUpdate) {
+        if (upgradeAvailable) {
             ViewUtils.show(updateButton);
         } else {
             ViewUtils.hide(updateButton);
@@ -194,7 +194,7 @@ public class UpgradeDialog extends UpgradeNotifier {
         final Dialog dialog = new Dialog(activity, R$style.UpgradeDialogStyle);
         dialog.setContentView(view);
 
-        if (forceUpdate && upgradeInfo.isForce()) {
+        if (upgradeAvailable && upgradeInfo.isForce()) {
             dialog.setCancelable(false);
             closeView.setVisibility(View.INVISIBLE);
         }
@@ -219,7 +219,7 @@ public class UpgradeDialog extends UpgradeNotifier {
         UpgradeResponse response = this.result.getResponse();
         upgradeInfo = response != null ? response.getUpgradeInfo() : null;
 
-        forceUpdate = this.result.isFinished();
+        upgradeAvailable = this.result.isUpgradeAvailable();
     }
 
     @Override

@@ -6,7 +6,7 @@ import com.quamedex.bases.upgrade.UpgradeSession;
 
 public class UpgradeDisplayPolicy implements UpgradeListener {
 
-    private static boolean dismissed = false;
+    private static boolean shown = false;
 
     @Override
     public boolean shouldShow(UpgradeSession session, BaseUpgradeResult result) {
@@ -16,11 +16,11 @@ public class UpgradeDisplayPolicy implements UpgradeListener {
         if (forceUpdate)
             return true;
 
-        return result.isFinished() ? !dismissed : false;
+        return result.isUpgradeAvailable() ? !shown : false;
     }
 
     @Override
     public void onReady() {
-        dismissed = true;
+        shown = true;
     }
 }

@@ -41,7 +41,7 @@ public abstract class UpgradeChecker {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                LogUtils.debug("%s transmitResult  session = %s", tag, new Object[]{session});
+                LogUtils.debug("%s transmitResult  session = %s", tag, session);
                 // Skips everything when no session was attached.
                 if (session == null) {
                     return;

@@ -86,18 +86,18 @@ public abstract class UpgradeNotifier implements DialogInterface.OnDismissListen
         // 如果没有appId，那么不进行上报
         if (!TextUtils.isEmpty(appId)) {
             RequestOptions options = new RequestOptions();
-            UpgradeRequestInfo requestOptions = session.getRequestInfo();
+            UpgradeRequestInfo requestInfo = session.getRequestInfo();
 
             // TreeMap keeps the body keys sorted: appId, cid, strategyId.
             Map<String,Object> map = new TreeMap<>();
             map.put("appId",appId);
-            map.put("cid",requestOptions.getCid());
-            map.put("strategyId",requestOptions.getStrategyId());
+            map.put("cid",requestInfo.getCid());
+            map.put("strategyId",requestInfo.getStrategyId());
 
-            options.putHeader("Origin-Flag", requestOptions.getOriginFlag());
+            options.putHeader("Origin-Flag", requestInfo.getOriginFlag());
             DefaultRequestManager manager = DefaultRequestManager.getInstance();
             RequestBuilder builder = new Request2.Builder();
-            builder.setUrl(requestOptions.getUrl());
+            builder.setUrl(requestInfo.getUrl());
             builder.setMethod("POST");
             builder.setBody(new JsonRequestBody(map));
             builder.setOptions(options);

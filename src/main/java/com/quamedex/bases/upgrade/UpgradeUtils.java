@@ -50,7 +50,6 @@ public class UpgradeUtils {
      */
     private static Activity getDialogActivity(Dialog dialog) {
         Context context = dialog.getContext();
-        Activity activity = null;
         while (!(context instanceof Activity)) {
             if (context instanceof ContextThemeWrapper) {
                 context = ((ContextThemeWrapper) context).getBaseContext();
@@ -58,8 +57,7 @@ public class UpgradeUtils {
                 return null;
             }
         }
-        activity = (Activity) context;
-        return activity;
+        return (Activity) context;
     }
 
     /**
@@ -74,7 +72,7 @@ public class UpgradeUtils {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             Uri uri = null;
-            if (android.os.Build.VERSION.SDK_INT >= 24) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
                 uri = FileProvider.getUriForFile(UpgradeManager.getInstance().getApplication(),
                         String.format("%s.FileProvider",
                                 AppUtils.getPackageName(UpgradeManager.getInstance().getApplication())),

@@ -9,7 +9,6 @@ import com.quamedex.bases.upgrade.UpgradeManager;
 import com.quamedex.bases.upgrade.UpgradeRequestInfo;
 
 import app.http.request.Request2;
-import app.http.request.RequestBuilder;
 import app.http.request.RequestOptions;
 import app.util.AppUtils;
 import app.util.DeviceUtils;
@@ -55,10 +54,10 @@ public class UpgradeCheckRequest extends UpgradeCheckTask {
 
         StringBuilder sb = new StringBuilder(configProvider.getInfoUrl());
         sb.append("?");
-        Map<String, String> p = buildParams(UpgradeManager.getInstance().getApplication(), configProvider);
+        Map<String, String> params = buildParams(UpgradeManager.getInstance().getApplication(), configProvider);
 
-        int len = p.size();
-        for (Map.Entry<String, String> entry : p.entrySet()) {
+        int len = params.size();
+        for (Map.Entry<String, String> entry : params.entrySet()) {
             // Values are encoded: a model name with a space or the fallback "未知" would break the
             // request line.
             sb.append(entry.getKey()).append("=").append(Uri.encode(entry.getValue()));
@@ -75,11 +74,11 @@ public class UpgradeCheckRequest extends UpgradeCheckTask {
             options.putHeaders(builder.headers);
         }
 
-        RequestBuilder requestBuilder = new Request2.Builder();
+        Request2.Builder requestBuilder = new Request2.Builder();
         requestBuilder.setOptions(options);
         requestBuilder.setUrl(sb.toString());
 
-        return (Request2.Builder) requestBuilder;
+        return requestBuilder;
     }
 
     public String getCid() {

@@ -8,7 +8,6 @@ import com.quamedex.bases.upgrade.UpgradeManager;
 import app.http.request.Callback2;
 import app.http.request.DefaultRequestManager;
 import app.http.request.Request2;
-import app.http.request.RequestBuilder;
 import app.util.AppUtils;
 import app.util.IntParser;
 import app.util.LogUtils;
@@ -26,13 +25,12 @@ public abstract class UpgradeCheckTask extends UpgradeChecker implements Callbac
         DefaultRequestManager requestManager = DefaultRequestManager.getInstance();
         Request2.Builder builder = createBuilder();
         Preconditions.requireNonNull(builder);
-        RequestBuilder requestBuilder = builder;
 
-        requestBuilder.setTag(this);
-        requestBuilder.setCallbackOnMainThread(false);
-        requestBuilder.setCallback(this);
+        builder.setTag(this);
+        builder.setCallbackOnMainThread(false);
+        builder.setCallback(this);
 
-        requestManager.execute(requestBuilder.build());
+        requestManager.execute(builder.build());
     }
 
     @Override
@@ -49,7 +47,7 @@ public abstract class UpgradeCheckTask extends UpgradeChecker implements Callbac
     @Override
     public void onSuccess(String result) {
         LogUtils.logJsonDefault(result);
-        UpgradeResult r = new UpgradeResult(true, null);
+        UpgradeResult upgradeResult = new UpgradeResult(true, null);
         try {
             JSONObject root = new JSONObject(result);
 
@@ -78,26 +76,26 @@ public abstract class UpgradeCheckTask extends UpgradeChecker implements Callbac
                 String flag = info.getFlag();
                 newVersionCode = IntParser.parseInt(flag);
                 if (!TextUtils.isEmpty(flag) && newVersionCode > AppUtils.getVersionCode(UpgradeManager.getInstance().getApplication())) {
-                    r.setUpgradeAvailable(true);
+                    upgradeResult.setUpgradeAvailable(true);
                 }
             } else {
                 newVersionCode = -1;
             }
 
-            PrefsUtils.putBoolean(UpgradeManager.getInstance().getApplication(), "haveUpgrade", r.isUpgradeAvailable());
+            PrefsUtils.putBoolean(UpgradeManager.getInstance().getApplication(), "haveUpgrade", upgradeResult.isUpgradeAvailable());
             PrefsUtils.putInt(UpgradeManager.getInstance().getApplication(), "newVersionCode", newVersionCode);
-            r.setResponse(response);
+            upgradeResult.setResponse(response);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
 
-        transmitResult("Success", r);
+        transmitResult("Success", upgradeResult);
     }
 
     @Override
     public void onFailure(Exception e) {
         e.printStackTrace();
-        UpgradeResult r = new UpgradeResult(false, e);
-        transmitResult("Error", r);
+        UpgradeResult upgradeResult = new UpgradeResult(false, e);
+        transmitResult("Error", upgradeResult);
     }
 }

@@ -174,21 +174,21 @@ public class UpgradeDialog extends UpgradeNotifier {
     public Dialog createDialog(Activity activity) {
         View view = LayoutInflater.from(context).inflate(R$layout.upgrade_app_layout, null, false);
 
-        iconView = (ImageView) view.findViewById(R$id.imageView_update_icon);
-        closeView = (ImageView) view.findViewById(R$id.imageView_close);
-        updateButton = (Button) view.findViewById(R$id.button_update);
+        iconView = view.findViewById(R$id.imageView_update_icon);
+        closeView = view.findViewById(R$id.imageView_close);
+        updateButton = view.findViewById(R$id.button_update);
 
-        titleView = (TextView) view.findViewById(R$id.textView_title);
-        versionView = (TextView) view.findViewById(R$id.textView_version);
+        titleView = view.findViewById(R$id.textView_title);
+        versionView = view.findViewById(R$id.textView_version);
 
-        contentView = (TextView) view.findViewById(R$id.textView_content);
+        contentView = view.findViewById(R$id.textView_content);
 
-        downloadingView = (TextView) view.findViewById(R$id.tv_downloading);
-        downloadedView = (TextView) view.findViewById(R$id.tv_downloaded);
-        downloadPercentView = (TextView) view.findViewById(R$id.tv_download_percent);
-        progressView = (TextView) view.findViewById(R$id.tv_download_progress);
-        progressBar = (ProgressBar) view.findViewById(R$id.progress);
-        updateHintView = (TextView) view.findViewById(R$id.textView_update_hint);
+        downloadingView = view.findViewById(R$id.tv_downloading);
+        downloadedView = view.findViewById(R$id.tv_downloaded);
+        downloadPercentView = view.findViewById(R$id.tv_download_percent);
+        progressView = view.findViewById(R$id.tv_download_progress);
+        progressBar = view.findViewById(R$id.progress);
+        updateHintView = view.findViewById(R$id.textView_update_hint);
         resetState();
 
         final Dialog dialog = new Dialog(activity, R$style.UpgradeDialogStyle);

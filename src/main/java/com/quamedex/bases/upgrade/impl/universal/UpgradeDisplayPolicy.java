@@ -10,7 +10,7 @@ public class UpgradeDisplayPolicy implements UpgradeListener {
 
     @Override
     public boolean shouldShow(UpgradeSession session, BaseUpgradeResult result) {
-        com.quamedex.bases.upgrade.impl.universal.UpgradeResult customResult = (com.quamedex.bases.upgrade.impl.universal.UpgradeResult) result;
+        UpgradeResult customResult = (UpgradeResult) result;
         boolean forceUpdate = session.isForced() || (customResult.getResponse() !=null && customResult.getResponse().getUpgradeInfo() != null && customResult.getResponse().getUpgradeInfo().isForce());
 
         if (forceUpdate)

@@ -1,6 +1,8 @@
 package com.quamedex.bases.upgrade.impl.universal;
 
-public class UpgradeResult extends com.quamedex.bases.upgrade.BaseUpgradeResult {
+import com.quamedex.bases.upgrade.BaseUpgradeResult;
+
+public class UpgradeResult extends BaseUpgradeResult {
 
     private UpgradeResponse response;
 

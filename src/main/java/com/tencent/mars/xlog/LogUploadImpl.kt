@@ -23,7 +23,7 @@ class LogUploadImpl : ILogUpload {
      * Name is "yyyy-MM-dd HH:mm:ss-<uniqueId>.zip"; it serves as both the upload key suffix and
      * the part filename.
      */
-    private fun appendFileName(): String {
+    private fun createFileName(): String {
         return DateUtil.formatDate(
                 System.currentTimeMillis(),
                 "yyyy-MM-dd HH:mm:ss"
@@ -31,14 +31,14 @@ class LogUploadImpl : ILogUpload {
     }
 
     override fun upload(filePath: String) {
-        val fileName = appendFileName()
+        val fileName = createFileName()
         val client = OkHttpClient()
         val file = File(filePath)
-        val logDirPath = file.parentFile?.path + "/" + "log.zip"
+        val zipPath = file.parentFile?.path + "/" + "log.zip"
         try {
             // Zip is written as log.zip beside the source; a failure here or while building the
             // request lands in the catch, not onFailure.
-            ZipUtil.zipPaths(filePath, logDirPath)
+            ZipUtil.zipPaths(filePath, zipPath)
             val requestBody: MultipartBody = MultipartBody.Builder()
                     .setType(MultipartBody.FORM)
                     .addFormDataPart("key", "carAssistant-log/$fileName")
@@ -47,7 +47,7 @@ class LogUploadImpl : ILogUpload {
                             fileName,
                             RequestBody.create(
                                     MediaType.parse("multipart/form-data"),
-                                    File(logDirPath)
+                                    File(zipPath)
                             )
                     )
                     .build()
@@ -74,7 +74,7 @@ class LogUploadImpl : ILogUpload {
                     // "success" is shown and files are deleted only on a 2xx status.
                     if (response.isSuccessful) {
                         ToastUtils.showToast("success")
-                        FileUtils.deleteFile(logDirPath)
+                        FileUtils.deleteFile(zipPath)
                         FileUtils.deleteRecursively(File(filePath))
                     } else {
                         ToastUtils.showToast("error " + response.code())

@@ -11,16 +11,14 @@ class XLogUtils {
     companion object {
         val TAG = "XLogUtils"
         private fun getSdcardXLogPath(): String {
-            val storageDir: String = FileUtils.getStorageDir(AppApplication.instance.applicationContext)
-
-            return storageDir
+            return FileUtils.getStorageDir(AppApplication.instance.applicationContext)
         }
 
         /**
-         * Computed once when the companion initializes, so AppApplication.INSTANCE must already
+         * Computed once when the companion initializes, so AppApplication.instance must already
          * exist.
          */
-        var XLOG_TEXTERNAL_STORAGE_PATH = getSdcardXLogPath() + "/.carAssistantLog" + "/xlog"
+        var XLOG_EXTERNAL_STORAGE_PATH = getSdcardXLogPath() + "/.carAssistantLog" + "/xlog"
 
         @JvmStatic
         fun init(context: Context) {
@@ -37,10 +35,10 @@ class XLogUtils {
             Log.setConsoleLogOpen(debugmode)
             // 日志级别 1，追加模式 0
             Log.appenderOpen(
-                    1,
+                    Xlog.LEVEL_DEBUG,
                     0,
                     logPath,
-                    XLOG_TEXTERNAL_STORAGE_PATH,
+                    XLOG_EXTERNAL_STORAGE_PATH,
                     nameprefix,
                     0
             )

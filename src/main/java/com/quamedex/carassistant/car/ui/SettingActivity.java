@@ -124,7 +124,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
         ((TextView) findViewById(R.id.version)).setText(PackageUtils.getVersionName(AppApplication.instance));
         // A long press on the icon uploads the xlog files from external storage.
         icon.setOnLongClickListener(view -> {
-                new LogUploadImpl().upload(XLogUtils.Companion.getXLOG_TEXTERNAL_STORAGE_PATH());
+                new LogUploadImpl().upload(XLogUtils.Companion.getXLOG_EXTERNAL_STORAGE_PATH());
                 return true;
             }
         );

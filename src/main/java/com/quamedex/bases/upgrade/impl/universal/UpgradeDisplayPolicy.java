@@ -6,21 +6,21 @@ import com.quamedex.bases.upgrade.UpgradeSession;
 
 public class UpgradeDisplayPolicy implements UpgradeListener {
 
-    private static boolean dismissed = false;
+    private static boolean shown = false;
 
     @Override
     public boolean shouldShow(UpgradeSession session, BaseUpgradeResult result) {
-        com.quamedex.bases.upgrade.impl.universal.UpgradeResult customResult = (com.quamedex.bases.upgrade.impl.universal.UpgradeResult) result;
+        UpgradeResult customResult = (UpgradeResult) result;
         boolean forceUpdate = session.isForced() || (customResult.getResponse() !=null && customResult.getResponse().getUpgradeInfo() != null && customResult.getResponse().getUpgradeInfo().isForce());
 
         if (forceUpdate)
             return true;
 
-        return result.isFinished() ? !dismissed : false;
+        return result.isUpgradeAvailable() ? !shown : false;
     }
 
     @Override
     public void onReady() {
-        dismissed = true;
+        shown = true;
     }
 }

@@ -59,8 +59,8 @@ import javax.net.ssl.SSLContext
 class MainActivity : BaseActivity<MainViewModel, BaseLayoutBinding>(), NetworkMonitor.NetworkListener {
 
     // ==================== 动画控制 ====================
-    private val blinkAnimatorSetB = AnimatorSet()
-    private val blinkAnimatorSetC = AnimatorSet()
+    private val leftBlinkAnimatorSet = AnimatorSet()
+    private val rightBlinkAnimatorSet = AnimatorSet()
 
     // ==================== GPS相关 ====================
     private var locationManager: LocationManager? = null
@@ -451,16 +451,16 @@ class MainActivity : BaseActivity<MainViewModel, BaseLayoutBinding>(), NetworkMo
      * 停止闪烁动画
      */
     private fun stopBlinkAnimations() {
-        if (blinkAnimatorSetB.isStarted) {
-            blinkAnimatorSetB.cancel()
+        if (leftBlinkAnimatorSet.isStarted) {
+            leftBlinkAnimatorSet.cancel()
             // Cancel leaves alpha wherever the animation stopped. Forcing it to 0 hides the lamp
             // rather than leaving it half lit.
             binding.ivLeftLight.alpha = 0F
             binding.ivLeftArrow.alpha = 0F
         }
 
-        if (blinkAnimatorSetC.isRunning) {
-            blinkAnimatorSetC.cancel()
+        if (rightBlinkAnimatorSet.isRunning) {
+            rightBlinkAnimatorSet.cancel()
             binding.ivRightLight.alpha = 0F
             binding.ivRightArrow.alpha = 0F
         }
@@ -481,8 +481,7 @@ class MainActivity : BaseActivity<MainViewModel, BaseLayoutBinding>(), NetworkMo
         leftLightAnimator.repeatCount = -1
         leftLightAnimator.repeatMode = 2
         // play().with() starts the arrow and the light together, so both left views blink in step.
-        // Set B is the left side and set C the right side.
-        blinkAnimatorSetB.play(leftArrowAnimator).with(leftLightAnimator)
+        leftBlinkAnimatorSet.play(leftArrowAnimator).with(leftLightAnimator)
 
         val rightArrowAnimator = ObjectAnimator.ofFloat(binding.ivRightArrow, "alpha", 0f, 1f)
         rightArrowAnimator.duration = 500L
@@ -492,7 +491,7 @@ class MainActivity : BaseActivity<MainViewModel, BaseLayoutBinding>(), NetworkMo
         rightLightAnimator.duration = 500L
         rightLightAnimator.repeatCount = -1
         rightLightAnimator.repeatMode = 2
-        blinkAnimatorSetC.play(rightArrowAnimator).with(rightLightAnimator)
+        rightBlinkAnimatorSet.play(rightArrowAnimator).with(rightLightAnimator)
     }
 
     /**
@@ -1127,8 +1126,8 @@ class MainActivity : BaseActivity<MainViewModel, BaseLayoutBinding>(), NetworkMo
         // restores the default icon.
         resetControls()
         binding.ivHazard.setImageResource(2131427364)
-        blinkAnimatorSetC.start()
-        blinkAnimatorSetB.start()
+        rightBlinkAnimatorSet.start()
+        leftBlinkAnimatorSet.start()
     }
 
     /**
@@ -1138,7 +1137,7 @@ class MainActivity : BaseActivity<MainViewModel, BaseLayoutBinding>(), NetworkMo
         resetControls()
         // Resetting first stops the right side and clears the hazard icon, so only the left side
         // blinks.
-        blinkAnimatorSetB.start()
+        leftBlinkAnimatorSet.start()
     }
 
     /**
@@ -1148,7 +1147,7 @@ class MainActivity : BaseActivity<MainViewModel, BaseLayoutBinding>(), NetworkMo
         resetControls()
         // Resetting first stops the left side and clears the hazard icon, so only the right side
         // blinks.
-        blinkAnimatorSetC.start()
+        rightBlinkAnimatorSet.start()
     }
 
     /**

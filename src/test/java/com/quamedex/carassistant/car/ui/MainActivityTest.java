@@ -90,8 +90,8 @@ public class MainActivityTest {
   }
 
   static String blinking(MainActivity main) {
-    AnimatorSet left = ReflectionHelpers.getField(main, "blinkAnimatorSetB");
-    AnimatorSet right = ReflectionHelpers.getField(main, "blinkAnimatorSetC");
+    AnimatorSet left = ReflectionHelpers.getField(main, "leftBlinkAnimatorSet");
+    AnimatorSet right = ReflectionHelpers.getField(main, "rightBlinkAnimatorSet");
     return ((left.isStarted() ? "left " : "") + (right.isStarted() ? "right" : "")).trim();
   }
 

@@ -73,7 +73,7 @@ class MainActivity : BaseActivity<MainViewModel, BaseLayoutBinding>(), NetworkMo
     var carService: CarService? = null
     private var bestProvider: String? = null
 
-    private var carRemoteService: CarDataReceiver? = null
+    private var carDataReceiver: CarDataReceiver? = null
     var trackEnabled = false
     private var totalDistance = 0.0
     private var dataEnabled = true
@@ -379,7 +379,7 @@ class MainActivity : BaseActivity<MainViewModel, BaseLayoutBinding>(), NetworkMo
         binding.layoutLastTrip.visibility = View.GONE
 
         // 获取本次行驶里程
-        val receiver = carRemoteService
+        val receiver = carDataReceiver
         val distance = receiver?.carData?.tripDistance
         LogUtils.debug(tag, "selectToday: $distance")
         // The average speed treats daysCount as elapsed seconds, as set from onStatus: distance /
@@ -500,28 +500,28 @@ class MainActivity : BaseActivity<MainViewModel, BaseLayoutBinding>(), NetworkMo
     @SuppressLint("SetTextI18n")
     private fun hideZeroItems() {
         if (tireValid) {
-            val receiver = carRemoteService
+            val receiver = carDataReceiver
 
             // 检查第一个轮胎数据
             if (receiver?.carData?.readingOne?.count == 0) {
                 binding.layoutTireOne.visibility = View.GONE
                 binding.tvTireOne.text =
-                    carRemoteService?.carData?.readingOne?.value.toString() +
-                            "  " + carRemoteService?.carData?.readingOne?.text
+                    carDataReceiver?.carData?.readingOne?.value.toString() +
+                            "  " + carDataReceiver?.carData?.readingOne?.text
             }
 
             // 检查第二个轮胎数据
-            if (carRemoteService?.carData?.readingTwo?.count == 0) {
+            if (carDataReceiver?.carData?.readingTwo?.count == 0) {
                 binding.layoutTireTwo.visibility = View.GONE
             }
 
             // 检查第三个轮胎数据
-            if (carRemoteService?.carData?.readingThree?.count == 0) {
+            if (carDataReceiver?.carData?.readingThree?.count == 0) {
                 binding.layoutTireThree.visibility = View.GONE
             }
 
             // 检查第四个轮胎数据
-            if (carRemoteService?.carData?.readingFour?.count == 0) {
+            if (carDataReceiver?.carData?.readingFour?.count == 0) {
                 binding.layoutTireFour.visibility = View.GONE
             }
         }
@@ -605,9 +605,9 @@ class MainActivity : BaseActivity<MainViewModel, BaseLayoutBinding>(), NetworkMo
             // 获取车辆AIDL接口
             carServiceAidl = carService?.remoteService
             // 获取车辆数据接收器
-            carRemoteService = carService?.carManager
+            carDataReceiver = carService?.carManager
 
-            // carRemoteService must be assigned before this call, because applyCarServiceAidl
+            // carDataReceiver must be assigned before this call, because applyCarServiceAidl
             // registers it with the AIDL interface. If the service has no carManager, the validity
             // flags stay false and the gated callbacks show nothing.
             carServiceAidl?.let { applyCarServiceAidl(it) }
@@ -749,9 +749,9 @@ class MainActivity : BaseActivity<MainViewModel, BaseLayoutBinding>(), NetworkMo
                     if (trackEnabled) {
                         binding.layoutTireFour.setBackgroundResource(2131427358)
                         binding.tvTireFour.text =
-                            carRemoteService?.carData?.readingFour?.value.toString() +
+                            carDataReceiver?.carData?.readingFour?.value.toString() +
                                     "  " +
-                                    carRemoteService?.carData?.readingFour?.text
+                                    carDataReceiver?.carData?.readingFour?.text
                     } else {
                         binding.layoutTireFour.visibility = View.GONE
                     }
@@ -776,9 +776,9 @@ class MainActivity : BaseActivity<MainViewModel, BaseLayoutBinding>(), NetworkMo
                     if (trackEnabled) {
                         binding.layoutTireOne.setBackgroundResource(2131427358)
                         binding.tvTireOne.text =
-                            carRemoteService?.carData?.readingOne?.value.toString() +
+                            carDataReceiver?.carData?.readingOne?.value.toString() +
                                     "  " +
-                                    carRemoteService?.carData?.readingOne?.text
+                                    carDataReceiver?.carData?.readingOne?.text
                     } else {
                         binding.layoutTireOne.visibility = View.GONE
                     }
@@ -811,9 +811,9 @@ class MainActivity : BaseActivity<MainViewModel, BaseLayoutBinding>(), NetworkMo
                     if (trackEnabled) {
                         binding.layoutTireTwo.setBackgroundResource(2131427358)
                         binding.tvTireTwo.text =
-                            carRemoteService?.carData?.readingTwo?.value.toString() +
+                            carDataReceiver?.carData?.readingTwo?.value.toString() +
                                     "  " +
-                                    carRemoteService?.carData?.readingTwo?.text
+                                    carDataReceiver?.carData?.readingTwo?.text
                     } else {
                         binding.layoutTireTwo.visibility = View.GONE
                     }
@@ -853,9 +853,9 @@ class MainActivity : BaseActivity<MainViewModel, BaseLayoutBinding>(), NetworkMo
                     if (trackEnabled) {
                         binding.layoutTireThree.setBackgroundResource(2131427358)
                         binding.tvTireThree.text =
-                            carRemoteService?.carData?.readingThree?.value.toString() +
+                            carDataReceiver?.carData?.readingThree?.value.toString() +
                                     "  " +
-                                    carRemoteService?.carData?.readingThree?.text
+                                    carDataReceiver?.carData?.readingThree?.text
                     } else {
                         binding.layoutTireThree.visibility = View.GONE
                     }
@@ -1037,7 +1037,7 @@ class MainActivity : BaseActivity<MainViewModel, BaseLayoutBinding>(), NetworkMo
                     // × 72 / 3600 = 0.04 km. The sum is passed on as the trip distance, so the
                     // distance views follow GPS movement.
                     totalDistance += (currentTime - lastSpeedTime) / 1000.0 * speed2.toDouble() / 3600.0
-                    carRemoteService?.carData?.setTripDistance(totalDistance)
+                    carDataReceiver?.carData?.setTripDistance(totalDistance)
                     lastSpeedTime = currentTime
                 }
             } else {
@@ -1180,7 +1180,7 @@ class MainActivity : BaseActivity<MainViewModel, BaseLayoutBinding>(), NetworkMo
         // release. The flags not yet reached keep their current values, which start as false.
         try {
             // 注册车辆数据接收器
-            carServiceAidl.registerCarData(carRemoteService)
+            carServiceAidl.registerCarData(carDataReceiver)
 
             if (carServiceAidl.total_Mileage != null) {
                 if (carServiceAidl.total_Mileage.isNotEmpty()) {
@@ -1307,48 +1307,48 @@ class MainActivity : BaseActivity<MainViewModel, BaseLayoutBinding>(), NetworkMo
     private fun showNonZeroItems() {
         if (tireValid) {
             // 第一个轮胎
-            val firstTire = carRemoteService?.carData
+            val firstTire = carDataReceiver?.carData
             // Same null rule as hideZeroItems: without carData no layout is shown or changed.
             if (firstTire?.readingOne?.count == 0) {
                 binding.layoutTireOne.visibility = View.VISIBLE
                 binding.layoutTireOne.setBackgroundResource(2131427358)
                 binding.tvTireOne.text =
-                    carRemoteService?.carData?.readingOne?.value.toString() +
+                    carDataReceiver?.carData?.readingOne?.value.toString() +
                             "  " +
-                            carRemoteService?.carData?.readingOne?.text
+                            carDataReceiver?.carData?.readingOne?.text
             }
 
             // 第二个轮胎
-            val secondTire = carRemoteService?.carData
+            val secondTire = carDataReceiver?.carData
             if (secondTire?.readingTwo?.count == 0) {
                 binding.layoutTireTwo.visibility = View.VISIBLE
                 binding.layoutTireTwo.setBackgroundResource(2131427358)
                 binding.tvTireTwo.text =
-                    carRemoteService?.carData?.readingTwo?.value.toString() +
+                    carDataReceiver?.carData?.readingTwo?.value.toString() +
                             "  " +
-                            carRemoteService?.carData?.readingTwo?.text
+                            carDataReceiver?.carData?.readingTwo?.text
             }
 
             // 第三个轮胎
-            val thirdTire = carRemoteService?.carData
+            val thirdTire = carDataReceiver?.carData
             if (thirdTire?.readingThree?.count == 0) {
                 binding.layoutTireThree.visibility = View.VISIBLE
                 binding.layoutTireThree.setBackgroundResource(2131427358)
                 binding.tvTireThree.text =
-                    carRemoteService?.carData?.readingThree?.value.toString() +
+                    carDataReceiver?.carData?.readingThree?.value.toString() +
                             "  " +
-                            carRemoteService?.carData?.readingThree?.text
+                            carDataReceiver?.carData?.readingThree?.text
             }
 
             // 第四个轮胎
-            val fourthTire = carRemoteService?.carData
+            val fourthTire = carDataReceiver?.carData
             if (fourthTire?.readingFour?.count == 0) {
                 binding.layoutTireFour.visibility = View.VISIBLE
                 binding.layoutTireFour.setBackgroundResource(2131427358)
                 binding.tvTireFour.text =
-                    carRemoteService?.carData?.readingFour?.value.toString() +
+                    carDataReceiver?.carData?.readingFour?.value.toString() +
                             "  " +
-                            carRemoteService?.carData?.readingFour?.text
+                            carDataReceiver?.carData?.readingFour?.text
             }
         }
     }

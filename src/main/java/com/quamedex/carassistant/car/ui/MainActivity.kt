@@ -379,8 +379,7 @@ class MainActivity : BaseActivity<MainViewModel, BaseLayoutBinding>(), NetworkMo
         binding.layoutLastTrip.visibility = View.GONE
 
         // 获取本次行驶里程
-        val receiver = carDataReceiver
-        val distance = receiver?.carData?.tripDistance
+        val distance = carDataReceiver?.carData?.tripDistance
         LogUtils.debug(tag, "selectToday: $distance")
         // The average speed treats daysCount as elapsed seconds, as set from onStatus: distance /
         // seconds × 3600. For example, 10 km over 1200 s gives 10 / 1200 × 3600 = 30.00. daysCount
@@ -500,10 +499,8 @@ class MainActivity : BaseActivity<MainViewModel, BaseLayoutBinding>(), NetworkMo
     @SuppressLint("SetTextI18n")
     private fun hideZeroItems() {
         if (tireValid) {
-            val receiver = carDataReceiver
-
             // 检查第一个轮胎数据
-            if (receiver?.carData?.readingOne?.count == 0) {
+            if (carDataReceiver?.carData?.readingOne?.count == 0) {
                 binding.layoutTireOne.visibility = View.GONE
                 binding.tvTireOne.text =
                     carDataReceiver?.carData?.readingOne?.value.toString() +
@@ -1307,9 +1304,8 @@ class MainActivity : BaseActivity<MainViewModel, BaseLayoutBinding>(), NetworkMo
     private fun showNonZeroItems() {
         if (tireValid) {
             // 第一个轮胎
-            val firstTire = carDataReceiver?.carData
             // Same null rule as hideZeroItems: without carData no layout is shown or changed.
-            if (firstTire?.readingOne?.count == 0) {
+            if (carDataReceiver?.carData?.readingOne?.count == 0) {
                 binding.layoutTireOne.visibility = View.VISIBLE
                 binding.layoutTireOne.setBackgroundResource(2131427358)
                 binding.tvTireOne.text =
@@ -1319,8 +1315,7 @@ class MainActivity : BaseActivity<MainViewModel, BaseLayoutBinding>(), NetworkMo
             }
 
             // 第二个轮胎
-            val secondTire = carDataReceiver?.carData
-            if (secondTire?.readingTwo?.count == 0) {
+            if (carDataReceiver?.carData?.readingTwo?.count == 0) {
                 binding.layoutTireTwo.visibility = View.VISIBLE
                 binding.layoutTireTwo.setBackgroundResource(2131427358)
                 binding.tvTireTwo.text =
@@ -1330,8 +1325,7 @@ class MainActivity : BaseActivity<MainViewModel, BaseLayoutBinding>(), NetworkMo
             }
 
             // 第三个轮胎
-            val thirdTire = carDataReceiver?.carData
-            if (thirdTire?.readingThree?.count == 0) {
+            if (carDataReceiver?.carData?.readingThree?.count == 0) {
                 binding.layoutTireThree.visibility = View.VISIBLE
                 binding.layoutTireThree.setBackgroundResource(2131427358)
                 binding.tvTireThree.text =
@@ -1341,8 +1335,7 @@ class MainActivity : BaseActivity<MainViewModel, BaseLayoutBinding>(), NetworkMo
             }
 
             // 第四个轮胎
-            val fourthTire = carDataReceiver?.carData
-            if (fourthTire?.readingFour?.count == 0) {
+            if (carDataReceiver?.carData?.readingFour?.count == 0) {
                 binding.layoutTireFour.visibility = View.VISIBLE
                 binding.layoutTireFour.setBackgroundResource(2131427358)
                 binding.tvTireFour.text =

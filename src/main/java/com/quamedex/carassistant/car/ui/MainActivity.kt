@@ -74,7 +74,7 @@ class MainActivity : BaseActivity<MainViewModel, BaseLayoutBinding>(), NetworkMo
     private var bestProvider: String? = null
 
     private var carDataReceiver: CarDataReceiver? = null
-    var trackEnabled = false
+    var zeroTiresShown = false
     private var totalDistance = 0.0
     private var dataEnabled = true
     /**
@@ -109,15 +109,15 @@ class MainActivity : BaseActivity<MainViewModel, BaseLayoutBinding>(), NetworkMo
         binding.btnHelp.setOnClickListener { showHelpDialog() }
         binding.tvHelp.setOnClickListener { showHelpDialog() }
         binding.layoutTireToggle.setOnClickListener {
-            if (trackEnabled) {
+            if (zeroTiresShown) {
                 hideZeroItems()
             } else {
-                showNonZeroItems()
+                showZeroItems()
             }
             // The flag flips after the call. When it is true, zero-count tire layouts are shown
             // with their readings. The onPair and onReading* handlers use it to either show those
             // layouts or hide them.
-            trackEnabled = !trackEnabled
+            zeroTiresShown = !zeroTiresShown
         }
         binding.ivAvatar.setOnClickListener { UserManager.getInstance().getAuthClient().login() }
         binding.tvUserName.setOnClickListener { UserManager.getInstance().getAuthClient().login() }
@@ -738,12 +738,12 @@ class MainActivity : BaseActivity<MainViewModel, BaseLayoutBinding>(), NetworkMo
             if (!tireValid) {
                 return
             }
-            // A value of 0 is shown with its reading only while trackEnabled is true, and hidden
+            // A value of 0 is shown with its reading only while zeroTiresShown is true, and hidden
             // otherwise. Any nonzero value always shows the layout with the fixed text and the
             // other background.
             this@MainActivity.runOnUiThread {
                 if (pairList == 0) {
-                    if (trackEnabled) {
+                    if (zeroTiresShown) {
                         binding.layoutTireFour.setBackgroundResource(2131427358)
                         binding.tvTireFour.text =
                             carDataReceiver?.carData?.readingFour?.value.toString() +
@@ -770,7 +770,7 @@ class MainActivity : BaseActivity<MainViewModel, BaseLayoutBinding>(), NetworkMo
             }
             this@MainActivity.runOnUiThread {
                 if (readingOne == 0) {
-                    if (trackEnabled) {
+                    if (zeroTiresShown) {
                         binding.layoutTireOne.setBackgroundResource(2131427358)
                         binding.tvTireOne.text =
                             carDataReceiver?.carData?.readingOne?.value.toString() +
@@ -805,7 +805,7 @@ class MainActivity : BaseActivity<MainViewModel, BaseLayoutBinding>(), NetworkMo
             }
             this@MainActivity.runOnUiThread {
                 if (readingTwoPair == 0) {
-                    if (trackEnabled) {
+                    if (zeroTiresShown) {
                         binding.layoutTireTwo.setBackgroundResource(2131427358)
                         binding.tvTireTwo.text =
                             carDataReceiver?.carData?.readingTwo?.value.toString() +
@@ -847,7 +847,7 @@ class MainActivity : BaseActivity<MainViewModel, BaseLayoutBinding>(), NetworkMo
             }
             this@MainActivity.runOnUiThread {
                 if (readingThree == 0) {
-                    if (trackEnabled) {
+                    if (zeroTiresShown) {
                         binding.layoutTireThree.setBackgroundResource(2131427358)
                         binding.tvTireThree.text =
                             carDataReceiver?.carData?.readingThree?.value.toString() +
@@ -1301,7 +1301,7 @@ class MainActivity : BaseActivity<MainViewModel, BaseLayoutBinding>(), NetworkMo
      * 显示计数为0的轮胎数据
      */
     @SuppressLint("SetTextI18n")
-    private fun showNonZeroItems() {
+    private fun showZeroItems() {
         if (tireValid) {
             // 第一个轮胎
             // Same null rule as hideZeroItems: without carData no layout is shown or changed.

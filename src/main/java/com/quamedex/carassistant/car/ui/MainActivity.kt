@@ -92,7 +92,7 @@ class MainActivity : BaseActivity<MainViewModel, BaseLayoutBinding>(), NetworkMo
     /**
      * Starts at 1, so the average speed can be computed before the first onStatus.
      */
-    private var daysCount: Int = 1
+    private var drivingSeconds: Int = 1
     private var leftBlinkOn = false
     private var rightBlinkOn = false
     private var allBlinkOn = false
@@ -381,15 +381,15 @@ class MainActivity : BaseActivity<MainViewModel, BaseLayoutBinding>(), NetworkMo
         // 获取本次行驶里程
         val distance = carDataReceiver?.carData?.tripDistance
         LogUtils.debug(tag, "selectToday: $distance")
-        // The average speed treats daysCount as elapsed seconds, as set from onStatus: distance /
-        // seconds × 3600. For example, 10 km over 1200 s gives 10 / 1200 × 3600 = 30.00. daysCount
-        // starts at 1, so the divisor is nonzero before the first onStatus. A status of 0 would
-        // make this Double division give Infinity rather than throw.
+        // The average speed uses drivingSeconds, the elapsed seconds set from onStatus: distance /
+        // seconds × 3600. For example, 10 km over 1200 s gives 10 / 1200 × 3600 = 30.00.
+        // drivingSeconds starts at 1, so the divisor is nonzero before the first onStatus. A status
+        // of 0 would make this Double division give Infinity rather than throw.
         if (distance != null && distance > 0.0) {
             // 显示里程数据
             binding.tvDistance.text = String.format("%.2f", distance)
             // 平均速度 = 里程 / 行驶分钟数 * 60 * 60
-            val avgSpeed = distance / daysCount.toDouble() * 60.0 * 60.0
+            val avgSpeed = distance / drivingSeconds.toDouble() * 60.0 * 60.0
             binding.tvAverageSpeed.text = String.format("%.2f", avgSpeed)
         } else {
             // 无数据时显示默认值
@@ -632,7 +632,7 @@ class MainActivity : BaseActivity<MainViewModel, BaseLayoutBinding>(), NetworkMo
                 runOnUiThread {
                     binding.tvDistance.text = String.format("%.2f", distance)
                     binding.tvAverageSpeed.text =
-                        String.format("%.2f", distance / daysCount.toDouble() * 60.0 * 60.0)
+                        String.format("%.2f", distance / drivingSeconds.toDouble() * 60.0 * 60.0)
                 }
             }
         }
@@ -645,7 +645,7 @@ class MainActivity : BaseActivity<MainViewModel, BaseLayoutBinding>(), NetworkMo
                 // The elapsed seconds are stored only while the today panel is active, so the
                 // average speed uses the last value seen while that panel was shown. Integer
                 // division shows whole minutes, e.g. 125 s → "2".
-                daysCount = status
+                drivingSeconds = status
                 this@MainActivity.runOnUiThread {
                     // 显示分钟数
                     binding.tvDuration.text = (status / 60).toString()

@@ -66,7 +66,7 @@ class MainActivity : BaseActivity<MainViewModel, BaseLayoutBinding>(), NetworkMo
     private var locationManager: LocationManager? = null
     private var lastLocation: Location? = null
     val tag: String = "MainActivity"
-    private var gpsBound = false
+    private var carServiceBound = false
 
     // ==================== 服务相关 ====================
     val requestCode = 666
@@ -586,7 +586,7 @@ class MainActivity : BaseActivity<MainViewModel, BaseLayoutBinding>(), NetworkMo
      * 服务绑定状态回调. Once the car service is bound, a login fetches the user's track again.
      */
     fun onServiceBound(bound: Boolean) {
-        gpsBound = bound
+        carServiceBound = bound
     }
 
     /**
@@ -946,7 +946,7 @@ class MainActivity : BaseActivity<MainViewModel, BaseLayoutBinding>(), NetworkMo
 
             override fun onLoginSuccess(token: Token) {
                 loadUserInfo()
-                if (gpsBound) {
+                if (carServiceBound) {
                     viewModel.fetchUserTrack()
                 }
             }

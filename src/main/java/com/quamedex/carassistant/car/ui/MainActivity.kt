@@ -189,7 +189,7 @@ class MainActivity : BaseActivity<MainViewModel, BaseLayoutBinding>(), NetworkMo
             if (allBlinkOn) {
                 resetControls()
             } else {
-                startTracking()
+                playBlinkHazard()
             }
             allBlinkOn = !allBlinkOn
         }
@@ -224,7 +224,7 @@ class MainActivity : BaseActivity<MainViewModel, BaseLayoutBinding>(), NetworkMo
         // the panel without updating it, so after that the next click may repeat the current
         // state.
         binding.ivOpenSwitch.setOnClickListener {
-            if (open) hideOpenIcon() else showOpenState()
+            if (open) hideOpenPanel() else showOpenPanel()
             open = !open
         }
     }
@@ -427,7 +427,7 @@ class MainActivity : BaseActivity<MainViewModel, BaseLayoutBinding>(), NetworkMo
             bestProvider?.let { provider ->
                 val location = locationManager?.getLastKnownLocation(provider)
                 LogUtils.debug(tag, "bindGps: $location")
-                uploadLocation(location = location)
+                requestWeather(location = location)
             }
         }
     }
@@ -713,7 +713,7 @@ class MainActivity : BaseActivity<MainViewModel, BaseLayoutBinding>(), NetworkMo
          */
         override fun onOnline(engineStatus: Boolean) {
             this@MainActivity.runOnUiThread {
-                setRecordIcon(engineStatus)
+                setLockIcon(engineStatus)
             }
         }
 
@@ -723,9 +723,9 @@ class MainActivity : BaseActivity<MainViewModel, BaseLayoutBinding>(), NetworkMo
         override fun onVisible(statusVisible: Boolean) {
             this@MainActivity.runOnUiThread {
                 if (statusVisible) {
-                    showOpenState()
+                    showOpenPanel()
                 } else {
-                    hideOpenIcon()
+                    hideOpenPanel()
                 }
             }
         }
@@ -832,7 +832,7 @@ class MainActivity : BaseActivity<MainViewModel, BaseLayoutBinding>(), NetworkMo
                     0 -> resetControls()
                     1 -> playBlinkRight()
                     2 -> playBlinkLeft()
-                    3 -> startTracking()
+                    3 -> playBlinkHazard()
                 }
             }
         }
@@ -1092,7 +1092,7 @@ class MainActivity : BaseActivity<MainViewModel, BaseLayoutBinding>(), NetworkMo
     /**
      * 隐藏开关面板
      */
-    private fun hideOpenIcon() {
+    private fun hideOpenPanel() {
         binding.layoutOpenPanel.visibility = View.GONE
         binding.ivOpenSwitch.setImageResource(2131427367)
     }
@@ -1100,7 +1100,7 @@ class MainActivity : BaseActivity<MainViewModel, BaseLayoutBinding>(), NetworkMo
     /**
      * 显示开关面板
      */
-    private fun showOpenState() {
+    private fun showOpenPanel() {
         binding.layoutOpenPanel.visibility = View.VISIBLE
         binding.ivOpenSwitch.setImageResource(2131427368)
     }
@@ -1117,7 +1117,7 @@ class MainActivity : BaseActivity<MainViewModel, BaseLayoutBinding>(), NetworkMo
     /**
      * 双闪：左右两侧动画同时播放
      */
-    fun startTracking() {
+    fun playBlinkHazard() {
         // Cancels any running side first, so switching from one blink mode to another never leaves
         // the old side blinking. The hazard icon is set after the reset because resetControls
         // restores the default icon.
@@ -1161,8 +1161,8 @@ class MainActivity : BaseActivity<MainViewModel, BaseLayoutBinding>(), NetworkMo
     /**
      * 设置锁图标状态
      */
-    private fun setRecordIcon(isRecording: Boolean) {
-        if (isRecording) {
+    private fun setLockIcon(locked: Boolean) {
+        if (locked) {
             binding.ivLock.setImageResource(2131427366)
         } else {
             binding.ivLock.setImageResource(2131427365)
@@ -1347,9 +1347,9 @@ class MainActivity : BaseActivity<MainViewModel, BaseLayoutBinding>(), NetworkMo
     }
 
     /**
-     * 上传位置信息（经度,纬度）
+     * 请求当前位置（经度,纬度）的天气
      */
-    private fun uploadLocation(location: Location?) {
+    private fun requestWeather(location: Location?) {
         // String.format renders a null Double as "null", so the text is built even without a fix.
         // The weather request is only sent when location is non-null. The order is longitude
         // first, then latitude, as the comment states.

@@ -1010,21 +1010,21 @@ class MainActivity : BaseActivity<MainViewModel, BaseLayoutBinding>(), NetworkMo
             LogUtils.debug(tag, "onLocationChanged: $location")
 
             // 计算速度 (km/h)
-            var speed2 = (location.speed * 3.6f).toInt()
+            var speed = (location.speed * 3.6f).toInt()
             // location.speed is in m/s, and × 3.6 gives km/h, truncated by toInt. Results above
             // 230 are capped at 230, and 3 or less counts as standing still. For example, 0.9 m/s
             // → 3.24 → 3 → 0, and 70 m/s → 252 → 230.
-            if (speed2 > 230) {
-                speed2 = 230
-            } else if (speed2 <= 3) {
-                speed2 = 0
+            if (speed > 230) {
+                speed = 230
+            } else if (speed <= 3) {
+                speed = 0
             }
 
             val currentTime = Date().time
             // Distance only builds up between two moving samples in a row. The first moving sample
             // after a stop just records the start time, so no interval is counted that began
             // before the car moved.
-            if (speed2 > 0) {
+            if (speed > 0) {
                 // 按速度和时间间隔累计行驶距离
                 if (lastSpeedTime == 0L) {
                     lastSpeedTime = currentTime
@@ -1033,7 +1033,7 @@ class MainActivity : BaseActivity<MainViewModel, BaseLayoutBinding>(), NetworkMo
                     // seconds, times km/h / 3600 gives km. For example, 2000 ms at 72 km/h adds 2
                     // × 72 / 3600 = 0.04 km. The sum is passed on as the trip distance, so the
                     // distance views follow GPS movement.
-                    totalDistance += (currentTime - lastSpeedTime) / 1000.0 * speed2.toDouble() / 3600.0
+                    totalDistance += (currentTime - lastSpeedTime) / 1000.0 * speed.toDouble() / 3600.0
                     carDataReceiver?.carData?.setTripDistance(totalDistance)
                     lastSpeedTime = currentTime
                 }
@@ -1046,7 +1046,7 @@ class MainActivity : BaseActivity<MainViewModel, BaseLayoutBinding>(), NetworkMo
             // 车机车速无效时使用GPS车速
             if (!speedValid) {
                 runOnUiThread {
-                    binding?.tvSpeed?.text = speed2.toString()
+                    binding?.tvSpeed?.text = speed.toString()
                 }
             }
 

@@ -3,6 +3,7 @@ package com.quamedex.carassistant.car.ui
 import android.Manifest
 import android.animation.AnimatorSet
 import android.animation.ObjectAnimator
+import android.animation.ValueAnimator
 import android.annotation.SuppressLint
 import android.content.ComponentName
 import android.content.Context
@@ -471,25 +472,25 @@ class MainActivity : BaseActivity<MainViewModel, BaseLayoutBinding>(), NetworkMo
     private fun startBlinkAnimations() {
         val leftArrowAnimator = ObjectAnimator.ofFloat(binding.ivLeftArrow, "alpha", 0f, 1f)
         leftArrowAnimator.duration = 500L
-        // -1 is ValueAnimator.INFINITE and repeatMode 2 is REVERSE. Alpha fades 0→1 over 500 ms,
-        // then 1→0, which gives a 1 s blink that runs until cancelled.
-        leftArrowAnimator.repeatCount = -1
-        leftArrowAnimator.repeatMode = 2
+        // Alpha fades 0→1 over 500 ms, then 1→0, which gives a 1 s blink that runs until
+        // cancelled.
+        leftArrowAnimator.repeatCount = ValueAnimator.INFINITE
+        leftArrowAnimator.repeatMode = ValueAnimator.REVERSE
         val leftLightAnimator = ObjectAnimator.ofFloat(binding.ivLeftLight, "alpha", 0f, 1f)
         leftLightAnimator.duration = 500L
-        leftLightAnimator.repeatCount = -1
-        leftLightAnimator.repeatMode = 2
+        leftLightAnimator.repeatCount = ValueAnimator.INFINITE
+        leftLightAnimator.repeatMode = ValueAnimator.REVERSE
         // play().with() starts the arrow and the light together, so both left views blink in step.
         leftBlinkAnimatorSet.play(leftArrowAnimator).with(leftLightAnimator)
 
         val rightArrowAnimator = ObjectAnimator.ofFloat(binding.ivRightArrow, "alpha", 0f, 1f)
         rightArrowAnimator.duration = 500L
-        rightArrowAnimator.repeatCount = -1
-        rightArrowAnimator.repeatMode = 2
+        rightArrowAnimator.repeatCount = ValueAnimator.INFINITE
+        rightArrowAnimator.repeatMode = ValueAnimator.REVERSE
         val rightLightAnimator = ObjectAnimator.ofFloat(binding.ivRightLight, "alpha", 0f, 1f)
         rightLightAnimator.duration = 500L
-        rightLightAnimator.repeatCount = -1
-        rightLightAnimator.repeatMode = 2
+        rightLightAnimator.repeatCount = ValueAnimator.INFINITE
+        rightLightAnimator.repeatMode = ValueAnimator.REVERSE
         rightBlinkAnimatorSet.play(rightArrowAnimator).with(rightLightAnimator)
     }
 

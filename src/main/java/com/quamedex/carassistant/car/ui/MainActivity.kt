@@ -1111,7 +1111,6 @@ class MainActivity : BaseActivity<MainViewModel, BaseLayoutBinding>(), NetworkMo
      */
     fun resetControls() {
         stopBlinkAnimations()
-        stopBlinkAnimations()
         binding.ivHazard.setImageResource(2131427363)
     }
 

@@ -117,9 +117,9 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
         // -1.
         TextUtil.underlineText(tum, tum.getText().toString().indexOf("《") + 1, tum.getText().toString().indexOf("》"));
         TextUtil.underlineText(tpp, tpp.getText().toString().indexOf("《") + 1, tpp.getText().toString().indexOf("》"));
-        ImageView icon = (ImageView) findViewById(R.id.icon);
+        ImageView icon = findViewById(R.id.icon);
         icon.setImageDrawable(PackageUtils.getAppIcon(AppApplication.instance, getPackageName()));
-        TextView appTitleTv = (TextView) findViewById(R.id.app_title);
+        TextView appTitleTv = findViewById(R.id.app_title);
         appTitleTv.setText(PackageUtils.getAppLabel(AppApplication.instance, getPackageName()));
         ((TextView) findViewById(R.id.version)).setText(PackageUtils.getVersionName(AppApplication.instance));
         // A long press on the icon uploads the xlog files from external storage.
@@ -326,7 +326,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
         // removed from the layout.
         if (warrantyInfo != null && warrantyInfo.getSalesModeIsOpen() == Boolean.TRUE) {
             root.setVisibility(View.VISIBLE);
-            TextView warrantyTextView = (TextView) findViewById(R.id.warranty_text);
+            TextView warrantyTextView = findViewById(R.id.warranty_text);
             // Status and dates come from WarrantyStateKt, not from the warrantyInfo argument. 0 is
             // inactivated, 1 activating, 2 expired, 3 activated; 2, 3 and unknown codes also
             // append the date range, and unknown codes print the raw number.

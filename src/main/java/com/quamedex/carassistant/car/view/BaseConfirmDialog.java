@@ -29,14 +29,14 @@ public abstract class BaseConfirmDialog implements CallbackDialog.DialogCallback
                 .inflate(R.layout.dialog_layout_confirm_head, null, false);
         View view = contentView.findViewById(R.id.body);
         view.findViewById(R.id.cancel).setOnClickListener(this);
-        android.widget.Button confimrBtn = (android.widget.Button) view.findViewById(R.id.confirm);
+        android.widget.Button confimrBtn = view.findViewById(R.id.confirm);
         confimrBtn.setOnClickListener(this);
-        android.widget.Button cancelBtn = (android.widget.Button) view.findViewById(R.id.cancel);
+        android.widget.Button cancelBtn = view.findViewById(R.id.cancel);
         // rootView is the body, not the inflated root. onShow needs it set here and needs its
         // parent to be a ViewGroup.
         rootView = view;
-        bindContent((android.widget.TextView) rootView.findViewById(R.id.title),
-                (android.widget.TextView) rootView.findViewById(R.id.message),
+        bindContent(rootView.findViewById(R.id.title),
+                rootView.findViewById(R.id.message),
                 confimrBtn, cancelBtn);
         // Runs after bindContent, so this color overrides any set there. -1 is opaque white as an
         // ARGB int.

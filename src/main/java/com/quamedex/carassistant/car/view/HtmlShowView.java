@@ -71,9 +71,9 @@ public class HtmlShowView extends FrameLayout implements CallbackDialog.DialogCa
         ViewGroup view = (ViewGroup) LayoutInflater.from(mContext).inflate(R.layout.view_html_show, this, true);
         view.findViewById(R.id.close).setOnClickListener(this);
         ((TextView) view.findViewById(R.id.title)).setText(title);
-        progressBar = (android.widget.ProgressBar) view.findViewById(R.id.pr);
-        errorLayout = (FrameLayout) view.findViewById(R.id.error_page);
-        webView = (WebView) view.findViewById(R.id.webView);
+        progressBar = view.findViewById(R.id.pr);
+        errorLayout = view.findViewById(R.id.error_page);
+        webView = view.findViewById(R.id.webView);
         WebSettings webSettings = webView.getSettings();
         // Page text is shown at 150% of its normal size.
         webSettings.setTextZoom(150);

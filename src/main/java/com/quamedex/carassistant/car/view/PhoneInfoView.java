@@ -51,13 +51,13 @@ public class PhoneInfoView extends RelativeLayout {
 
     private void initViews(Context context) {
         this.context = context;
-        iconLeft = (ImageView) findViewById(R.id.iconLeft);
-        trackIcon = (ImageView) findViewById(R.id.trackIcon);
-        TextView enclosureTv = (TextView) findViewById(R.id.enclosureTv);
-        enclosureText = (TextView) findViewById(R.id.enclosureText);
-        mileageText = (TextView) findViewById(R.id.mileageText);
-        drivingTimeText = (TextView) findViewById(R.id.drivingTimeText);
-        iconRight = (ImageView) findViewById(R.id.iconRight);
+        iconLeft = findViewById(R.id.iconLeft);
+        trackIcon = findViewById(R.id.trackIcon);
+        TextView enclosureTv = findViewById(R.id.enclosureTv);
+        enclosureText = findViewById(R.id.enclosureText);
+        mileageText = findViewById(R.id.mileageText);
+        drivingTimeText = findViewById(R.id.drivingTimeText);
+        iconRight = findViewById(R.id.iconRight);
     }
 
     @Override

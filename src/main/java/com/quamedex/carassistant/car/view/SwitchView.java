@@ -47,7 +47,7 @@ public class SwitchView extends RelativeLayout {
     }
 
     private void bindViews() {
-        switchBackground = (RelativeLayout) findViewById(R.id.background);
+        switchBackground = findViewById(R.id.background);
         switchThumb = findViewById(R.id.thumb);
     }
 

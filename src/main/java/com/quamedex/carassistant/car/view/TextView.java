@@ -139,7 +139,7 @@ public class TextView extends android.widget.TextView implements AutoFit {
     @Override
 	public void setTextSize(float size) {
 		// Unit 0 is TypedValue.COMPLEX_UNIT_PX. size is truncated to int before scaling.
-		setTextSize(0, (float)AutoFitUtils.scaleWidth(this, (int)size));
+		setTextSize(0, AutoFitUtils.scaleWidth(this, (int)size));
 	}
 
 	@Override

@@ -38,7 +38,7 @@ public class WelcomeActivity extends AppCompatActivity {
 
         // A null list, or an API level below 23, skips the request and starts the countdown
         // directly.
-        if (Build.VERSION.SDK_INT >= 23&&notGrantedPermission!=null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M&&notGrantedPermission!=null) {
             this.requestPermissions(notGrantedPermission.toArray(new String[notGrantedPermission.size() - 1]), 100);
         }else {
             startCountdown(1);

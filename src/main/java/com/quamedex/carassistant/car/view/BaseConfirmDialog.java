@@ -2,6 +2,7 @@ package com.quamedex.carassistant.car.view;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -38,9 +39,8 @@ public abstract class BaseConfirmDialog implements CallbackDialog.DialogCallback
         bindContent(rootView.findViewById(R.id.title),
                 rootView.findViewById(R.id.message),
                 confimrBtn, cancelBtn);
-        // Runs after bindContent, so this color overrides any set there. -1 is opaque white as an
-        // ARGB int.
-        cancelBtn.setTextColor(-1);
+        // Runs after bindContent, so this color overrides any set there.
+        cancelBtn.setTextColor(Color.WHITE);
         return contentView;
     }
 

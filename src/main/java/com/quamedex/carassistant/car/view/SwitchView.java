@@ -54,7 +54,7 @@ public class SwitchView extends RelativeLayout {
     private void readAttributes(Context context, AttributeSet attrs) {
         TypedArray arr = context.obtainStyledAttributes(attrs, R.styleable.SwitchButton);
         //init status default 1; 0 is off, 1 is on.
-        initialStatus = arr.getInt(0, 1);
+        initialStatus = arr.getInt(R.styleable.SwitchButton_init_status, 1);
         // check the initial status
         applyInitialStatus();
         arr.recycle();
@@ -127,11 +127,11 @@ public class SwitchView extends RelativeLayout {
 
         if (verb == ALIGN_PARENT_LEFT) {
             // removeRule exists only from API 17. On older releases only addRule runs.
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 params.removeRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             }
         } else if (verb == ALIGN_PARENT_RIGHT) {
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 params.removeRule(RelativeLayout.ALIGN_PARENT_LEFT);
             }
         }

@@ -3,6 +3,7 @@ package com.quamedex.carassistant.car.view;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.ViewGroup;
 
 import com.quamedex.carassistant.car.util.AutoFitUtils;
@@ -101,7 +102,7 @@ public class TextView extends android.widget.TextView implements AutoFit {
 	@Override
 	public void setMaxWidth(int maxWidth) {
 		// Integer.MAX_VALUE and -1 pass through unscaled.
-		if(maxWidth != -1 && maxWidth  != 0x7fffffff) {
+		if(maxWidth != -1 && maxWidth  != Integer.MAX_VALUE) {
 			maxWidth = AutoFitUtils.scaleWidth2(getContext(), maxWidth, true);
 		}
 		super.setMaxWidth(maxWidth);
@@ -138,8 +139,8 @@ public class TextView extends android.widget.TextView implements AutoFit {
 
     @Override
 	public void setTextSize(float size) {
-		// Unit 0 is TypedValue.COMPLEX_UNIT_PX. size is truncated to int before scaling.
-		setTextSize(0, AutoFitUtils.scaleWidth(this, (int)size));
+		// size is truncated to int before scaling.
+		setTextSize(TypedValue.COMPLEX_UNIT_PX, AutoFitUtils.scaleWidth(this, (int)size));
 	}
 
 	@Override

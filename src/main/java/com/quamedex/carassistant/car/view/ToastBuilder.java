@@ -1,6 +1,7 @@
 package com.quamedex.carassistant.car.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -67,9 +68,9 @@ public class ToastBuilder {
                             .inflate(layoutRes, null, false);
                 } else {
                     android.widget.TextView textView = new android.widget.TextView(context);
-                    // 0 means unset and becomes -1, opaque white, so a fully transparent color
-                    // cannot be chosen.
-                    int color = textColor == 0 ? -1 : textColor;
+                    // 0 means unset and becomes opaque white, so a fully transparent color cannot
+                    // be chosen.
+                    int color = textColor == 0 ? Color.WHITE : textColor;
                     textView.setTextColor(color);
                     textView.setGravity(Gravity.CENTER);
                     textView.setPadding(

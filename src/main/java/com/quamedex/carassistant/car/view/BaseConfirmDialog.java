@@ -30,15 +30,15 @@ public abstract class BaseConfirmDialog implements CallbackDialog.DialogCallback
                 .inflate(R.layout.dialog_layout_confirm_head, null, false);
         View view = contentView.findViewById(R.id.body);
         view.findViewById(R.id.cancel).setOnClickListener(this);
-        android.widget.Button confimrBtn = view.findViewById(R.id.confirm);
-        confimrBtn.setOnClickListener(this);
+        android.widget.Button confirmBtn = view.findViewById(R.id.confirm);
+        confirmBtn.setOnClickListener(this);
         android.widget.Button cancelBtn = view.findViewById(R.id.cancel);
         // rootView is the body, not the inflated root. onShow needs it set here and needs its
         // parent to be a ViewGroup.
         rootView = view;
         bindContent(rootView.findViewById(R.id.title),
                 rootView.findViewById(R.id.message),
-                confimrBtn, cancelBtn);
+                confirmBtn, cancelBtn);
         // Runs after bindContent, so this color overrides any set there.
         cancelBtn.setTextColor(Color.WHITE);
         return contentView;

@@ -20,7 +20,7 @@ public class LanguageHelper {
     /**
      * Caches the application configuration on first use. onLocaleChanged later replaces it.
      */
-    public Configuration getConfiguration2() {
+    public Configuration getConfiguration() {
         if (configuration == null) {
             configuration = AppApplication.instance.getResources()
                     .getConfiguration();
@@ -45,7 +45,7 @@ public class LanguageHelper {
     }
 
     public CharSequence translate(CharSequence text) {
-        return translateFor(getConfiguration2(), text);
+        return translateFor(getConfiguration(), text);
     }
 
     public static CharSequence translateFor(Configuration configuration, CharSequence text) {

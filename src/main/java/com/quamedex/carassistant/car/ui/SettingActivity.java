@@ -110,13 +110,13 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
         findViewById(R.id.privacyPolicy).setOnClickListener(this);
         findViewById(R.id.msgBoard).setOnClickListener(this);
         findViewById(R.id.track).setOnClickListener(this);
-        TextView tum = findViewById(R.id.userAgreement);
-        TextView tpp = findViewById(R.id.privacyPolicy);
+        TextView userAgreementTv = findViewById(R.id.userAgreement);
+        TextView privacyPolicyTv = findViewById(R.id.privacyPolicy);
         // Underline the text between 《 and 》, without the brackets. For "阅读《用户协议》", 《 is at 2 and
         // 》 at 7, so 3..7 covers "用户协议". With no 《 the start becomes 0, and with no 》 the end is
         // -1.
-        TextUtil.underlineText(tum, tum.getText().toString().indexOf("《") + 1, tum.getText().toString().indexOf("》"));
-        TextUtil.underlineText(tpp, tpp.getText().toString().indexOf("《") + 1, tpp.getText().toString().indexOf("》"));
+        TextUtil.underlineText(userAgreementTv, userAgreementTv.getText().toString().indexOf("《") + 1, userAgreementTv.getText().toString().indexOf("》"));
+        TextUtil.underlineText(privacyPolicyTv, privacyPolicyTv.getText().toString().indexOf("《") + 1, privacyPolicyTv.getText().toString().indexOf("》"));
         ImageView icon = findViewById(R.id.icon);
         icon.setImageDrawable(PackageUtils.getAppIcon(AppApplication.instance, getPackageName()));
         TextView appTitleTv = findViewById(R.id.app_title);
@@ -277,7 +277,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
                             "http://travel-cn.vendor.example/travel/api/article/get?business=cartravel&userId=admin&articleId=57"
                             :
                             "http://travel.vendor.example/travel/api/article/get?business=panoramic&userId=admin&articleId=59";
-                    WebDialog wd = new WebDialog(this, new WebDialog.ClickCallback() {
+                    WebDialog webDialog = new WebDialog(this, new WebDialog.ClickCallback() {
                         @Override
                         public void onConfirm() {
                             Intent openTrack = new Intent();
@@ -294,7 +294,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
 
                         }
                     },url,"666");
-                    wd.show();
+                    webDialog.show();
                 }
                 break;
             default:
@@ -364,21 +364,21 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
      * date the result is "(null ~ null)".
      */
     private String formatDateRange() {
-        DateFormat sdf = DateFormat.getDateInstance();
+        DateFormat dateFormat = DateFormat.getDateInstance();
         // The dates were parsed at midnight in Asia/Shanghai (WarrantyStateKt), so they are shown there.
-        sdf.setTimeZone(TimeZone.getTimeZone("Asia/Shanghai"));
-        Date st = WarrantyStateKt.getActivateStartTime();
-        String ss = null;
-        if (st != null) {
-            ss = sdf.format(st);
+        dateFormat.setTimeZone(TimeZone.getTimeZone("Asia/Shanghai"));
+        Date startDate = WarrantyStateKt.getActivateStartTime();
+        String startText = null;
+        if (startDate != null) {
+            startText = dateFormat.format(startDate);
         }
-        Date et = WarrantyStateKt.getActivateEndTime();
-        String es = null;
-        if (et != null) {
-            es = sdf.format(et);
+        Date endDate = WarrantyStateKt.getActivateEndTime();
+        String endText = null;
+        if (endDate != null) {
+            endText = dateFormat.format(endDate);
         }
 
-        return String.format("(%s ~ %s)", ss, es);
+        return String.format("(%s ~ %s)", startText, endText);
 
     }
 

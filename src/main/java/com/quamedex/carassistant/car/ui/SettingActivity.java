@@ -59,7 +59,7 @@ import java.util.TimeZone;
  */
 public class SettingActivity extends AppCompatActivity implements View.OnClickListener {
 
-    private UpgradeSession upgradeListener;
+    private UpgradeSession upgradeSession;
     private Drawable advDrawable;
 
     /**
@@ -174,9 +174,9 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (upgradeListener != null) {
-            UpgradeManager.getInstance().unbindSession(upgradeListener);
-            upgradeListener = null;
+        if (upgradeSession != null) {
+            UpgradeManager.getInstance().unbindSession(upgradeSession);
+            upgradeSession = null;
         }
     }
 
@@ -236,8 +236,8 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
                 finish();
                 break;
             case R.id.upgrade:
-                if (upgradeListener != null)
-                    UpgradeManager.getInstance().unbindSession(upgradeListener);
+                if (upgradeSession != null)
+                    UpgradeManager.getInstance().unbindSession(upgradeSession);
                 com.quamedex.carassistant.car.util.UpgradeManager.startUpgrade(true);
                 break;
             case R.id.userAgreement:

@@ -31,7 +31,7 @@ public class IndicatorLayoutBinding extends LayoutBindingBase {
     }
 
     // views BEGIN
-    private final ConstraintLayout dataBindingIds;
+    private final ConstraintLayout rootLayout;
 
     // views END
     private long mDirtyFlags = -1;
@@ -54,9 +54,9 @@ public class IndicatorLayoutBinding extends LayoutBindingBase {
                 , (TextView) bindings[5]
                 , (TextView) bindings[1]
         );
-        this.dataBindingIds = (ConstraintLayout) bindings[0];
+        this.rootLayout = (ConstraintLayout) bindings[0];
         // Clears the tag on the root layout. setRootTag then tags root with this binding.
-        this.dataBindingIds.setTag(null);
+        this.rootLayout.setTag(null);
         setRootTag(root);
         // Schedules the first rebind right after construction.
         invalidateAll();

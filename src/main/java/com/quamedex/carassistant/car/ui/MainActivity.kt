@@ -3,6 +3,7 @@ package com.quamedex.carassistant.car.ui
 import android.Manifest
 import android.animation.AnimatorSet
 import android.animation.ObjectAnimator
+import android.animation.ValueAnimator
 import android.annotation.SuppressLint
 import android.content.ComponentName
 import android.content.Context
@@ -59,22 +60,22 @@ import javax.net.ssl.SSLContext
 class MainActivity : BaseActivity<MainViewModel, BaseLayoutBinding>(), NetworkMonitor.NetworkListener {
 
     // ==================== 动画控制 ====================
-    private val blinkAnimatorSetB = AnimatorSet()
-    private val blinkAnimatorSetC = AnimatorSet()
+    private val leftBlinkAnimatorSet = AnimatorSet()
+    private val rightBlinkAnimatorSet = AnimatorSet()
 
     // ==================== GPS相关 ====================
     private var locationManager: LocationManager? = null
     private var lastLocation: Location? = null
     val tag: String = "MainActivity"
-    private var gpsBound = false
+    private var carServiceBound = false
 
     // ==================== 服务相关 ====================
     val requestCode = 666
     var carService: CarService? = null
     private var bestProvider: String? = null
 
-    private var carRemoteService: CarDataReceiver? = null
-    var trackEnabled = false
+    private var carDataReceiver: CarDataReceiver? = null
+    var zeroTiresShown = false
     private var totalDistance = 0.0
     private var dataEnabled = true
     /**
@@ -92,7 +93,7 @@ class MainActivity : BaseActivity<MainViewModel, BaseLayoutBinding>(), NetworkMo
     /**
      * Starts at 1, so the average speed can be computed before the first onDrivingTime.
      */
-    private var daysCount: Int = 1
+    private var drivingSeconds: Int = 1
     private var leftBlinkOn = false
     private var rightBlinkOn = false
     private var allBlinkOn = false
@@ -109,15 +110,15 @@ class MainActivity : BaseActivity<MainViewModel, BaseLayoutBinding>(), NetworkMo
         binding.btnHelp.setOnClickListener { showHelpDialog() }
         binding.tvHelp.setOnClickListener { showHelpDialog() }
         binding.layoutTireToggle.setOnClickListener {
-            if (trackEnabled) {
+            if (zeroTiresShown) {
                 hideZeroItems()
             } else {
-                showNonZeroItems()
+                showZeroItems()
             }
             // The flag flips after the call. When it is true, zero-count tire layouts are shown
             // with their readings. The onTire*State handlers use it to either show those
             // layouts or hide them.
-            trackEnabled = !trackEnabled
+            zeroTiresShown = !zeroTiresShown
         }
         binding.ivAvatar.setOnClickListener { UserManager.getInstance().getAuthClient().login() }
         binding.tvUserName.setOnClickListener { UserManager.getInstance().getAuthClient().login() }
@@ -189,7 +190,7 @@ class MainActivity : BaseActivity<MainViewModel, BaseLayoutBinding>(), NetworkMo
             if (allBlinkOn) {
                 resetControls()
             } else {
-                startTracking()
+                playBlinkHazard()
             }
             allBlinkOn = !allBlinkOn
         }
@@ -224,7 +225,7 @@ class MainActivity : BaseActivity<MainViewModel, BaseLayoutBinding>(), NetworkMo
         // the panel without updating it, so after that the next click may repeat the current
         // state.
         binding.ivOpenSwitch.setOnClickListener {
-            if (open) hideOpenIcon() else showOpenState()
+            if (open) hideOpenPanel() else showOpenPanel()
             open = !open
         }
     }
@@ -379,18 +380,17 @@ class MainActivity : BaseActivity<MainViewModel, BaseLayoutBinding>(), NetworkMo
         binding.layoutLastTrip.visibility = View.GONE
 
         // 获取本次行驶里程
-        val receiver = carRemoteService
-        val distance = receiver?.carData?.tripDistance
+        val distance = carDataReceiver?.carData?.tripDistance
         LogUtils.debug(tag, "selectToday: $distance")
-        // The average speed treats daysCount as elapsed seconds, as set from onDrivingTime: distance /
-        // seconds × 3600. For example, 10 km over 1200 s gives 10 / 1200 × 3600 = 30.00. daysCount
-        // starts at 1, so the divisor is nonzero before the first onDrivingTime. A status of 0 would
-        // make this Double division give Infinity rather than throw.
+        // The average speed uses drivingSeconds, the elapsed seconds set from onDrivingTime: distance /
+        // seconds × 3600. For example, 10 km over 1200 s gives 10 / 1200 × 3600 = 30.00.
+        // drivingSeconds starts at 1, so the divisor is nonzero before the first onDrivingTime. A status
+        // of 0 would make this Double division give Infinity rather than throw.
         if (distance != null && distance > 0.0) {
             // 显示里程数据
             binding.tvDistance.text = String.format("%.2f", distance)
             // 平均速度 = 里程 / 行驶分钟数 * 60 * 60
-            val avgSpeed = distance / daysCount.toDouble() * 60.0 * 60.0
+            val avgSpeed = distance / drivingSeconds.toDouble() * 60.0 * 60.0
             binding.tvAverageSpeed.text = String.format("%.2f", avgSpeed)
         } else {
             // 无数据时显示默认值
@@ -428,7 +428,7 @@ class MainActivity : BaseActivity<MainViewModel, BaseLayoutBinding>(), NetworkMo
             bestProvider?.let { provider ->
                 val location = locationManager?.getLastKnownLocation(provider)
                 LogUtils.debug(tag, "bindGps: $location")
-                uploadLocation(location = location)
+                requestWeather(location = location)
             }
         }
     }
@@ -451,16 +451,16 @@ class MainActivity : BaseActivity<MainViewModel, BaseLayoutBinding>(), NetworkMo
      * 停止闪烁动画
      */
     private fun stopBlinkAnimations() {
-        if (blinkAnimatorSetB.isStarted) {
-            blinkAnimatorSetB.cancel()
+        if (leftBlinkAnimatorSet.isStarted) {
+            leftBlinkAnimatorSet.cancel()
             // Cancel leaves alpha wherever the animation stopped. Forcing it to 0 hides the lamp
             // rather than leaving it half lit.
             binding.ivLeftLight.alpha = 0F
             binding.ivLeftArrow.alpha = 0F
         }
 
-        if (blinkAnimatorSetC.isRunning) {
-            blinkAnimatorSetC.cancel()
+        if (rightBlinkAnimatorSet.isRunning) {
+            rightBlinkAnimatorSet.cancel()
             binding.ivRightLight.alpha = 0F
             binding.ivRightArrow.alpha = 0F
         }
@@ -472,27 +472,26 @@ class MainActivity : BaseActivity<MainViewModel, BaseLayoutBinding>(), NetworkMo
     private fun startBlinkAnimations() {
         val leftArrowAnimator = ObjectAnimator.ofFloat(binding.ivLeftArrow, "alpha", 0f, 1f)
         leftArrowAnimator.duration = 500L
-        // -1 is ValueAnimator.INFINITE and repeatMode 2 is REVERSE. Alpha fades 0→1 over 500 ms,
-        // then 1→0, which gives a 1 s blink that runs until cancelled.
-        leftArrowAnimator.repeatCount = -1
-        leftArrowAnimator.repeatMode = 2
+        // Alpha fades 0→1 over 500 ms, then 1→0, which gives a 1 s blink that runs until
+        // cancelled.
+        leftArrowAnimator.repeatCount = ValueAnimator.INFINITE
+        leftArrowAnimator.repeatMode = ValueAnimator.REVERSE
         val leftLightAnimator = ObjectAnimator.ofFloat(binding.ivLeftLight, "alpha", 0f, 1f)
         leftLightAnimator.duration = 500L
-        leftLightAnimator.repeatCount = -1
-        leftLightAnimator.repeatMode = 2
+        leftLightAnimator.repeatCount = ValueAnimator.INFINITE
+        leftLightAnimator.repeatMode = ValueAnimator.REVERSE
         // play().with() starts the arrow and the light together, so both left views blink in step.
-        // Set B is the left side and set C the right side.
-        blinkAnimatorSetB.play(leftArrowAnimator).with(leftLightAnimator)
+        leftBlinkAnimatorSet.play(leftArrowAnimator).with(leftLightAnimator)
 
         val rightArrowAnimator = ObjectAnimator.ofFloat(binding.ivRightArrow, "alpha", 0f, 1f)
         rightArrowAnimator.duration = 500L
-        rightArrowAnimator.repeatCount = -1
-        rightArrowAnimator.repeatMode = 2
+        rightArrowAnimator.repeatCount = ValueAnimator.INFINITE
+        rightArrowAnimator.repeatMode = ValueAnimator.REVERSE
         val rightLightAnimator = ObjectAnimator.ofFloat(binding.ivRightLight, "alpha", 0f, 1f)
         rightLightAnimator.duration = 500L
-        rightLightAnimator.repeatCount = -1
-        rightLightAnimator.repeatMode = 2
-        blinkAnimatorSetC.play(rightArrowAnimator).with(rightLightAnimator)
+        rightLightAnimator.repeatCount = ValueAnimator.INFINITE
+        rightLightAnimator.repeatMode = ValueAnimator.REVERSE
+        rightBlinkAnimatorSet.play(rightArrowAnimator).with(rightLightAnimator)
     }
 
     /**
@@ -501,28 +500,26 @@ class MainActivity : BaseActivity<MainViewModel, BaseLayoutBinding>(), NetworkMo
     @SuppressLint("SetTextI18n")
     private fun hideZeroItems() {
         if (tireValid) {
-            val receiver = carRemoteService
-
             // 检查第一个轮胎数据
-            if (receiver?.carData?.readingOne?.count == 0) {
+            if (carDataReceiver?.carData?.readingOne?.count == 0) {
                 binding.layoutTireOne.visibility = View.GONE
                 binding.tvTireOne.text =
-                    carRemoteService?.carData?.readingOne?.value.toString() +
-                            "  " + carRemoteService?.carData?.readingOne?.text
+                    carDataReceiver?.carData?.readingOne?.value.toString() +
+                            "  " + carDataReceiver?.carData?.readingOne?.text
             }
 
             // 检查第二个轮胎数据
-            if (carRemoteService?.carData?.readingTwo?.count == 0) {
+            if (carDataReceiver?.carData?.readingTwo?.count == 0) {
                 binding.layoutTireTwo.visibility = View.GONE
             }
 
             // 检查第三个轮胎数据
-            if (carRemoteService?.carData?.readingThree?.count == 0) {
+            if (carDataReceiver?.carData?.readingThree?.count == 0) {
                 binding.layoutTireThree.visibility = View.GONE
             }
 
             // 检查第四个轮胎数据
-            if (carRemoteService?.carData?.readingFour?.count == 0) {
+            if (carDataReceiver?.carData?.readingFour?.count == 0) {
                 binding.layoutTireFour.visibility = View.GONE
             }
         }
@@ -590,7 +587,7 @@ class MainActivity : BaseActivity<MainViewModel, BaseLayoutBinding>(), NetworkMo
      * 服务绑定状态回调. Once the car service is bound, a login fetches the user's track again.
      */
     fun onServiceBound(bound: Boolean) {
-        gpsBound = bound
+        carServiceBound = bound
     }
 
     /**
@@ -606,9 +603,9 @@ class MainActivity : BaseActivity<MainViewModel, BaseLayoutBinding>(), NetworkMo
             // 获取车辆AIDL接口
             carServiceAidl = carService?.remoteService
             // 获取车辆数据接收器
-            carRemoteService = carService?.carManager
+            carDataReceiver = carService?.carManager
 
-            // carRemoteService must be assigned before this call, because applyCarServiceAidl
+            // carDataReceiver must be assigned before this call, because applyCarServiceAidl
             // registers it with the AIDL interface. If the service has no carManager, the validity
             // flags stay false and the gated callbacks show nothing.
             carServiceAidl?.let { applyCarServiceAidl(it) }
@@ -636,7 +633,7 @@ class MainActivity : BaseActivity<MainViewModel, BaseLayoutBinding>(), NetworkMo
                 runOnUiThread {
                     binding.tvDistance.text = String.format("%.2f", distance)
                     binding.tvAverageSpeed.text =
-                        String.format("%.2f", distance / daysCount.toDouble() * 60.0 * 60.0)
+                        String.format("%.2f", distance / drivingSeconds.toDouble() * 60.0 * 60.0)
                 }
             }
         }
@@ -649,7 +646,7 @@ class MainActivity : BaseActivity<MainViewModel, BaseLayoutBinding>(), NetworkMo
                 // The elapsed seconds are stored only while the today panel is active, so the
                 // average speed uses the last value seen while that panel was shown. Integer
                 // division shows whole minutes, e.g. 125 s → "2".
-                daysCount = status
+                drivingSeconds = status
                 this@MainActivity.runOnUiThread {
                     // 显示分钟数
                     binding.tvDuration.text = (status / 60).toString()
@@ -717,7 +714,7 @@ class MainActivity : BaseActivity<MainViewModel, BaseLayoutBinding>(), NetworkMo
          */
         override fun onOnline(engineStatus: Boolean) {
             this@MainActivity.runOnUiThread {
-                setRecordIcon(engineStatus)
+                setLockIcon(engineStatus)
             }
         }
 
@@ -727,9 +724,9 @@ class MainActivity : BaseActivity<MainViewModel, BaseLayoutBinding>(), NetworkMo
         override fun onVisible(statusVisible: Boolean) {
             this@MainActivity.runOnUiThread {
                 if (statusVisible) {
-                    showOpenState()
+                    showOpenPanel()
                 } else {
-                    hideOpenIcon()
+                    hideOpenPanel()
                 }
             }
         }
@@ -742,17 +739,17 @@ class MainActivity : BaseActivity<MainViewModel, BaseLayoutBinding>(), NetworkMo
             if (!tireValid) {
                 return
             }
-            // A value of 0 is shown with its reading only while trackEnabled is true, and hidden
+            // A value of 0 is shown with its reading only while zeroTiresShown is true, and hidden
             // otherwise. Any nonzero value always shows the layout with the fixed text and the
             // other background.
             this@MainActivity.runOnUiThread {
                 if (pairList == 0) {
-                    if (trackEnabled) {
+                    if (zeroTiresShown) {
                         binding.layoutTireFour.setBackgroundResource(2131427358)
                         binding.tvTireFour.text =
-                            carRemoteService?.carData?.readingFour?.value.toString() +
+                            carDataReceiver?.carData?.readingFour?.value.toString() +
                                     "  " +
-                                    carRemoteService?.carData?.readingFour?.text
+                                    carDataReceiver?.carData?.readingFour?.text
                     } else {
                         binding.layoutTireFour.visibility = View.GONE
                     }
@@ -774,12 +771,12 @@ class MainActivity : BaseActivity<MainViewModel, BaseLayoutBinding>(), NetworkMo
             }
             this@MainActivity.runOnUiThread {
                 if (readingOne == 0) {
-                    if (trackEnabled) {
+                    if (zeroTiresShown) {
                         binding.layoutTireOne.setBackgroundResource(2131427358)
                         binding.tvTireOne.text =
-                            carRemoteService?.carData?.readingOne?.value.toString() +
+                            carDataReceiver?.carData?.readingOne?.value.toString() +
                                     "  " +
-                                    carRemoteService?.carData?.readingOne?.text
+                                    carDataReceiver?.carData?.readingOne?.text
                     } else {
                         binding.layoutTireOne.visibility = View.GONE
                     }
@@ -809,12 +806,12 @@ class MainActivity : BaseActivity<MainViewModel, BaseLayoutBinding>(), NetworkMo
             }
             this@MainActivity.runOnUiThread {
                 if (readingTwoPair == 0) {
-                    if (trackEnabled) {
+                    if (zeroTiresShown) {
                         binding.layoutTireTwo.setBackgroundResource(2131427358)
                         binding.tvTireTwo.text =
-                            carRemoteService?.carData?.readingTwo?.value.toString() +
+                            carDataReceiver?.carData?.readingTwo?.value.toString() +
                                     "  " +
-                                    carRemoteService?.carData?.readingTwo?.text
+                                    carDataReceiver?.carData?.readingTwo?.text
                     } else {
                         binding.layoutTireTwo.visibility = View.GONE
                     }
@@ -836,7 +833,7 @@ class MainActivity : BaseActivity<MainViewModel, BaseLayoutBinding>(), NetworkMo
                     0 -> resetControls()
                     1 -> playBlinkRight()
                     2 -> playBlinkLeft()
-                    3 -> startTracking()
+                    3 -> playBlinkHazard()
                 }
             }
         }
@@ -851,12 +848,12 @@ class MainActivity : BaseActivity<MainViewModel, BaseLayoutBinding>(), NetworkMo
             }
             this@MainActivity.runOnUiThread {
                 if (readingThree == 0) {
-                    if (trackEnabled) {
+                    if (zeroTiresShown) {
                         binding.layoutTireThree.setBackgroundResource(2131427358)
                         binding.tvTireThree.text =
-                            carRemoteService?.carData?.readingThree?.value.toString() +
+                            carDataReceiver?.carData?.readingThree?.value.toString() +
                                     "  " +
-                                    carRemoteService?.carData?.readingThree?.text
+                                    carDataReceiver?.carData?.readingThree?.text
                     } else {
                         binding.layoutTireThree.visibility = View.GONE
                     }
@@ -950,7 +947,7 @@ class MainActivity : BaseActivity<MainViewModel, BaseLayoutBinding>(), NetworkMo
 
             override fun onLoginSuccess(token: Token) {
                 loadUserInfo()
-                if (gpsBound) {
+                if (carServiceBound) {
                     viewModel.fetchUserTrack()
                 }
             }
@@ -1014,21 +1011,21 @@ class MainActivity : BaseActivity<MainViewModel, BaseLayoutBinding>(), NetworkMo
             LogUtils.debug(tag, "onLocationChanged: $location")
 
             // 计算速度 (km/h)
-            var speed2 = (location.speed * 3.6f).toInt()
+            var speed = (location.speed * 3.6f).toInt()
             // location.speed is in m/s, and × 3.6 gives km/h, truncated by toInt. Results above
             // 230 are capped at 230, and 3 or less counts as standing still. For example, 0.9 m/s
             // → 3.24 → 3 → 0, and 70 m/s → 252 → 230.
-            if (speed2 > 230) {
-                speed2 = 230
-            } else if (speed2 <= 3) {
-                speed2 = 0
+            if (speed > 230) {
+                speed = 230
+            } else if (speed <= 3) {
+                speed = 0
             }
 
             val currentTime = Date().time
             // Distance only builds up between two moving samples in a row. The first moving sample
             // after a stop just records the start time, so no interval is counted that began
             // before the car moved.
-            if (speed2 > 0) {
+            if (speed > 0) {
                 // 按速度和时间间隔累计行驶距离
                 if (lastSpeedTime == 0L) {
                     lastSpeedTime = currentTime
@@ -1037,8 +1034,8 @@ class MainActivity : BaseActivity<MainViewModel, BaseLayoutBinding>(), NetworkMo
                     // seconds, times km/h / 3600 gives km. For example, 2000 ms at 72 km/h adds 2
                     // × 72 / 3600 = 0.04 km. The sum is passed on as the trip distance, so the
                     // distance views follow GPS movement.
-                    totalDistance += (currentTime - lastSpeedTime) / 1000.0 * speed2.toDouble() / 3600.0
-                    carRemoteService?.carData?.setTripDistance(totalDistance)
+                    totalDistance += (currentTime - lastSpeedTime) / 1000.0 * speed.toDouble() / 3600.0
+                    carDataReceiver?.carData?.setTripDistance(totalDistance)
                     lastSpeedTime = currentTime
                 }
             } else {
@@ -1050,7 +1047,7 @@ class MainActivity : BaseActivity<MainViewModel, BaseLayoutBinding>(), NetworkMo
             // 车机车速无效时使用GPS车速
             if (!speedValid) {
                 runOnUiThread {
-                    binding?.tvSpeed?.text = speed2.toString()
+                    binding?.tvSpeed?.text = speed.toString()
                 }
             }
 
@@ -1096,7 +1093,7 @@ class MainActivity : BaseActivity<MainViewModel, BaseLayoutBinding>(), NetworkMo
     /**
      * 隐藏开关面板
      */
-    private fun hideOpenIcon() {
+    private fun hideOpenPanel() {
         binding.layoutOpenPanel.visibility = View.GONE
         binding.ivOpenSwitch.setImageResource(2131427367)
     }
@@ -1104,7 +1101,7 @@ class MainActivity : BaseActivity<MainViewModel, BaseLayoutBinding>(), NetworkMo
     /**
      * 显示开关面板
      */
-    private fun showOpenState() {
+    private fun showOpenPanel() {
         binding.layoutOpenPanel.visibility = View.VISIBLE
         binding.ivOpenSwitch.setImageResource(2131427368)
     }
@@ -1114,21 +1111,20 @@ class MainActivity : BaseActivity<MainViewModel, BaseLayoutBinding>(), NetworkMo
      */
     fun resetControls() {
         stopBlinkAnimations()
-        stopBlinkAnimations()
         binding.ivHazard.setImageResource(2131427363)
     }
 
     /**
      * 双闪：左右两侧动画同时播放
      */
-    fun startTracking() {
+    fun playBlinkHazard() {
         // Cancels any running side first, so switching from one blink mode to another never leaves
         // the old side blinking. The hazard icon is set after the reset because resetControls
         // restores the default icon.
         resetControls()
         binding.ivHazard.setImageResource(2131427364)
-        blinkAnimatorSetC.start()
-        blinkAnimatorSetB.start()
+        rightBlinkAnimatorSet.start()
+        leftBlinkAnimatorSet.start()
     }
 
     /**
@@ -1138,7 +1134,7 @@ class MainActivity : BaseActivity<MainViewModel, BaseLayoutBinding>(), NetworkMo
         resetControls()
         // Resetting first stops the right side and clears the hazard icon, so only the left side
         // blinks.
-        blinkAnimatorSetB.start()
+        leftBlinkAnimatorSet.start()
     }
 
     /**
@@ -1148,7 +1144,7 @@ class MainActivity : BaseActivity<MainViewModel, BaseLayoutBinding>(), NetworkMo
         resetControls()
         // Resetting first stops the left side and clears the hazard icon, so only the right side
         // blinks.
-        blinkAnimatorSetC.start()
+        rightBlinkAnimatorSet.start()
     }
 
     /**
@@ -1165,8 +1161,8 @@ class MainActivity : BaseActivity<MainViewModel, BaseLayoutBinding>(), NetworkMo
     /**
      * 设置锁图标状态
      */
-    private fun setRecordIcon(isRecording: Boolean) {
-        if (isRecording) {
+    private fun setLockIcon(locked: Boolean) {
+        if (locked) {
             binding.ivLock.setImageResource(2131427366)
         } else {
             binding.ivLock.setImageResource(2131427365)
@@ -1181,7 +1177,7 @@ class MainActivity : BaseActivity<MainViewModel, BaseLayoutBinding>(), NetworkMo
         // release. The flags not yet reached keep their current values, which start as false.
         try {
             // 注册车辆数据接收器
-            carServiceAidl.registerCarData(carRemoteService)
+            carServiceAidl.registerCarData(carDataReceiver)
 
             if (carServiceAidl.total_Mileage != null) {
                 if (carServiceAidl.total_Mileage.isNotEmpty()) {
@@ -1305,59 +1301,55 @@ class MainActivity : BaseActivity<MainViewModel, BaseLayoutBinding>(), NetworkMo
      * 显示计数为0的轮胎数据
      */
     @SuppressLint("SetTextI18n")
-    private fun showNonZeroItems() {
+    private fun showZeroItems() {
         if (tireValid) {
             // 第一个轮胎
-            val firstTire = carRemoteService?.carData
             // Same null rule as hideZeroItems: without carData no layout is shown or changed.
-            if (firstTire?.readingOne?.count == 0) {
+            if (carDataReceiver?.carData?.readingOne?.count == 0) {
                 binding.layoutTireOne.visibility = View.VISIBLE
                 binding.layoutTireOne.setBackgroundResource(2131427358)
                 binding.tvTireOne.text =
-                    carRemoteService?.carData?.readingOne?.value.toString() +
+                    carDataReceiver?.carData?.readingOne?.value.toString() +
                             "  " +
-                            carRemoteService?.carData?.readingOne?.text
+                            carDataReceiver?.carData?.readingOne?.text
             }
 
             // 第二个轮胎
-            val secondTire = carRemoteService?.carData
-            if (secondTire?.readingTwo?.count == 0) {
+            if (carDataReceiver?.carData?.readingTwo?.count == 0) {
                 binding.layoutTireTwo.visibility = View.VISIBLE
                 binding.layoutTireTwo.setBackgroundResource(2131427358)
                 binding.tvTireTwo.text =
-                    carRemoteService?.carData?.readingTwo?.value.toString() +
+                    carDataReceiver?.carData?.readingTwo?.value.toString() +
                             "  " +
-                            carRemoteService?.carData?.readingTwo?.text
+                            carDataReceiver?.carData?.readingTwo?.text
             }
 
             // 第三个轮胎
-            val thirdTire = carRemoteService?.carData
-            if (thirdTire?.readingThree?.count == 0) {
+            if (carDataReceiver?.carData?.readingThree?.count == 0) {
                 binding.layoutTireThree.visibility = View.VISIBLE
                 binding.layoutTireThree.setBackgroundResource(2131427358)
                 binding.tvTireThree.text =
-                    carRemoteService?.carData?.readingThree?.value.toString() +
+                    carDataReceiver?.carData?.readingThree?.value.toString() +
                             "  " +
-                            carRemoteService?.carData?.readingThree?.text
+                            carDataReceiver?.carData?.readingThree?.text
             }
 
             // 第四个轮胎
-            val fourthTire = carRemoteService?.carData
-            if (fourthTire?.readingFour?.count == 0) {
+            if (carDataReceiver?.carData?.readingFour?.count == 0) {
                 binding.layoutTireFour.visibility = View.VISIBLE
                 binding.layoutTireFour.setBackgroundResource(2131427358)
                 binding.tvTireFour.text =
-                    carRemoteService?.carData?.readingFour?.value.toString() +
+                    carDataReceiver?.carData?.readingFour?.value.toString() +
                             "  " +
-                            carRemoteService?.carData?.readingFour?.text
+                            carDataReceiver?.carData?.readingFour?.text
             }
         }
     }
 
     /**
-     * 上传位置信息（经度,纬度）
+     * 请求当前位置（经度,纬度）的天气
      */
-    private fun uploadLocation(location: Location?) {
+    private fun requestWeather(location: Location?) {
         // String.format renders a null Double as "null", so the text is built even without a fix.
         // The weather request is only sent when location is non-null. The order is longitude
         // first, then latitude, as the comment states.

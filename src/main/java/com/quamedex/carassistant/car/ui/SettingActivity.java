@@ -59,7 +59,7 @@ import java.util.TimeZone;
  */
 public class SettingActivity extends AppCompatActivity implements View.OnClickListener {
 
-    private UpgradeSession upgradeListener;
+    private UpgradeSession upgradeSession;
     private Drawable advDrawable;
 
     /**
@@ -110,16 +110,16 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
         findViewById(R.id.privacyPolicy).setOnClickListener(this);
         findViewById(R.id.msgBoard).setOnClickListener(this);
         findViewById(R.id.track).setOnClickListener(this);
-        TextView tum = findViewById(R.id.userAgreement);
-        TextView tpp = findViewById(R.id.privacyPolicy);
+        TextView userAgreementTv = findViewById(R.id.userAgreement);
+        TextView privacyPolicyTv = findViewById(R.id.privacyPolicy);
         // Underline the text between 《 and 》, without the brackets. For "阅读《用户协议》", 《 is at 2 and
         // 》 at 7, so 3..7 covers "用户协议". With no 《 the start becomes 0, and with no 》 the end is
         // -1.
-        TextUtil.underlineText(tum, tum.getText().toString().indexOf("《") + 1, tum.getText().toString().indexOf("》"));
-        TextUtil.underlineText(tpp, tpp.getText().toString().indexOf("《") + 1, tpp.getText().toString().indexOf("》"));
-        ImageView icon = (ImageView) findViewById(R.id.icon);
+        TextUtil.underlineText(userAgreementTv, userAgreementTv.getText().toString().indexOf("《") + 1, userAgreementTv.getText().toString().indexOf("》"));
+        TextUtil.underlineText(privacyPolicyTv, privacyPolicyTv.getText().toString().indexOf("《") + 1, privacyPolicyTv.getText().toString().indexOf("》"));
+        ImageView icon = findViewById(R.id.icon);
         icon.setImageDrawable(PackageUtils.getAppIcon(AppApplication.instance, getPackageName()));
-        TextView appTitleTv = (TextView) findViewById(R.id.app_title);
+        TextView appTitleTv = findViewById(R.id.app_title);
         appTitleTv.setText(PackageUtils.getAppLabel(AppApplication.instance, getPackageName()));
         ((TextView) findViewById(R.id.version)).setText(PackageUtils.getVersionName(AppApplication.instance));
         // A long press on the icon uploads the xlog files from external storage.
@@ -174,9 +174,9 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (upgradeListener != null) {
-            UpgradeManager.getInstance().unbindSession(upgradeListener);
-            upgradeListener = null;
+        if (upgradeSession != null) {
+            UpgradeManager.getInstance().unbindSession(upgradeSession);
+            upgradeSession = null;
         }
     }
 
@@ -236,8 +236,8 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
                 finish();
                 break;
             case R.id.upgrade:
-                if (upgradeListener != null)
-                    UpgradeManager.getInstance().unbindSession(upgradeListener);
+                if (upgradeSession != null)
+                    UpgradeManager.getInstance().unbindSession(upgradeSession);
                 com.quamedex.carassistant.car.util.UpgradeManager.startUpgrade(true);
                 break;
             case R.id.userAgreement:
@@ -277,7 +277,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
                             "http://travel-cn.vendor.example/travel/api/article/get?business=cartravel&userId=admin&articleId=57"
                             :
                             "http://travel.vendor.example/travel/api/article/get?business=panoramic&userId=admin&articleId=59";
-                    WebDialog wd = new WebDialog(this, new WebDialog.ClickCallback() {
+                    WebDialog webDialog = new WebDialog(this, new WebDialog.ClickCallback() {
                         @Override
                         public void onConfirm() {
                             Intent openTrack = new Intent();
@@ -294,7 +294,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
 
                         }
                     },url,"666");
-                    wd.show();
+                    webDialog.show();
                 }
                 break;
             default:
@@ -326,7 +326,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
         // removed from the layout.
         if (warrantyInfo != null && warrantyInfo.getSalesModeIsOpen() == Boolean.TRUE) {
             root.setVisibility(View.VISIBLE);
-            TextView warrantyTextView = (TextView) findViewById(R.id.warranty_text);
+            TextView warrantyTextView = findViewById(R.id.warranty_text);
             // Status and dates come from WarrantyStateKt, not from the warrantyInfo argument. 0 is
             // inactivated, 1 activating, 2 expired, 3 activated; 2, 3 and unknown codes also
             // append the date range, and unknown codes print the raw number.
@@ -364,21 +364,21 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
      * date the result is "(null ~ null)".
      */
     private String formatDateRange() {
-        DateFormat sdf = DateFormat.getDateInstance();
+        DateFormat dateFormat = DateFormat.getDateInstance();
         // The dates were parsed at midnight in Asia/Shanghai (WarrantyStateKt), so they are shown there.
-        sdf.setTimeZone(TimeZone.getTimeZone("Asia/Shanghai"));
-        Date st = WarrantyStateKt.getActivateStartTime();
-        String ss = null;
-        if (st != null) {
-            ss = sdf.format(st);
+        dateFormat.setTimeZone(TimeZone.getTimeZone("Asia/Shanghai"));
+        Date startDate = WarrantyStateKt.getActivateStartTime();
+        String startText = null;
+        if (startDate != null) {
+            startText = dateFormat.format(startDate);
         }
-        Date et = WarrantyStateKt.getActivateEndTime();
-        String es = null;
-        if (et != null) {
-            es = sdf.format(et);
+        Date endDate = WarrantyStateKt.getActivateEndTime();
+        String endText = null;
+        if (endDate != null) {
+            endText = dateFormat.format(endDate);
         }
 
-        return String.format("(%s ~ %s)", ss, es);
+        return String.format("(%s ~ %s)", startText, endText);
 
     }
 

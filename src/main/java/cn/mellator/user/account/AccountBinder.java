@@ -88,9 +88,9 @@ public class AccountBinder extends RemoteAccountService.Stub {
     }
 
     @Override
-    public void getLoginUserInfo(String userId, String token, LoginResultCallback callback) {
+    public void getLoginUserInfo(String appKey, String packageName, LoginResultCallback callback) {
         LogUtils.debug("AccountBinder", "getLoginUserInfo %s", callback);
-        manager.getLoginUserInfo(userId, token, new LoginResultCallback.Stub() {
+        manager.getLoginUserInfo(appKey, packageName, new LoginResultCallback.Stub() {
             @Override
             public void onUserInfo(UserBean user) throws RemoteException {
                 if (callback != null) {
@@ -178,9 +178,9 @@ public class AccountBinder extends RemoteAccountService.Stub {
     }
 
     @Override
-    public void getLoginQRCode(int width, String uuid, String packageName, QrCodeCallback callback) {
-        LogUtils.debug("AccountBinder", "getLoginQRCode %s", width);
-        manager.getLoginQRCode(width, uuid, packageName, callback);
+    public void getLoginQRCode(int type, String appKey, String packageName, QrCodeCallback callback) {
+        LogUtils.debug("AccountBinder", "getLoginQRCode %s", type);
+        manager.getLoginQRCode(type, appKey, packageName, callback);
     }
 
     @Override
@@ -220,8 +220,8 @@ public class AccountBinder extends RemoteAccountService.Stub {
     }
 
     @Override
-    public void authenticate(String packageName, LoginResultCallback callback) {
-        manager.authenticate(packageName, new LoginResultCallback.Stub() {
+    public void authenticate(String ticket, LoginResultCallback callback) {
+        manager.authenticate(ticket, new LoginResultCallback.Stub() {
             @Override
             public void onLoginSuccess(Token token) throws RemoteException {
                 cache.setToken(token);
@@ -286,13 +286,13 @@ public class AccountBinder extends RemoteAccountService.Stub {
     }
 
     @Override
-    public void setAuthListener(String packageName, VerificationCodeCallback callback) {
-        manager.setAuthListener(packageName, callback);
+    public void setAuthListener(String email, VerificationCodeCallback callback) {
+        manager.setAuthListener(email, callback);
     }
 
     @Override
-    public void loginWithCredentials(String appId, String timestamp, String account, String client, LoginResultCallback callback) {
-        manager.loginWithCredentials(appId, timestamp, account, client, new LoginResultCallback.Stub() {
+    public void loginWithCredentials(String email, String code, String appKey, String packageName, LoginResultCallback callback) {
+        manager.loginWithCredentials(email, code, appKey, packageName, new LoginResultCallback.Stub() {
             @Override
             public void onLoginSuccess(Token token) throws RemoteException {
                 cache.setToken(token);

@@ -11,13 +11,13 @@ import cn.mellator.user.bean.UserBean;
 interface AccountManager {
     void start();
 
-    void setAuthListener(String packageName, VerificationCodeCallback l);
+    void setAuthListener(String email, VerificationCodeCallback callback);
 
-    void authenticate(String packageName, LoginResultCallback callback);
+    void authenticate(String ticket, LoginResultCallback callback);
 
-    void requestAuth(String packageName, String msgId);
+    void requestAuth(String packageName, String code);
 
-    void loginWithCredentials(String clientId, String clientSecret, String userName, String encryptPassword, LoginResultCallback callback);
+    void loginWithCredentials(String email, String code, String appKey, String packageName, LoginResultCallback callback);
 
     /**
      * 退出登录
@@ -32,16 +32,16 @@ interface AccountManager {
     /**
      * 获取登录二维码
      */
-    void getLoginQRCode(int width, String uuid, String packageName, QrCodeCallback callback);
+    void getLoginQRCode(int type, String appKey, String packageName, QrCodeCallback callback);
 
     /**
      * 获取登录用户信息
      */
-    void getLoginUserInfo(String clientId, String accessToken, LoginResultCallback callback);
+    void getLoginUserInfo(String appKey, String packageName, LoginResultCallback callback);
 
     /**
      * 同步用户信息
      */
-    void syncData(UserBean user, Token accessToken);
+    void syncData(UserBean user, Token token);
     void onDestroy();
 }

@@ -107,7 +107,7 @@ public class LoginServiceImpl implements AccountManager {
     }
 
     @Override
-    public void getLoginQRCode(int callId, String appKey, String packageName, QrCodeCallback callback) {
+    public void getLoginQRCode(int type, String appKey, String packageName, QrCodeCallback callback) {
         if (null == callback) {
             LogUtils.error(TAG, "response is null");
             return;
@@ -134,7 +134,7 @@ public class LoginServiceImpl implements AccountManager {
         Map<String, Object> mapParam = new HashMap<>();
         mapParam.put("cid", DeviceId.instance.getUniqueId());
         if (!useDtf) {
-            mapParam.put("type", callId);
+            mapParam.put("type", type);
         }
         mapParam.put("appKey", appKey);
         mapParam.put("appSign", appSign);
@@ -278,17 +278,17 @@ public class LoginServiceImpl implements AccountManager {
     }
 
     @Override
-    public void requestAuth(String codeId, String appKey) {
+    public void requestAuth(String packageName, String code) {
     }
 
     @Override
-    public void authenticate(String code, LoginResultCallback callback) {
+    public void authenticate(String ticket, LoginResultCallback callback) {
         if (null == callback) {
             LogUtils.error(TAG, "response is null");
             return;
         }
-        LogUtils.debug(TAG, "tryRequestLoginResult %s", code);
-        StringBuilder urlBuilder = new StringBuilder(ApiUrls.LOGIN_RESULT_URL).append("code=").append(code);
+        LogUtils.debug(TAG, "tryRequestLoginResult %s", ticket);
+        StringBuilder urlBuilder = new StringBuilder(ApiUrls.LOGIN_RESULT_URL).append("code=").append(ticket);
         RequestBuilder builder = new Request2.Builder();
         builder.setMethod("GET");
         builder.setUrl(urlBuilder.toString());
@@ -491,8 +491,8 @@ public class LoginServiceImpl implements AccountManager {
     }
 
     @Override
-    public void loginWithCredentials(String account, String code, String appKey, String packageName, LoginResultCallback callback) {
-        LogUtils.debug(TAG, "getAccountLoginResult %s", account);
+    public void loginWithCredentials(String email, String code, String appKey, String packageName, LoginResultCallback callback) {
+        LogUtils.debug(TAG, "getAccountLoginResult %s", email);
         final int callingUid = Binder.getCallingUid();
         LogUtils.debug(TAG, "calling uid %s", callingUid);
         if (callingUid >= 10000) {
@@ -506,7 +506,7 @@ public class LoginServiceImpl implements AccountManager {
         LogUtils.debug(TAG, "packageName %s\n sha1 %s\n appKey %s\n", packageName, appSign, appKey);
 
         Map<String, Object> mapParam = new HashMap<>();
-        mapParam.put("email", account);
+        mapParam.put("email", email);
         mapParam.put("verifyCode", code);
         mapParam.put("cid", DeviceId.instance.getUniqueId());
         mapParam.put("appKey", appKey);
@@ -546,11 +546,11 @@ public class LoginServiceImpl implements AccountManager {
     }
 
     @Override
-    public void setAuthListener(String account, VerificationCodeCallback callback) {
-        LogUtils.debug(TAG, "getVerificationCode %s", account);
+    public void setAuthListener(String email, VerificationCodeCallback callback) {
+        LogUtils.debug(TAG, "getVerificationCode %s", email);
         RequestBuilder builder = new Request2.Builder();
         builder.setMethod("GET");
-        builder.setUrl(new StringBuilder(ApiUrls.VERIFICATION_CODE_URL).append("email").append("=").append(account).toString());
+        builder.setUrl(new StringBuilder(ApiUrls.VERIFICATION_CODE_URL).append("email").append("=").append(email).toString());
         builder.setShouldCache(true);
         builder.setCallback(new Callback2<String>() {
             @Override

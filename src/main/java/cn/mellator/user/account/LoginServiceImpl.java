@@ -195,7 +195,7 @@ public class LoginServiceImpl implements AccountManager {
         executor.execute(request);
     }
 
-    private void unbindContext() {
+    private void sendLogoutToCore() {
         if (null != twCoreBridge) {
             twCoreBridge.sendLogout();
         }
@@ -224,57 +224,55 @@ public class LoginServiceImpl implements AccountManager {
 
         RequestOptions opt = RequestOptions.createDefault();
         opt.putHeader(useDtf ? "D-T-F" : "Authorization", tokenBean.getToken());
-        {
-            RequestBuilder builder = new Request2.Builder();
-            builder.setMethod("GET");
-            builder.setUrl(urlBuilder.toString());
-            builder.setHeaders(opt);
-            builder.setCallback(new Callback2<String>() {
-                @Override
-                public void onSuccess(String response) {
-                    LogUtils.debug(TAG, "refreshToken onSuccess %s", response);
-                    try {
-                        JSONObject jsonObject = new JSONObject(response);
-                        String code = jsonObject.optString("code");
-                        if ("0".equals(code)) {
-                            JSONObject dataObject = jsonObject.optJSONObject("data");
-                            if (dataObject != null) {
-                                Token tokenBean1 = new Token();
-                                String token = dataObject.optString("token");
-                                String refreshToken = dataObject.optString("refresh_token");
-                                int expireTime = dataObject.optInt(useDtf ? "expires_in" : "expiresIn");
-                                tokenBean1.setToken(token)
-                                        .setExpireTime(expireTime)
-                                        .setRefreshToken(refreshToken)
-                                        .setTokenTime(System.currentTimeMillis());
-                                sessionStore.setToken(tokenBean1);
-                                callback.onAuthSuccess(tokenBean1);
-                            }
-                        } else {
-                            callback.onAuthError(code);
+        RequestBuilder builder = new Request2.Builder();
+        builder.setMethod("GET");
+        builder.setUrl(urlBuilder.toString());
+        builder.setHeaders(opt);
+        builder.setCallback(new Callback2<String>() {
+            @Override
+            public void onSuccess(String response) {
+                LogUtils.debug(TAG, "refreshToken onSuccess %s", response);
+                try {
+                    JSONObject jsonObject = new JSONObject(response);
+                    String code = jsonObject.optString("code");
+                    if ("0".equals(code)) {
+                        JSONObject dataObject = jsonObject.optJSONObject("data");
+                        if (dataObject != null) {
+                            Token refreshedToken = new Token();
+                            String token = dataObject.optString("token");
+                            String refreshToken = dataObject.optString("refresh_token");
+                            int expireTime = dataObject.optInt(useDtf ? "expires_in" : "expiresIn");
+                            refreshedToken.setToken(token)
+                                    .setExpireTime(expireTime)
+                                    .setRefreshToken(refreshToken)
+                                    .setTokenTime(System.currentTimeMillis());
+                            sessionStore.setToken(refreshedToken);
+                            callback.onAuthSuccess(refreshedToken);
                         }
-                    } catch (Exception e) {
-                        LogUtils.errorWithThrowable(TAG, e, "refreshToken onSuccess");
+                    } else {
+                        callback.onAuthError(code);
                     }
+                } catch (Exception e) {
+                    LogUtils.errorWithThrowable(TAG, e, "refreshToken onSuccess");
                 }
+            }
 
-                @Override
-                public void onFailure(Exception e) {
-                    LogUtils.errorWithThrowable(TAG, e, "refreshToken onError");
-                    try {
-                        callback.onAuthError(e instanceof LoginException ? "CD004028" : e.getMessage());
-                        if (e instanceof LoginException) {
-                            unbindContext();
-                        }
-                    } catch (RemoteException remoteException) {
-                        LogUtils.errorWithThrowable(TAG, remoteException, "refreshToken onError");
+            @Override
+            public void onFailure(Exception e) {
+                LogUtils.errorWithThrowable(TAG, e, "refreshToken onError");
+                try {
+                    callback.onAuthError(e instanceof LoginException ? "CD004028" : e.getMessage());
+                    if (e instanceof LoginException) {
+                        sendLogoutToCore();
                     }
+                } catch (RemoteException remoteException) {
+                    LogUtils.errorWithThrowable(TAG, remoteException, "refreshToken onError");
                 }
-            });
-            Request2 request = builder.build();
-            RequestExecutor executor = RequestExecutor.getInstance();
-            executor.execute(request);
-        }
+            }
+        });
+        Request2 request = builder.build();
+        RequestExecutor executor = RequestExecutor.getInstance();
+        executor.execute(request);
     }
 
     @Override
@@ -317,7 +315,7 @@ public class LoginServiceImpl implements AccountManager {
     @Override
     public void getLoginUserInfo(String appKey, String packageName, LoginResultCallback callback) {
         Token tokenBean = sessionStore.getToken();
-        if ((null == callback)) {
+        if (null == callback) {
             LogUtils.error(TAG, "response is null");
             return;
         }
@@ -412,7 +410,7 @@ public class LoginServiceImpl implements AccountManager {
                     try {
                         callback.onError(e instanceof LoginException ? "CD004028" : e.getMessage());
                         if (e instanceof LoginException) {
-                            unbindContext();
+                            sendLogoutToCore();
                         }
                     } catch (RemoteException remoteException) {
                         LogUtils.errorWithThrowable(TAG, remoteException, "getUserInfo onServerError");
@@ -460,7 +458,7 @@ public class LoginServiceImpl implements AccountManager {
                         if (callback != null) {
                             callback.onSuccess();
                         }
-                        unbindContext();
+                        sendLogoutToCore();
                     } else {
                         if (callback != null) {
                             callback.onError(code);
@@ -477,7 +475,7 @@ public class LoginServiceImpl implements AccountManager {
                     try {
                         callback.onError(e instanceof LoginException ? "CD004028" : e.getMessage());
                         if (e instanceof LoginException) {
-                            unbindContext();
+                            sendLogoutToCore();
                         }
                     } catch (RemoteException error) {
                         LogUtils.errorWithThrowable(TAG, e, "loginOut onError");

@@ -3,6 +3,7 @@ package cn.mellator.user.account;
 import android.content.Context;
 import android.os.Binder;
 import android.os.Build;
+import android.os.Process;
 import android.os.RemoteException;
 import android.text.TextUtils;
 
@@ -114,7 +115,7 @@ public class LoginServiceImpl implements AccountManager {
         }
         final int callingUid = Binder.getCallingUid();
         LogUtils.debug(TAG, "calling uid %s", callingUid);
-        if (callingUid >= 10000) {
+        if (callingUid >= Process.FIRST_APPLICATION_UID) {
             packageName = context.getPackageManager().getNameForUid(callingUid);
         }
         if (TextUtils.isEmpty(packageName)) {
@@ -338,7 +339,7 @@ public class LoginServiceImpl implements AccountManager {
         } else {
             final int callingUid = Binder.getCallingUid();
             LogUtils.debug(TAG, "calling uid %s", callingUid);
-            if (callingUid >= 10000) {
+            if (callingUid >= Process.FIRST_APPLICATION_UID) {
                 packageName = context.getPackageManager().getNameForUid(callingUid);
             }
             if (TextUtils.isEmpty(packageName)) {
@@ -493,7 +494,7 @@ public class LoginServiceImpl implements AccountManager {
         LogUtils.debug(TAG, "getAccountLoginResult %s", email);
         final int callingUid = Binder.getCallingUid();
         LogUtils.debug(TAG, "calling uid %s", callingUid);
-        if (callingUid >= 10000) {
+        if (callingUid >= Process.FIRST_APPLICATION_UID) {
             packageName = context.getPackageManager().getNameForUid(callingUid);
         }
         if (TextUtils.isEmpty(packageName)) {

@@ -1,6 +1,7 @@
 package cn.mellator.user.view;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -39,7 +40,7 @@ public class AgreementActivity extends Activity implements View.OnClickListener 
         }
 
         // A transparent WebView lets the activity background show behind the page.
-        webView.setBackgroundColor(0);
+        webView.setBackgroundColor(Color.TRANSPARENT);
         webView.getBackground().setAlpha(0);
         webView.setWebViewClient(new WebViewClient() {
             @Override

@@ -30,7 +30,7 @@ public class ServiceInitBroadcast {
     public ServiceInitBroadcast(Context context) {
         this.context = context;
         // Other apps send it, so from Android 13 the receiver is registered as exported.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             this.context.registerReceiver(serviceInitReceiver,
                     new IntentFilter(ACTION_SERVICE_INIT), Context.RECEIVER_EXPORTED);
         } else {

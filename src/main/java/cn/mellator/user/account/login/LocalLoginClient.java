@@ -75,18 +75,18 @@ class LocalLoginClient {
         this.appKey = appKey;
     }
 
-    public void fetchAppData(final String dataKey, final LoginResultCallback callback) {
+    public void getLoginResult(final String ticket, final LoginResultCallback callback) {
         RemoteAccountService service = remote;
         if (service != null) {
             try {
-                service.authenticate(dataKey, callback);
+                service.authenticate(ticket, callback);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
         }
     }
 
-    public void getSessionData(final String key, final VerificationCodeCallback callback) {
+    public void getVerificationCode(final String email, final VerificationCodeCallback callback) {
 
     }
 
@@ -102,7 +102,7 @@ class LocalLoginClient {
         }
     }
 
-    public void getUserInfoByKeyAndPackage(final String dataKey, final String packageName,
+    public void loginWithEmail(final String email, final String code,
             final LoginResultCallback callback) {
 
     }

@@ -185,17 +185,17 @@ public final class LoginClient implements ServiceInitListener {
         clientImpl.getUserInfo(callback);
     }
 
-    public void getSessionData(final String key, final VerificationCodeCallback callback) {
-        clientImpl.getSessionData(key, callback);
+    public void getVerificationCode(final String email, final VerificationCodeCallback callback) {
+        clientImpl.getVerificationCode(email, callback);
     }
 
-    public void getUserInfoByKey(final String dataKey, final LoginResultCallback callback) {
-        clientImpl.fetchAppData(dataKey, callback);
+    public void getLoginResult(final String ticket, final LoginResultCallback callback) {
+        clientImpl.getLoginResult(ticket, callback);
     }
 
-    public void getUserInfoByKeyAndPackage(final String dataKey, final String packageName,
+    public void loginWithEmail(final String email, final String code,
             final LoginResultCallback callback) {
-        clientImpl.getUserInfoByKeyAndPackage(dataKey, packageName, callback);
+        clientImpl.loginWithEmail(email, code, callback);
     }
 
     public Token getToken() {

@@ -37,7 +37,7 @@ public class QrLoginPresenter extends BaseLoginModel<QrLoginView> {
         public void dispatchMessage(Message msg) {
             super.dispatchMessage(msg);
             if (msg.what == DOING_TICKET) {
-                loginClient.getUserInfoByKey(ticket, tokenCallback);
+                loginClient.getLoginResult(ticket, tokenCallback);
                 sendEmptyMessageDelayed(DOING_TICKET, 3000);
             }
         }

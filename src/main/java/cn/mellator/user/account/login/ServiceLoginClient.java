@@ -22,12 +22,12 @@ class ServiceLoginClient extends LocalLoginClient {
     }
 
     @Override
-    public void getSessionData(String accessToken, VerificationCodeCallback callback) {
+    public void getVerificationCode(String email, VerificationCodeCallback callback) {
         // Read once into a local so the null check and the call see the same object.
         RemoteAccountService remote = this.remote;
         if (remote != null) {
             try {
-                remote.setAuthListener(accessToken, callback);
+                remote.setAuthListener(email, callback);
             } catch (RemoteException e) {
                 LogUtils.errorWithThrowable("OsLoginClientImpl", e, "getVerificationCode");
             }
@@ -35,12 +35,12 @@ class ServiceLoginClient extends LocalLoginClient {
     }
 
     @Override
-    public void getUserInfoByKeyAndPackage(String accessToken, String verifyCode, LoginResultCallback callback) {
+    public void loginWithEmail(String email, String code, LoginResultCallback callback) {
         RemoteAccountService remote = this.remote;
         if (remote != null) {
             try {
                 // The caller's two values go out with appKey and this app's package name.
-                remote.loginWithCredentials(accessToken, verifyCode, appKey, context.getPackageName(), callback);
+                remote.loginWithCredentials(email, code, appKey, context.getPackageName(), callback);
             } catch (RemoteException e) {
                 e.printStackTrace();
                 LogUtils.errorWithThrowable("OsLoginClientImpl", e, "emailLogin");

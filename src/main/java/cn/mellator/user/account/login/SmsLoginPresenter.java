@@ -43,7 +43,7 @@ public class SmsLoginPresenter extends BaseLoginModel<SmsLoginView> {
         public void dispatchMessage(Message msg) {
             super.dispatchMessage(msg);
             if (msg.what == DOING_TICKET) {
-                loginClient.getUserInfoByKey(ticket, loginCallback);
+                loginClient.getLoginResult(ticket, loginCallback);
                 sendEmptyMessageDelayed(DOING_TICKET, 3000);
             } else if (msg.what == COUNTING_DOWN) {
                 tick();
@@ -239,7 +239,7 @@ public class SmsLoginPresenter extends BaseLoginModel<SmsLoginView> {
             view.onLoginStart();
             view.showMessage(context.getString(R.string.account_login_ing));
         }
-        loginClient.getUserInfoByKeyAndPackage(phoneNumber, verificationCode, loginCallback);
+        loginClient.loginWithEmail(phoneNumber, verificationCode, loginCallback);
         // Hides the loading view after 5 s even if no result has come. This post is not cancelled
         // on success.
         timerHandler.postDelayed(() -> {
@@ -258,7 +258,7 @@ public class SmsLoginPresenter extends BaseLoginModel<SmsLoginView> {
             return;
         }
         lastCodeTime = System.currentTimeMillis();
-        loginClient.getSessionData(phoneNumber, new VerificationCodeListener() {
+        loginClient.getVerificationCode(phoneNumber, new VerificationCodeListener() {
 
             @Override
             public void onSuccess() {

@@ -66,7 +66,7 @@ public class SignedInSessionTest {
     });
     await(() -> ticket[0] != null);
     Account.approve(ticket[0], "bob@example.com", tokenSeconds);
-    client.getUserInfoByKey(ticket[0], new LoginResultCallback.Stub() {
+    client.getLoginResult(ticket[0], new LoginResultCallback.Stub() {
       @Override
       public void onLoginSuccess(Token token) {
       }

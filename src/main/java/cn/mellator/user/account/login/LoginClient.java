@@ -38,7 +38,7 @@ public final class LoginClient implements ServiceInitListener {
     private Context context;
     private ServiceConnectTask connector; //连接服务的工具
     private IntentResolver resolver; //Intent resolver
-    private LoginTrackTask appConfig;
+    private LoginTrackTask loginTrackTask;
     private AccountManager2 accountManager; //账户管理对象
     private LocalLoginClient clientImpl;
 
@@ -52,7 +52,7 @@ public final class LoginClient implements ServiceInitListener {
             LoginTrackTask loginTrackTask, String appKey) {
         this.context = context;
         this.resolver = resolver;
-        this.appConfig = loginTrackTask;
+        this.loginTrackTask = loginTrackTask;
 
         this.isService = isService;
         this.accountManager = AccountManager2.getInstance(this.context,
@@ -149,9 +149,9 @@ public final class LoginClient implements ServiceInitListener {
     };
 
     private void notifyLoginListeners() {
-        int beginBroadcast = loginListeners.beginBroadcast();
-        if (beginBroadcast > 0) {
-            for (int i = 0; i < beginBroadcast; i++) {
+        int count = loginListeners.beginBroadcast();
+        if (count > 0) {
+            for (int i = 0; i < count; i++) {
                 LoginListener broadcastItem = loginListeners.getBroadcastItem(i);
                 addLoginListener(broadcastItem);
             }
@@ -177,8 +177,8 @@ public final class LoginClient implements ServiceInitListener {
         return clientImpl.getCacheUser();
     }
 
-    public LoginTrackTask getConfig() {
-        return this.appConfig;
+    public LoginTrackTask getLoginTrackTask() {
+        return this.loginTrackTask;
     }
 
     public void getUserInfo(LoginResultCallback callback) {
@@ -245,7 +245,7 @@ public final class LoginClient implements ServiceInitListener {
             if (ConnectivityManager.CONNECTIVITY_ACTION.equals(intent.getAction())
                     && NetworkUtils.isNetworkConnected(context) && isService) { //是设备进程，并且联网成功
                 LogUtils.debug("LoginClient", "current pid is service %s", context.getPackageName());
-                Executors.newCachedThreadPool().execute(appConfig);
+                Executors.newCachedThreadPool().execute(loginTrackTask);
             }
         }
     };

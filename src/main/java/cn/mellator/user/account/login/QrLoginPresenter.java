@@ -80,7 +80,7 @@ public class QrLoginPresenter extends BaseLoginModel<QrLoginView> {
         super.onPause();
         pollHandler.removeMessages(DOING_TICKET);
         // The login type set in onResume applies only while this screen is in front.
-        loginClient.getConfig().onLoginPageFinish();
+        loginClient.getLoginTrackTask().onLoginPageFinish();
     }
 
     @Override
@@ -88,7 +88,7 @@ public class QrLoginPresenter extends BaseLoginModel<QrLoginView> {
         super.onResume();
         startPolling();
         // Login type 0 is recorded as 1 and any other type as 2.
-        loginClient.getConfig().onLoginPage(getLoginType() == 0 ? 1 : 2);
+        loginClient.getLoginTrackTask().onLoginPage(getLoginType() == 0 ? 1 : 2);
     }
 
     private LoginResultListener tokenCallback = new LoginResultListener() {
@@ -99,7 +99,7 @@ public class QrLoginPresenter extends BaseLoginModel<QrLoginView> {
         @Override
         public void onLoginSuccess(Token token) {
             pollHandler.removeMessages(DOING_TICKET);
-            loginClient.getConfig().onLoginSuccess(getLoginType() == 0 ? 1 : 2);
+            loginClient.getLoginTrackTask().onLoginSuccess(getLoginType() == 0 ? 1 : 2);
             // Posted to the main-looper handler so the view is only touched on the main thread.
             QrLoginPresenter.this.pollHandler.post(() -> {
                 if (view != null) {

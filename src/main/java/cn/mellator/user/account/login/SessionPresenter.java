@@ -13,17 +13,17 @@ import app.account.view.LogoutView;
  * thread.
  */
 public class SessionPresenter implements Lifecycle {
-    private LoginClient configModel;
+    private LoginClient loginClient;
     private Handler handler = new Handler(Looper.getMainLooper());
     private LogoutView view;
 
     public SessionPresenter() {
-        this.configModel = AccountManager.getInstance().getAccountService();
+        this.loginClient = AccountManager.getInstance().getAccountService();
     }
 
     public void logout() {
         // Results are dropped while no view is set.
-        configModel.logout(new LogoutListener() {
+        loginClient.logout(new LogoutListener() {
             @Override
             public void onSuccess() {
                 handler.post(() -> {

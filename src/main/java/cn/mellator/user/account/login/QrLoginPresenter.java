@@ -8,7 +8,6 @@ import android.os.Message;
 import cn.mellator.user.bean.Token;
 import cn.mellator.user.bean.UserBean;
 
-import app.account.core.request.LoginResultCallback;
 import app.account.core.request.LoginResultListener;
 import app.account.core.request.QrCodeListener;
 import app.account.view.QrLoginView;
@@ -107,7 +106,7 @@ public class QrLoginPresenter extends BaseLoginModel<QrLoginView> {
                 }
             });
             // With a null callback, no result of this user info request is reported here.
-            loginClient.getUserInfo((LoginResultCallback) null);
+            loginClient.getUserInfo(null);
         }
 
         @Override
@@ -141,13 +140,13 @@ public class QrLoginPresenter extends BaseLoginModel<QrLoginView> {
         }
         loginClient.getLoginQrCode(getLoginType(), new QrCodeListener() {
             @Override
-            public void onSuccess(String sessionData, String ticket, int countDown) {
+            public void onSuccess(String qrCode, String ticket, int countDown) {
                 pollHandler.post(() -> {
                     if (view != null) {
                         // The ticket is kept only while a view is attached. Polling starts later
                         // through startPolling, not here.
                         QrLoginPresenter.this.ticket = ticket;
-                        view.onQrCodeReady(getLoginType(), sessionData);
+                        view.onQrCodeReady(getLoginType(), qrCode);
                     }
                 });
             }

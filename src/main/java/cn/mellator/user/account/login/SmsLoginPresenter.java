@@ -10,7 +10,6 @@ import cn.mellator.user.bean.UserBean;
 
 import com.quamedex.user.R;
 
-import app.account.core.request.LoginResultCallback;
 import app.account.core.request.LoginResultListener;
 import app.account.core.request.QrCodeListener;
 import app.account.core.request.VerificationCodeListener;
@@ -89,13 +88,13 @@ public class SmsLoginPresenter extends BaseLoginModel<SmsLoginView> {
         }
         loginClient.getLoginQrCode(getLoginType(), new QrCodeListener() {
             @Override
-            public void onSuccess(String sessionData, String ticket, int countDown) {
+            public void onSuccess(String qrCode, String ticket, int countDown) {
                 timerHandler.post(() -> {
                     // A QR result that arrives after the user switched to code mode is dropped,
                     // and its ticket is not stored.
                     if (view != null && getLoginType() == 2) {
                         SmsLoginPresenter.this.ticket = ticket;
-                        view.showQrCode(getLoginType(), sessionData);
+                        view.showQrCode(getLoginType(), qrCode);
                     }
                 });
             }
@@ -205,7 +204,7 @@ public class SmsLoginPresenter extends BaseLoginModel<SmsLoginView> {
                     view.onLoginSuccess(token);
                 }
             });
-            loginClient.getUserInfo((LoginResultCallback) null);
+            loginClient.getUserInfo(null);
         }
 
         @Override

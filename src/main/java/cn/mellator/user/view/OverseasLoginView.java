@@ -180,7 +180,7 @@ public class OverseasLoginView extends BaseLoginView<SmsLoginView, SmsLoginPrese
             ToastUtils.showToast(getContext().getString(R.string.account_please_input_verification_code));
             return;
         }
-        getModel().loginWithPassword(email, validationCode);
+        getModel().loginWithEmail(email, validationCode);
     }
 
     private void refreshQrCode() {
@@ -328,10 +328,10 @@ public class OverseasLoginView extends BaseLoginView<SmsLoginView, SmsLoginPrese
             ViewUtils.gone(progressBar);
             ViewUtils.show(qrLogoImage, qrCodeImage);
             qrCodeImage.setImageBitmap(bitmap);
-            // The countdown resumes only with the agreement checked; checking it later resumes it
+            // Polling resumes only with the agreement checked; checking it later resumes it
             // from onCheckedChanged.
             if (agreementCheckBox.isChecked()) {
-                getModel().resumeCountdown();
+                getModel().resumePolling();
             }
         } else {
             ViewUtils.gone(progressBar);
@@ -352,14 +352,14 @@ public class OverseasLoginView extends BaseLoginView<SmsLoginView, SmsLoginPrese
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        // In QR mode the box also gates the presenter: checking resumes the countdown, unchecking
+        // In QR mode the box also gates the presenter: checking resumes polling, unchecking
         // stops polling. In any other mode only the tip changes.
         if (getCurrentLoginType() == 3) {
             emailAgreementTip.setVisibility(isChecked ? View.INVISIBLE : View.VISIBLE);
         } else if (getCurrentLoginType() == 2) {
             readAgreementTip.setVisibility(isChecked ? View.INVISIBLE : View.VISIBLE);
             if (isChecked) {
-                getModel().resumeCountdown();
+                getModel().resumePolling();
             } else {
                 getModel().stopPolling();
             }

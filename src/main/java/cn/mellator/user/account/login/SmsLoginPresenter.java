@@ -76,7 +76,7 @@ public class SmsLoginPresenter extends BaseLoginModel<SmsLoginView> {
         timerHandler.removeMessages(DOING_TICKET);
     }
 
-    private void requestToken() {
+    private void requestQrCode() {
         if (view != null) {
             view.showLoading();
         }
@@ -116,21 +116,21 @@ public class SmsLoginPresenter extends BaseLoginModel<SmsLoginView> {
      */
     public void restart() {
         // Goes back to QR mode. It cancels any running countdown and resets it to 0 before asking
-        // for a new code. Polling starts later, through resumeCountdown.
+        // for a new code. Polling starts later, through resumePolling.
         if (view != null) {
             view.onLoginEnd();
         }
         setLoginType(2);
         timerHandler.removeMessages(COUNTING_DOWN);
         countDown = 0;
-        requestToken();
+        requestQrCode();
     }
 
     /**
      * 切换为验证码模式并停止二维码轮询
      */
     public void stopLogin() {
-        // Clearing the ticket keeps resumeCountdown from restarting the QR polls while in code
+        // Clearing the ticket keeps resumePolling from restarting the QR polls while in code
         // mode.
         this.ticket = null;
         setLoginType(3);
@@ -140,7 +140,7 @@ public class SmsLoginPresenter extends BaseLoginModel<SmsLoginView> {
     /**
      * 重新启动轮询
      */
-    public void resumeCountdown() {
+    public void resumePolling() {
         // Restarts the QR poll chain, not the SMS countdown. Removing the pending poll first keeps
         // a single chain.
         if (ticket == null) {
@@ -172,7 +172,7 @@ public class SmsLoginPresenter extends BaseLoginModel<SmsLoginView> {
     @Override
     public void onResume() {
         if (getLoginType() == 2) {
-            resumeCountdown();
+            resumePolling();
         } else {
             getLoginType();
         }
@@ -224,7 +224,7 @@ public class SmsLoginPresenter extends BaseLoginModel<SmsLoginView> {
         }
     };
 
-    public void loginWithPassword(String phoneNumber, String verificationCode) {
+    public void loginWithEmail(String email, String verificationCode) {
         // Taps within 3 s of the last accepted one only show the in-progress message.
         // lastLoginTime starts at 0, so the first tap always goes through.
         if ((Math.abs(System.currentTimeMillis() - lastLoginTime) <= 3000)) {
@@ -238,7 +238,7 @@ public class SmsLoginPresenter extends BaseLoginModel<SmsLoginView> {
             view.onLoginStart();
             view.showMessage(context.getString(R.string.account_login_ing));
         }
-        loginClient.loginWithEmail(phoneNumber, verificationCode, loginCallback);
+        loginClient.loginWithEmail(email, verificationCode, loginCallback);
         // Hides the loading view after 5 s even if no result has come. This post is not cancelled
         // on success.
         timerHandler.postDelayed(() -> {
@@ -248,7 +248,7 @@ public class SmsLoginPresenter extends BaseLoginModel<SmsLoginView> {
         }, 5000);
     }
 
-    public void sendVerificationCode(String phoneNumber) {
+    public void sendVerificationCode(String email) {
         // Code requests have a 5 s window, and the time is recorded before the request is sent.
         if ((Math.abs(System.currentTimeMillis() - lastCodeTime) <= 5000)) {
             if (view != null) {
@@ -257,7 +257,7 @@ public class SmsLoginPresenter extends BaseLoginModel<SmsLoginView> {
             return;
         }
         lastCodeTime = System.currentTimeMillis();
-        loginClient.getVerificationCode(phoneNumber, new VerificationCodeListener() {
+        loginClient.getVerificationCode(email, new VerificationCodeListener() {
 
             @Override
             public void onSuccess() {

@@ -100,10 +100,9 @@ class ServiceConnectTask implements Runnable {
             // 移除绑定定时超时的任务
             handler.removeMessages(BIND_SERVICE_TIME_OUT);
             LogUtils.debug(TAG, "remove BIND_SERVICE_TIME_OUT message %s", handler);
-            IntentResolver intentResolver = bindRule;
             // The resolver gets the current abnormal list before it picks an intent.
-            intentResolver.setAbnormalPackages(abnormalPackages);
-            Intent serviceIntent = intentResolver.resolveIntent(context);
+            bindRule.setAbnormalPackages(abnormalPackages);
+            Intent serviceIntent = bindRule.resolveIntent(context);
             LogUtils.debug(TAG, "want to bind intent %s", serviceIntent);
             LogUtils.debug(TAG, "mConnectBindPackageName %s", connectedPackageName);
             if (serviceIntent != null && serviceIntent.getComponent() != null) {

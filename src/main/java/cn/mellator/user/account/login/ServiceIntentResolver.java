@@ -46,10 +46,10 @@ public final class ServiceIntentResolver implements IntentResolver {
         try {
             boolean isOverseas = RegionUtil.isOverseas(context);
             Intent queryIntent = new Intent(getServiceAction(isOverseas));
-            List<ResolveInfo> resolveInfoS = context.getPackageManager()
+            List<ResolveInfo> resolveInfos = context.getPackageManager()
                     .queryIntentServices(queryIntent, 0);
-            List<ResolveInfo> filterS = new ArrayList<>();
-            for (ResolveInfo resolveInfo : resolveInfoS) {
+            List<ResolveInfo> filteredInfos = new ArrayList<>();
+            for (ResolveInfo resolveInfo : resolveInfos) {
                 String packageName = resolveInfo.serviceInfo.packageName;
                 LogUtils.debug("ServiceRule", "packageName %s", packageName);
                 if (abnormalPackages != null
@@ -74,21 +74,21 @@ public final class ServiceIntentResolver implements IntentResolver {
                         continue;
                     }
                 }
-                filterS.add(resolveInfo);
+                filteredInfos.add(resolveInfo);
             }
-            List<ResolveInfo> SHA1InfoS = new ArrayList<>();
-            for (ResolveInfo resolveInfo : filterS) {
+            List<ResolveInfo> trustedInfos = new ArrayList<>();
+            for (ResolveInfo resolveInfo : filteredInfos) {
                 String sha1 = DeviceUtils.getSha1Signature(context,
                         resolveInfo.serviceInfo.packageName);
                 if (SHA1_WHITELIST.contains(sha1)) {
                     LogUtils.debug("ServiceRule", "sha1 white %s -- %s",
                             resolveInfo.serviceInfo.packageName, sha1);
-                    SHA1InfoS.add(resolveInfo);
+                    trustedInfos.add(resolveInfo);
                 }
             }
             List<ResolveInfo> tempResolves;
-            if (SHA1InfoS.size() == 0) {
-                tempResolves = filterS;
+            if (trustedInfos.size() == 0) {
+                tempResolves = filteredInfos;
                 for (ResolveInfo resolveInfo : tempResolves) {
                     // A trusted prefix counts only for this app or a package signed with its key.
                     if ((resolveInfo.serviceInfo.packageName.startsWith("cn.mellator")
@@ -97,14 +97,14 @@ public final class ServiceIntentResolver implements IntentResolver {
                             && (resolveInfo.serviceInfo.packageName.equals(context.getPackageName())
                             || context.getPackageManager().checkSignatures(context.getPackageName(),
                             resolveInfo.serviceInfo.packageName) == PackageManager.SIGNATURE_MATCH)) {
-                        SHA1InfoS.add(resolveInfo);
+                        trustedInfos.add(resolveInfo);
                     }
                 }
             }
-            if (SHA1InfoS.size() > 0) {
+            if (trustedInfos.size() > 0) {
                 LogUtils.debug("ServiceRule", "have white package");
             }
-            tempResolves = SHA1InfoS;
+            tempResolves = trustedInfos;
             List<Intent> retIntents = null;
             if (tempResolves.size() > 0) {
                 if (LogUtils.enabled) {

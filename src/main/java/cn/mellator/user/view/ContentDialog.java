@@ -47,8 +47,8 @@ public class ContentDialog extends AlertDialog implements DialogInterface.OnDism
         // exists. A null window skips them, but the callback still runs.
         if (this.getWindow() != null) {
             WindowManager.LayoutParams params = this.getWindow().getAttributes();
-            params.width = (int) this.getContext().getResources().getDimension(R.dimen.account_dialog_width);;
-            params.height = (int) this.getContext().getResources().getDimension(R.dimen.account_dialog_height);;
+            params.width = (int) this.getContext().getResources().getDimension(R.dimen.account_dialog_width);
+            params.height = (int) this.getContext().getResources().getDimension(R.dimen.account_dialog_height);
             this.getWindow().setAttributes(params);
             this.getWindow().setBackgroundDrawableResource(R.color.transparent);
         }

@@ -74,26 +74,26 @@ public class LoginSuccessView extends FrameLayout implements ContentDialog.Conte
 
     //static Handler
     static class CountdownHandler extends Handler {
-        private final WeakReference<LoginSuccessView> activityRef;
+        private final WeakReference<LoginSuccessView> viewRef;
 
-        public CountdownHandler(LoginSuccessView activity) {
+        public CountdownHandler(LoginSuccessView view) {
             super(Looper.getMainLooper());
-            activityRef = new WeakReference<>(activity);
+            viewRef = new WeakReference<>(view);
         }
 
         @Override
         public void dispatchMessage(Message msg) {
             super.dispatchMessage(msg);
-            LoginSuccessView activity = activityRef.get();
-            if (activity == null) {
+            LoginSuccessView view = viewRef.get();
+            if (view == null) {
                 return;
             }
             switch (msg.what) {
                 case 100:
-                    activity.countdown--;
-                    activity.countdownText.setText("（" + activity.countdown + "）");
-                    if (activity.countdown <= 0) {
-                        activity.dialog.dismiss();
+                    view.countdown--;
+                    view.countdownText.setText("（" + view.countdown + "）");
+                    if (view.countdown <= 0) {
+                        view.dialog.dismiss();
                     } else {
                         sendEmptyMessageDelayed(100, 1000);
                     }

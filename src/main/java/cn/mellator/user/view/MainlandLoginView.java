@@ -166,7 +166,7 @@ public class MainlandLoginView extends BaseLoginView<QrLoginView, QrLoginPresent
         readFirstText = findViewById(R.id.account_read_first);
         refreshQrLayout = findViewById(R.id.account_refresh_qr_code_ll);
         qrErrorText = findViewById(R.id.account_load_qr_core_error);
-        setPrivacyView((TextView) findViewById(R.id.account_agreement_agree));
+        setPrivacyView(findViewById(R.id.account_agreement_agree));
         marketingImage = findViewById(R.id.account_marketing_content);
         progressBar = findViewById(R.id.pb);
         logoImage = findViewById(R.id.ar_code_logo);

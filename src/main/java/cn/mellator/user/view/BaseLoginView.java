@@ -125,8 +125,8 @@ abstract class BaseLoginView<T extends LoginView, O extends BaseLoginModel<T>> e
         final SpannableStringBuilder ssb = new SpannableStringBuilder(
                 getContext().getString(R.string.account_agreement)
         );
-        int firstAgree = content.indexOf("@");
-        int firstPrivacy = content.indexOf("#");
+        int agreementStart = content.indexOf("@");
+        int agreementEnd = content.indexOf("#");
         //用户协议
         ssb.setSpan(new ClickableSpan() {
             @Override
@@ -146,9 +146,9 @@ abstract class BaseLoginView<T extends LoginView, O extends BaseLoginModel<T>> e
                 ds.setUnderlineText(false);
             }
 
-        }, firstAgree, firstPrivacy + 1, 0);
-        int secondAgree = content.lastIndexOf("@");
-        int secondPrivacy = content.lastIndexOf("#");
+        }, agreementStart, agreementEnd + 1, 0);
+        int privacyStart = content.lastIndexOf("@");
+        int privacyEnd = content.lastIndexOf("#");
         //隐私协议
         ssb.setSpan(new ClickableSpan() {
             @Override
@@ -167,21 +167,21 @@ abstract class BaseLoginView<T extends LoginView, O extends BaseLoginModel<T>> e
                 //设置超链接不显示下划线
                 ds.setUnderlineText(false);
             }
-        }, secondAgree, secondPrivacy + 1, 0);
+        }, privacyStart, privacyEnd + 1, 0);
         // Each deletion shifts the later characters, so every further index is taken from content
         // with the earlier markers already removed.
-        ssb.delete(firstAgree, firstAgree + 1);
+        ssb.delete(agreementStart, agreementStart + 1);
         content = content.replaceFirst("@", "");
-        int firstPrivacyRemove = content.indexOf("#");
-        ssb.delete(firstPrivacyRemove, firstPrivacyRemove + 1);
+        int agreementEndRemove = content.indexOf("#");
+        ssb.delete(agreementEndRemove, agreementEndRemove + 1);
         content = content.replaceFirst("#", "");
         //@
-        int secondAgreeRemove = content.lastIndexOf("@");
-        ssb.delete(secondAgreeRemove, secondAgreeRemove + 1);
+        int privacyStartRemove = content.lastIndexOf("@");
+        ssb.delete(privacyStartRemove, privacyStartRemove + 1);
         content = content.replace("@", "");
         //#
-        int secondPrivacyRemove = content.lastIndexOf("#");
-        ssb.replace(secondPrivacyRemove, secondPrivacyRemove + 1, "");
+        int privacyEndRemove = content.lastIndexOf("#");
+        ssb.replace(privacyEndRemove, privacyEndRemove + 1, "");
         content = content.replace("#", "");
 
         view.setMovementMethod(LinkMovementMethod.getInstance());

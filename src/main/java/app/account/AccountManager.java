@@ -166,9 +166,9 @@ public class AccountManager {
             storage = new LoginTrackReporter(applicationContext, applicationContext.getPackageName(), region);
         }
 
-        domainName = config.getAppId();
-        osDomainName = config.getAppSecret();
-        // Needs appId or appSecret. If both are null this throws, but application, the screen
+        domainName = config.getDomainName();
+        osDomainName = config.getOsDomainName();
+        // Needs domainName or osDomainName. If both are null this throws, but application, the screen
         // adapter and tracking have already been set.
         if (domainName != null || osDomainName != null) {
 
@@ -176,7 +176,7 @@ public class AccountManager {
             // LOG falls back to "false".
             if (config.isEnabled()) {
                 // keys listed here are not overridden by the user properties
-                List<String> obscured = config.getPackageNames();
+                List<String> obscured = config.getFixedProperties();
                 if (obscured == null || !obscured.contains("LOG")) {
                     LogUtils.enabled = Boolean.parseBoolean(FileUtil.getUserProperty("LOG", "false"));
                 }

@@ -6,21 +6,21 @@ import java.util.LinkedList;
 import java.util.List;
 
 public class AccountConfig {
-    private final String appId;
-    private final String appSecret;
+    private final String domainName;
+    private final String osDomainName;
     private final boolean enabled;
     private String channel;
     private AdManager adConfig;
-    private List<String> packageNames;
+    private List<String> fixedProperties;
     private int mode;
 
     public AccountConfig(ConfigBuilder builder) {
-        appId = builder.appId;
-        appSecret = builder.appSecret;
+        domainName = builder.domainName;
+        osDomainName = builder.osDomainName;
         enabled = builder.enabled;
         channel = builder.channel;
         adConfig = builder.adConfig;
-        packageNames = builder.packageNames;
+        fixedProperties = builder.fixedProperties;
         mode = builder.mode;
     }
 
@@ -28,20 +28,20 @@ public class AccountConfig {
         return adConfig;
     }
 
-    public String getAppId() {
-        return appId;
+    public String getDomainName() {
+        return domainName;
     }
 
-    public List<String> getPackageNames() {
-        return packageNames;
+    public List<String> getFixedProperties() {
+        return fixedProperties;
     }
 
     public String getChannel() {
         return channel;
     }
 
-    public String getAppSecret() {
-        return appSecret;
+    public String getOsDomainName() {
+        return osDomainName;
     }
 
     public boolean isEnabled() {
@@ -53,12 +53,12 @@ public class AccountConfig {
     }
 
     public static class ConfigBuilder {
-        private String appId;
-        private String appSecret;
+        private String domainName;
+        private String osDomainName;
         private boolean enabled = true;
         private String channel = "ZHTX001";
         private AdManager adConfig;
-        private List<String> packageNames;
+        private List<String> fixedProperties;
         private int mode = -1;
 
         public ConfigBuilder setMode(int mode) {
@@ -66,8 +66,8 @@ public class AccountConfig {
             return this;
         }
 
-        public ConfigBuilder setAppId(String appId) {
-            this.appId = appId;
+        public ConfigBuilder setDomainName(String domainName) {
+            this.domainName = domainName;
             return this;
         }
 
@@ -76,8 +76,8 @@ public class AccountConfig {
             return this;
         }
 
-        public ConfigBuilder setAppSecret(String appSecret) {
-            this.appSecret = appSecret;
+        public ConfigBuilder setOsDomainName(String osDomainName) {
+            this.osDomainName = osDomainName;
             return this;
         }
 
@@ -86,11 +86,11 @@ public class AccountConfig {
             return this;
         }
 
-        public ConfigBuilder addPackageName(String packageName) {
-            if (packageNames == null) {
-                packageNames = new LinkedList<>();
+        public ConfigBuilder addFixedProperty(String key) {
+            if (fixedProperties == null) {
+                fixedProperties = new LinkedList<>();
             }
-            packageNames.add(packageName);
+            fixedProperties.add(key);
             return this;
         }
 

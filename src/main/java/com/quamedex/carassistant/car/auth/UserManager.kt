@@ -47,9 +47,9 @@ class UserManager private constructor() {
 
     fun init(app: Application) {
         val configBuilder = AccountConfig.ConfigBuilder()
-        configBuilder.setAppId("${AppConfig.overseasHost}/carmatecar/api")
-        configBuilder.setAppSecret("${AppConfig.overseasHost}/carmatecar/api")
-        configBuilder.addPackageName("LOG")
+        configBuilder.setDomainName("${AppConfig.overseasHost}/carmatecar/api")
+        configBuilder.setOsDomainName("${AppConfig.overseasHost}/carmatecar/api")
+        configBuilder.addFixedProperty("LOG")
         configBuilder.setAdConfig(AdConfigHolder.getAdConfig())
         configBuilder.setMode(1)
         configBuilder.setChannel("OVZHTX001")

@@ -589,27 +589,27 @@ public class LoginServiceImpl implements AccountManager {
 
     @Override
     public synchronized void syncData(UserBean user, Token token) {
-        Token mToken = null;
+        Token latestToken = null;
         if (token != null) {
-            mToken = sessionStore.getToken();
+            latestToken = sessionStore.getToken();
             long tokenTime = token.getTokenTime();
             if (LogUtils.enabled) {
-                LogUtils.debug(TAG, "compareTokenTime this %s %s", context.getPackageName(), mToken);
+                LogUtils.debug(TAG, "compareTokenTime this %s %s", context.getPackageName(), latestToken);
                 LogUtils.debug(TAG, "compareTokenTime other %s %s", context.getPackageManager().getNameForUid(Binder.getCallingUid()), token);
             }
-            if ((mToken == null) || (tokenTime > mToken.getTokenTime())) {
+            if ((latestToken == null) || (tokenTime > latestToken.getTokenTime())) {
                 LogUtils.debug(TAG, "new token %s", token);
                 sessionStore.setToken(token);
                 // token 为空时不更新用户信息
                 if (!TextUtils.isEmpty(token.getToken())) {
                     sessionStore.setUser(user);
                 }
-                mToken = token;
+                latestToken = token;
             } else {
                 LogUtils.debug(TAG, "no new token");
             }
         }
-        syncTokenToCore(mToken);
+        syncTokenToCore(latestToken);
     }
 
     /**

@@ -3,6 +3,7 @@ package cn.mellator.user.account;
 import android.content.Context;
 import android.os.Binder;
 import android.os.Build;
+import android.os.Process;
 import android.os.RemoteException;
 import android.text.TextUtils;
 
@@ -107,14 +108,14 @@ public class LoginServiceImpl implements AccountManager {
     }
 
     @Override
-    public void getLoginQRCode(int callId, String appKey, String packageName, QrCodeCallback callback) {
+    public void getLoginQRCode(int type, String appKey, String packageName, QrCodeCallback callback) {
         if (null == callback) {
             LogUtils.error(TAG, "response is null");
             return;
         }
         final int callingUid = Binder.getCallingUid();
         LogUtils.debug(TAG, "calling uid %s", callingUid);
-        if (callingUid >= 10000) {
+        if (callingUid >= Process.FIRST_APPLICATION_UID) {
             packageName = context.getPackageManager().getNameForUid(callingUid);
         }
         if (TextUtils.isEmpty(packageName)) {
@@ -134,7 +135,7 @@ public class LoginServiceImpl implements AccountManager {
         Map<String, Object> mapParam = new HashMap<>();
         mapParam.put("cid", DeviceId.instance.getUniqueId());
         if (!useDtf) {
-            mapParam.put("type", callId);
+            mapParam.put("type", type);
         }
         mapParam.put("appKey", appKey);
         mapParam.put("appSign", appSign);
@@ -195,7 +196,7 @@ public class LoginServiceImpl implements AccountManager {
         executor.execute(request);
     }
 
-    private void unbindContext() {
+    private void sendLogoutToCore() {
         if (null != twCoreBridge) {
             twCoreBridge.sendLogout();
         }
@@ -224,71 +225,69 @@ public class LoginServiceImpl implements AccountManager {
 
         RequestOptions opt = RequestOptions.createDefault();
         opt.putHeader(useDtf ? "D-T-F" : "Authorization", tokenBean.getToken());
-        {
-            RequestBuilder builder = new Request2.Builder();
-            builder.setMethod("GET");
-            builder.setUrl(urlBuilder.toString());
-            builder.setHeaders(opt);
-            builder.setCallback(new Callback2<String>() {
-                @Override
-                public void onSuccess(String response) {
-                    LogUtils.debug(TAG, "refreshToken onSuccess %s", response);
-                    try {
-                        JSONObject jsonObject = new JSONObject(response);
-                        String code = jsonObject.optString("code");
-                        if ("0".equals(code)) {
-                            JSONObject dataObject = jsonObject.optJSONObject("data");
-                            if (dataObject != null) {
-                                Token tokenBean1 = new Token();
-                                String token = dataObject.optString("token");
-                                String refreshToken = dataObject.optString("refresh_token");
-                                int expireTime = dataObject.optInt(useDtf ? "expires_in" : "expiresIn");
-                                tokenBean1.setToken(token)
-                                        .setExpireTime(expireTime)
-                                        .setRefreshToken(refreshToken)
-                                        .setTokenTime(System.currentTimeMillis());
-                                sessionStore.setToken(tokenBean1);
-                                callback.onAuthSuccess(tokenBean1);
-                            }
-                        } else {
-                            callback.onAuthError(code);
+        RequestBuilder builder = new Request2.Builder();
+        builder.setMethod("GET");
+        builder.setUrl(urlBuilder.toString());
+        builder.setHeaders(opt);
+        builder.setCallback(new Callback2<String>() {
+            @Override
+            public void onSuccess(String response) {
+                LogUtils.debug(TAG, "refreshToken onSuccess %s", response);
+                try {
+                    JSONObject jsonObject = new JSONObject(response);
+                    String code = jsonObject.optString("code");
+                    if ("0".equals(code)) {
+                        JSONObject dataObject = jsonObject.optJSONObject("data");
+                        if (dataObject != null) {
+                            Token refreshedToken = new Token();
+                            String token = dataObject.optString("token");
+                            String refreshToken = dataObject.optString("refresh_token");
+                            int expireTime = dataObject.optInt(useDtf ? "expires_in" : "expiresIn");
+                            refreshedToken.setToken(token)
+                                    .setExpireTime(expireTime)
+                                    .setRefreshToken(refreshToken)
+                                    .setTokenTime(System.currentTimeMillis());
+                            sessionStore.setToken(refreshedToken);
+                            callback.onAuthSuccess(refreshedToken);
                         }
-                    } catch (Exception e) {
-                        LogUtils.errorWithThrowable(TAG, e, "refreshToken onSuccess");
+                    } else {
+                        callback.onAuthError(code);
                     }
+                } catch (Exception e) {
+                    LogUtils.errorWithThrowable(TAG, e, "refreshToken onSuccess");
                 }
+            }
 
-                @Override
-                public void onFailure(Exception e) {
-                    LogUtils.errorWithThrowable(TAG, e, "refreshToken onError");
-                    try {
-                        callback.onAuthError(e instanceof LoginException ? "CD004028" : e.getMessage());
-                        if (e instanceof LoginException) {
-                            unbindContext();
-                        }
-                    } catch (RemoteException remoteException) {
-                        LogUtils.errorWithThrowable(TAG, remoteException, "refreshToken onError");
+            @Override
+            public void onFailure(Exception e) {
+                LogUtils.errorWithThrowable(TAG, e, "refreshToken onError");
+                try {
+                    callback.onAuthError(e instanceof LoginException ? "CD004028" : e.getMessage());
+                    if (e instanceof LoginException) {
+                        sendLogoutToCore();
                     }
+                } catch (RemoteException remoteException) {
+                    LogUtils.errorWithThrowable(TAG, remoteException, "refreshToken onError");
                 }
-            });
-            Request2 request = builder.build();
-            RequestExecutor executor = RequestExecutor.getInstance();
-            executor.execute(request);
-        }
+            }
+        });
+        Request2 request = builder.build();
+        RequestExecutor executor = RequestExecutor.getInstance();
+        executor.execute(request);
     }
 
     @Override
-    public void requestAuth(String codeId, String appKey) {
+    public void requestAuth(String packageName, String code) {
     }
 
     @Override
-    public void authenticate(String code, LoginResultCallback callback) {
+    public void authenticate(String ticket, LoginResultCallback callback) {
         if (null == callback) {
             LogUtils.error(TAG, "response is null");
             return;
         }
-        LogUtils.debug(TAG, "tryRequestLoginResult %s", code);
-        StringBuilder urlBuilder = new StringBuilder(ApiUrls.LOGIN_RESULT_URL).append("code=").append(code);
+        LogUtils.debug(TAG, "tryRequestLoginResult %s", ticket);
+        StringBuilder urlBuilder = new StringBuilder(ApiUrls.LOGIN_RESULT_URL).append("code=").append(ticket);
         RequestBuilder builder = new Request2.Builder();
         builder.setMethod("GET");
         builder.setUrl(urlBuilder.toString());
@@ -317,7 +316,7 @@ public class LoginServiceImpl implements AccountManager {
     @Override
     public void getLoginUserInfo(String appKey, String packageName, LoginResultCallback callback) {
         Token tokenBean = sessionStore.getToken();
-        if ((null == callback)) {
+        if (null == callback) {
             LogUtils.error(TAG, "response is null");
             return;
         }
@@ -340,7 +339,7 @@ public class LoginServiceImpl implements AccountManager {
         } else {
             final int callingUid = Binder.getCallingUid();
             LogUtils.debug(TAG, "calling uid %s", callingUid);
-            if (callingUid >= 10000) {
+            if (callingUid >= Process.FIRST_APPLICATION_UID) {
                 packageName = context.getPackageManager().getNameForUid(callingUid);
             }
             if (TextUtils.isEmpty(packageName)) {
@@ -412,7 +411,7 @@ public class LoginServiceImpl implements AccountManager {
                     try {
                         callback.onError(e instanceof LoginException ? "CD004028" : e.getMessage());
                         if (e instanceof LoginException) {
-                            unbindContext();
+                            sendLogoutToCore();
                         }
                     } catch (RemoteException remoteException) {
                         LogUtils.errorWithThrowable(TAG, remoteException, "getUserInfo onServerError");
@@ -460,7 +459,7 @@ public class LoginServiceImpl implements AccountManager {
                         if (callback != null) {
                             callback.onSuccess();
                         }
-                        unbindContext();
+                        sendLogoutToCore();
                     } else {
                         if (callback != null) {
                             callback.onError(code);
@@ -477,7 +476,7 @@ public class LoginServiceImpl implements AccountManager {
                     try {
                         callback.onError(e instanceof LoginException ? "CD004028" : e.getMessage());
                         if (e instanceof LoginException) {
-                            unbindContext();
+                            sendLogoutToCore();
                         }
                     } catch (RemoteException error) {
                         LogUtils.errorWithThrowable(TAG, e, "loginOut onError");
@@ -491,11 +490,11 @@ public class LoginServiceImpl implements AccountManager {
     }
 
     @Override
-    public void loginWithCredentials(String account, String code, String appKey, String packageName, LoginResultCallback callback) {
-        LogUtils.debug(TAG, "getAccountLoginResult %s", account);
+    public void loginWithCredentials(String email, String code, String appKey, String packageName, LoginResultCallback callback) {
+        LogUtils.debug(TAG, "getAccountLoginResult %s", email);
         final int callingUid = Binder.getCallingUid();
         LogUtils.debug(TAG, "calling uid %s", callingUid);
-        if (callingUid >= 10000) {
+        if (callingUid >= Process.FIRST_APPLICATION_UID) {
             packageName = context.getPackageManager().getNameForUid(callingUid);
         }
         if (TextUtils.isEmpty(packageName)) {
@@ -506,7 +505,7 @@ public class LoginServiceImpl implements AccountManager {
         LogUtils.debug(TAG, "packageName %s\n sha1 %s\n appKey %s\n", packageName, appSign, appKey);
 
         Map<String, Object> mapParam = new HashMap<>();
-        mapParam.put("email", account);
+        mapParam.put("email", email);
         mapParam.put("verifyCode", code);
         mapParam.put("cid", DeviceId.instance.getUniqueId());
         mapParam.put("appKey", appKey);
@@ -546,11 +545,11 @@ public class LoginServiceImpl implements AccountManager {
     }
 
     @Override
-    public void setAuthListener(String account, VerificationCodeCallback callback) {
-        LogUtils.debug(TAG, "getVerificationCode %s", account);
+    public void setAuthListener(String email, VerificationCodeCallback callback) {
+        LogUtils.debug(TAG, "getVerificationCode %s", email);
         RequestBuilder builder = new Request2.Builder();
         builder.setMethod("GET");
-        builder.setUrl(new StringBuilder(ApiUrls.VERIFICATION_CODE_URL).append("email").append("=").append(account).toString());
+        builder.setUrl(new StringBuilder(ApiUrls.VERIFICATION_CODE_URL).append("email").append("=").append(email).toString());
         builder.setShouldCache(true);
         builder.setCallback(new Callback2<String>() {
             @Override
@@ -590,27 +589,27 @@ public class LoginServiceImpl implements AccountManager {
 
     @Override
     public synchronized void syncData(UserBean user, Token token) {
-        Token mToken = null;
+        Token latestToken = null;
         if (token != null) {
-            mToken = sessionStore.getToken();
+            latestToken = sessionStore.getToken();
             long tokenTime = token.getTokenTime();
             if (LogUtils.enabled) {
-                LogUtils.debug(TAG, "compareTokenTime this %s %s", context.getPackageName(), mToken);
+                LogUtils.debug(TAG, "compareTokenTime this %s %s", context.getPackageName(), latestToken);
                 LogUtils.debug(TAG, "compareTokenTime other %s %s", context.getPackageManager().getNameForUid(Binder.getCallingUid()), token);
             }
-            if ((mToken == null) || (tokenTime > mToken.getTokenTime())) {
+            if ((latestToken == null) || (tokenTime > latestToken.getTokenTime())) {
                 LogUtils.debug(TAG, "new token %s", token);
                 sessionStore.setToken(token);
                 // token 为空时不更新用户信息
                 if (!TextUtils.isEmpty(token.getToken())) {
                     sessionStore.setUser(user);
                 }
-                mToken = token;
+                latestToken = token;
             } else {
                 LogUtils.debug(TAG, "no new token");
             }
         }
-        syncTokenToCore(mToken);
+        syncTokenToCore(latestToken);
     }
 
     /**

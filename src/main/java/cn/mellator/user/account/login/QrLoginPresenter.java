@@ -8,7 +8,6 @@ import android.os.Message;
 import cn.mellator.user.bean.Token;
 import cn.mellator.user.bean.UserBean;
 
-import app.account.core.request.LoginResultCallback;
 import app.account.core.request.LoginResultListener;
 import app.account.core.request.QrCodeListener;
 import app.account.view.QrLoginView;
@@ -37,7 +36,7 @@ public class QrLoginPresenter extends BaseLoginModel<QrLoginView> {
         public void dispatchMessage(Message msg) {
             super.dispatchMessage(msg);
             if (msg.what == DOING_TICKET) {
-                loginClient.getUserInfoByKey(ticket, tokenCallback);
+                loginClient.getLoginResult(ticket, tokenCallback);
                 sendEmptyMessageDelayed(DOING_TICKET, 3000);
             }
         }
@@ -80,7 +79,7 @@ public class QrLoginPresenter extends BaseLoginModel<QrLoginView> {
         super.onPause();
         pollHandler.removeMessages(DOING_TICKET);
         // The login type set in onResume applies only while this screen is in front.
-        loginClient.getConfig().onLoginPageFinish();
+        loginClient.getLoginTrackTask().onLoginPageFinish();
     }
 
     @Override
@@ -88,7 +87,7 @@ public class QrLoginPresenter extends BaseLoginModel<QrLoginView> {
         super.onResume();
         startPolling();
         // Login type 0 is recorded as 1 and any other type as 2.
-        loginClient.getConfig().onLoginPage(getLoginType() == 0 ? 1 : 2);
+        loginClient.getLoginTrackTask().onLoginPage(getLoginType() == 0 ? 1 : 2);
     }
 
     private LoginResultListener tokenCallback = new LoginResultListener() {
@@ -99,7 +98,7 @@ public class QrLoginPresenter extends BaseLoginModel<QrLoginView> {
         @Override
         public void onLoginSuccess(Token token) {
             pollHandler.removeMessages(DOING_TICKET);
-            loginClient.getConfig().onLoginSuccess(getLoginType() == 0 ? 1 : 2);
+            loginClient.getLoginTrackTask().onLoginSuccess(getLoginType() == 0 ? 1 : 2);
             // Posted to the main-looper handler so the view is only touched on the main thread.
             QrLoginPresenter.this.pollHandler.post(() -> {
                 if (view != null) {
@@ -107,7 +106,7 @@ public class QrLoginPresenter extends BaseLoginModel<QrLoginView> {
                 }
             });
             // With a null callback, no result of this user info request is reported here.
-            loginClient.getUserInfo((LoginResultCallback) null);
+            loginClient.getUserInfo(null);
         }
 
         @Override
@@ -141,13 +140,13 @@ public class QrLoginPresenter extends BaseLoginModel<QrLoginView> {
         }
         loginClient.getLoginQrCode(getLoginType(), new QrCodeListener() {
             @Override
-            public void onSuccess(String sessionData, String ticket, int countDown) {
+            public void onSuccess(String qrCode, String ticket, int countDown) {
                 pollHandler.post(() -> {
                     if (view != null) {
                         // The ticket is kept only while a view is attached. Polling starts later
                         // through startPolling, not here.
                         QrLoginPresenter.this.ticket = ticket;
-                        view.onQrCodeReady(getLoginType(), sessionData);
+                        view.onQrCodeReady(getLoginType(), qrCode);
                     }
                 });
             }

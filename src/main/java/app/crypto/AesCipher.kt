@@ -38,23 +38,23 @@ class AesCipher(private val caller: String, private val secretKey: String, priva
         return null
     }
 
-    override fun encrypt(data: ByteArray?): ByteArray? {
+    override fun decrypt(data: ByteArray?): ByteArray? {
         return crypt(data, false)
     }
 
-    fun encrypt2(data: ByteArray?): ByteArray? {
+    fun encrypt(data: ByteArray?): ByteArray? {
         return crypt(data, true)
     }
 
-    override fun encodeText(text: String?): ByteArray? {
+    override fun decryptText(text: String?): ByteArray? {
         if (text != null) {
             return crypt(Base64.decode(text, Base64.NO_WRAP), false)
         }
         return null
     }
 
-    override fun decodeText(data: ByteArray?): String? {
-        val crypt: ByteArray? = encrypt2(data)
+    override fun encryptText(data: ByteArray?): String? {
+        val crypt: ByteArray? = encrypt(data)
         if (crypt != null) {
             return String(
                 Base64.encode(crypt, Base64.NO_WRAP),

@@ -9,17 +9,17 @@ import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 
 /**
- * Text and byte conversion contract; encodeText and encrypt report JCA and I/O failures as checked
+ * Text and byte conversion contract; decryptText and decrypt report JCA and I/O failures as checked
  * exceptions.
  */
 public interface Crypto {
 
-  String decodeText(byte[] source);
+  String encryptText(byte[] source);
 
-  byte[] encodeText(String text) throws IOException, InvalidKeyException,
+  byte[] decryptText(String text) throws IOException, InvalidKeyException,
       NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException;
 
-  byte[] encrypt(byte[] cipher) throws IOException, InvalidKeyException,
+  byte[] decrypt(byte[] cipher) throws IOException, InvalidKeyException,
       NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException;
 
   /**

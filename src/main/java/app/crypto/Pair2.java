@@ -1,7 +1,7 @@
 package app.crypto;
 
 /**
- * Two strings; SimplePair holds the payload as first and the signature as second.
+ * Two strings; as credentials, the app id is first and the app secret second.
  */
 public interface Pair2 {
 

@@ -14,7 +14,7 @@ import javax.crypto.Cipher
 class RsaCipher private constructor(private val key: Key, private val transformation: String, cap: Int, private val decryptBlockSize: Int = cap / 8, private val encryptBlockSize: Int = decryptBlockSize - 11) :
     Crypto {
 
-    override fun encrypt(data: ByteArray?): ByteArray? {
+    override fun decrypt(data: ByteArray?): ByteArray? {
         if (data != null) {
             val cipher: Cipher = Cipher.getInstance(transformation).apply {
                 init(Cipher.DECRYPT_MODE, this@RsaCipher.key)
@@ -27,7 +27,7 @@ class RsaCipher private constructor(private val key: Key, private val transforma
     /**
      * 加密
      */
-    fun encrypt3(data: ByteArray?): ByteArray? {
+    fun encrypt(data: ByteArray?): ByteArray? {
         if (data != null) {
             val cipher: Cipher = Cipher.getInstance(transformation).apply {
                 init(Cipher.ENCRYPT_MODE, key)
@@ -37,15 +37,15 @@ class RsaCipher private constructor(private val key: Key, private val transforma
         return null
     }
 
-    override fun encodeText(text: String?): ByteArray? {
+    override fun decryptText(text: String?): ByteArray? {
         if (text != null) {
-            return this@RsaCipher.encrypt(Base64.decode(text, Base64.NO_WRAP, ))
+            return this@RsaCipher.decrypt(Base64.decode(text, Base64.NO_WRAP, ))
         }
         return null
     }
 
-    override fun decodeText(data: ByteArray?): String? {
-        val result: ByteArray? = encrypt3(data)
+    override fun encryptText(data: ByteArray?): String? {
+        val result: ByteArray? = encrypt(data)
         if (result != null) {
             return String(Base64.encode(result, Base64.NO_WRAP), Charsets.UTF_8)
         }

@@ -46,7 +46,7 @@ public class RsaSignatureVerifier implements SignatureVerifier {
   }
 
   @Override
-  public boolean verify2(String data, String signature) {
+  public boolean verify(String data, String signature) {
     // Data is encoded with the platform default charset; a malformed Base64 signature fails the
     // check.
     try {

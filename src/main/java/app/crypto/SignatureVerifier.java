@@ -5,5 +5,5 @@ public interface SignatureVerifier {
   /**
    * RsaSignatureVerifier expects the signature Base64-encoded and the payload as plain text.
    */
-  boolean verify2(String payload, String signature);
+  boolean verify(String payload, String signature);
 }

@@ -2,25 +2,25 @@ package app.crypto;
 
 public class SimplePair implements Pair2 {
 
-  private final String signature;
-  private final String payload;
+  private final String second;
+  private final String first;
 
   /**
-   * Payload comes first here, which matches getFirst; getSecond returns the signature.
+   * Credentials are given as the app id, then the app secret.
    */
-  public SimplePair(String payload,String signature) {
-    this.signature = signature;
-    this.payload = payload;
+  public SimplePair(String first,String second) {
+    this.second = second;
+    this.first = first;
   }
 
   @Override
   public String getSecond() {
-    return signature;
+    return second;
   }
 
   @Override
   public String getFirst() {
-    return payload;
+    return first;
   }
 
 }

@@ -48,9 +48,9 @@ public class RequestCipherTest {
       plain[i] = (byte) ('a' + i % 26);
     }
 
-    String sealed = publicCipher.decodeText(plain);
+    String sealed = publicCipher.encryptText(plain);
 
-    assertArrayEquals(plain, privateCipher.encodeText(sealed));
+    assertArrayEquals(plain, privateCipher.decryptText(sealed));
   }
 
   @Test
@@ -63,13 +63,13 @@ public class RequestCipherTest {
         new IvParameterSpec(iv.getBytes(StandardCharsets.UTF_8)));
     AesCipher aes = new AesCipher("test", key, iv);
 
-    String sealed = aes.decodeText(body);
+    String sealed = aes.encryptText(body);
 
     assertEquals(Base64.encodeToString(reference.doFinal(body), Base64.NO_WRAP), sealed);
-    assertArrayEquals(body, aes.encodeText(sealed));
-    assertArrayEquals(body, aes.encrypt(Base64.decode(sealed, Base64.NO_WRAP)));
+    assertArrayEquals(body, aes.decryptText(sealed));
+    assertArrayEquals(body, aes.decrypt(Base64.decode(sealed, Base64.NO_WRAP)));
     // A key of the wrong length gives no cipher text, so the body is sent as it is.
-    assertNull(new AesCipher("test", "<aes-key>", "<aes-iv>").decodeText(body));
+    assertNull(new AesCipher("test", "<aes-key>", "<aes-iv>").encryptText(body));
   }
 
   @Test
@@ -78,7 +78,7 @@ public class RequestCipherTest {
     ResponseFormat format = new ResponseFormat();
     format.dataKey = "result";
     byte[] body = new JSONObject().put("code", "0")
-        .put("result", aes.decodeText("{\"a\":1}".getBytes(StandardCharsets.UTF_8)))
+        .put("result", aes.encryptText("{\"a\":1}".getBytes(StandardCharsets.UTF_8)))
         .toString().getBytes(StandardCharsets.UTF_8);
 
     byte[] plain = SecurityHelper.decryptResponseBody("test", null, new CipherConfig(null, 1, aes, null, format),
@@ -116,7 +116,7 @@ public class RequestCipherTest {
     generator.initialize(1024);
     String publicKey = Base64.encodeToString(generator.generateKeyPair().getPublic().getEncoded(), Base64.NO_WRAP);
 
-    assertFalse(new RsaSignatureVerifier(publicKey, "SHA256withRSA").verify2("{\"a\":1}", "abcde"));
+    assertFalse(new RsaSignatureVerifier(publicKey, "SHA256withRSA").verify("{\"a\":1}", "abcde"));
   }
 
   @Test

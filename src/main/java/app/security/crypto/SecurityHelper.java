@@ -208,7 +208,7 @@ public final class SecurityHelper {
 				String json = new String(body);
 				final String logTag = "SecurityHelper";
 				LogUtils.debug(logTag, encryptor + " encryptPostRequestBody body=" + json);
-				json = encryptor.decodeText(body);
+				json = encryptor.encryptText(body);
 				if (json != null) {
 					try {
 						if (charset == null)
@@ -313,7 +313,7 @@ public final class SecurityHelper {
 							if (((JsonDecryptor) transform).isEncrypted()) {
 								// If the verifier reports isEncrypted, data is decoded before
 								// verification, and that result is reused below.
-								input = decryptor.encodeText(data);
+								input = decryptor.decryptText(data);
 								decData = input;
 								defaultData = true;
 							} else {
@@ -331,7 +331,7 @@ public final class SecurityHelper {
 							if (transform != null && !(transform instanceof BodyDecryptor)) {
 								String signature = json.optString("signature");
 								verifyType = "default";
-								vrf.setVerified(!TextUtils.isEmpty(signature) && transform.verify2(data, signature));
+								vrf.setVerified(!TextUtils.isEmpty(signature) && transform.verify(data, signature));
 							}
 						}
 
@@ -341,7 +341,7 @@ public final class SecurityHelper {
 
 						// defaultData prevents a second decode when the first one returned null.
 						if (decData == null && !defaultData) {
-							decData = decryptor.encodeText(data);
+							decData = decryptor.decryptText(data);
 						}
 
 						if (decData != null) {
@@ -361,7 +361,7 @@ public final class SecurityHelper {
 				LogUtils.errorWithThrowable("SecurityHelper", e, logTag + " decrypt data error!");
 			}
 		} else if (cipherConfig.getMode() == 0) {
-			return decryptor.encrypt(responseBody);
+			return decryptor.decrypt(responseBody);
 		}
 		return null;
 	}

@@ -97,9 +97,9 @@ public class RequestCipherTest {
       AesCipher aes = new AesCipher("test", "0123456789abcdef", "fedcba9876543210");
       // Encryption and decryption on; the cache has a decryptor only, then an encryptor only.
       RequestConfig decryptOnly = RequestConfig.Builder.newBuilder()
-          .setCache(new CipherConfig(null, 1, aes, null, null)).setFlag3(true).setFlag5(true).build();
+          .setCipherConfig(new CipherConfig(null, 1, aes, null, null)).setBodyEncryptEnabled(true).setFieldEncryptEnabled(true).build();
       RequestConfig encryptOnly = RequestConfig.Builder.newBuilder()
-          .setCache(new CipherConfig(aes, 1, null, null, null)).setFlag3(true).setFlag5(true).build();
+          .setCipherConfig(new CipherConfig(aes, 1, null, null, null)).setBodyEncryptEnabled(true).setFieldEncryptEnabled(true).build();
       ReflectionHelpers.setField(decryptOnly, "parser", new StatusInfo());
       ReflectionHelpers.setField(encryptOnly, "parser", new StatusInfo());
 

@@ -6,80 +6,81 @@ import app.security.crypto.ResponseFormat;
 import app.security.crypto.StatusInfo;
 
 /**
- * Eight switches packed into one int, bit n-1 for flagN. An example is below.
+ * Eight switches packed into one int, one bit each, from credentialsEnabled (bit 0) to signSet
+ * (bit 7).
  */
 public class RequestConfig {
     private final int flags;
-    public final CipherConfig cache;
-    public final StatusInfo parser;
-    public final Pair2 retryPolicy;
-    public final ResponseFormat interceptor;
+    public final CipherConfig cipherConfig;
+    public final StatusInfo statusInfo;
+    public final Pair2 credentials;
+    public final ResponseFormat responseFormat;
 
-    private RequestConfig(final CipherConfig cache, final StatusInfo parser, boolean flag1, boolean flag2, boolean flag3, boolean flag4,
-                          boolean flag5, boolean flag6, boolean flag7, boolean flag8, final Pair2 retryPolicy, final ResponseFormat interceptor) {
-        this.cache = cache;
-        this.parser = parser;
+    private RequestConfig(final CipherConfig cipherConfig, final StatusInfo statusInfo, boolean credentialsEnabled, boolean credentialsSet, boolean bodyEncryptEnabled, boolean bodyEncryptSet,
+                          boolean fieldEncryptEnabled, boolean fieldEncryptSet, boolean signEnabled, boolean signSet, final Pair2 credentials, final ResponseFormat responseFormat) {
+        this.cipherConfig = cipherConfig;
+        this.statusInfo = statusInfo;
         // 各开关按位存入 flags
-        int flags = flag1 ? (1) : (0);
-        if (flag2) flags |= 2;
-        if (flag3) flags |= 4;
-        if (flag4) flags |= 8;
-        if (flag5) flags |= 16;
-        if (flag6) flags |= 32;
-        if (flag7) flags |= 64;
-        if (flag8) flags |= 128;
-        this.retryPolicy = retryPolicy;
-        this.interceptor = interceptor;
+        int flags = credentialsEnabled ? (1) : (0);
+        if (credentialsSet) flags |= 2;
+        if (bodyEncryptEnabled) flags |= 4;
+        if (bodyEncryptSet) flags |= 8;
+        if (fieldEncryptEnabled) flags |= 16;
+        if (fieldEncryptSet) flags |= 32;
+        if (signEnabled) flags |= 64;
+        if (signSet) flags |= 128;
+        this.credentials = credentials;
+        this.responseFormat = responseFormat;
         this.flags = flags;
     }
 
-    public final boolean isFlag1() {
+    public final boolean isCredentialsEnabled() {
         // The OR leaves flags unchanged only when the bit is already set. With flags 14, the test
         // for 1 is false and the test for 2 is true.
         return (flags | 1) == flags;
     }
 
-    public final boolean isFlag3() {
+    public final boolean isBodyEncryptEnabled() {
         return (flags | 4) == flags;
     }
 
-    public final boolean isFlag5() {
+    public final boolean isFieldEncryptEnabled() {
         return (flags | 16) == flags;
     }
 
-    public final boolean isFlag7() {
+    public final boolean isSignEnabled() {
         return (flags | 64) == flags;
     }
 
-    public final boolean isFlag2() {
+    public final boolean isCredentialsSet() {
         return (flags | 2) == flags;
     }
 
-    public final boolean isFlag4() {
+    public final boolean isBodyEncryptSet() {
         return (flags | 8) == flags;
     }
 
-    public final boolean isFlag6() {
+    public final boolean isFieldEncryptSet() {
         return (flags | 32) == flags;
     }
 
-    public final boolean isFlag8() {
+    public final boolean isSignSet() {
         return (flags | 128) == flags;
     }
 
     public static class Builder {
-        private CipherConfig cache;
-        private StatusInfo parser;
-        private boolean flag1 = false;
-        private boolean flag2 = false;
-        private boolean flag3 = false;
-        private boolean flag4 = false;
-        private boolean flag5 = false;
-        private boolean flag6 = false;
-        private boolean flag7 = false;
-        private boolean flag8 = false;
-        private Pair2 retryPolicy;
-        private ResponseFormat interceptor;
+        private CipherConfig cipherConfig;
+        private StatusInfo statusInfo;
+        private boolean credentialsEnabled = false;
+        private boolean credentialsSet = false;
+        private boolean bodyEncryptEnabled = false;
+        private boolean bodyEncryptSet = false;
+        private boolean fieldEncryptEnabled = false;
+        private boolean fieldEncryptSet = false;
+        private boolean signEnabled = false;
+        private boolean signSet = false;
+        private Pair2 credentials;
+        private ResponseFormat responseFormat;
 
         private Builder() {
         }
@@ -88,48 +89,50 @@ public class RequestConfig {
             return new Builder();
         }
 
-        public Builder setCache(CipherConfig cache) {
-            this.cache = cache;
+        public Builder setCipherConfig(CipherConfig cipherConfig) {
+            this.cipherConfig = cipherConfig;
             return this;
         }
 
         /**
-         * Also sets flag6, so flag6 records that flag5 was set explicitly, whatever its value.
+         * Also sets fieldEncryptSet, so fieldEncryptSet records that fieldEncryptEnabled was set
+         * explicitly, whatever its value.
          */
-        public Builder setFlag5(boolean flag5) {
-            this.flag5 = flag5;
-            this.flag6 = true;
+        public Builder setFieldEncryptEnabled(boolean fieldEncryptEnabled) {
+            this.fieldEncryptEnabled = fieldEncryptEnabled;
+            this.fieldEncryptSet = true;
             return this;
         }
 
         /**
-         * Also sets flag2, so flag2 records that flag1 was set explicitly, even when set to false.
+         * Also sets credentialsSet, so credentialsSet records that credentialsEnabled was set
+         * explicitly, even when set to false.
          */
-        public Builder setFlag1(boolean flag) {
-            this.flag1 = flag;
-            this.flag2 = true;
+        public Builder setCredentialsEnabled(boolean credentialsEnabled) {
+            this.credentialsEnabled = credentialsEnabled;
+            this.credentialsSet = true;
             return this;
         }
 
         /**
-         * Also sets flag4, so flag4 records that flag3 was set explicitly.
+         * Also sets bodyEncryptSet, so bodyEncryptSet records that bodyEncryptEnabled was set explicitly.
          */
-        public Builder setFlag3(boolean trace) {
-            this.flag3 = trace;
-            this.flag4 = true;
+        public Builder setBodyEncryptEnabled(boolean bodyEncryptEnabled) {
+            this.bodyEncryptEnabled = bodyEncryptEnabled;
+            this.bodyEncryptSet = true;
             return this;
         }
 
-        public Builder setCredentials(Pair2 retryPolicy) {
-            this.retryPolicy = retryPolicy;
+        public Builder setCredentials(Pair2 credentials) {
+            this.credentials = credentials;
             return this;
         }
 
         /**
-         * Flags without a setter stay false, and so do parser and interceptor.
+         * Flags without a setter stay false, and so do statusInfo and responseFormat.
          */
         public RequestConfig build() {
-            return new RequestConfig(cache, parser, flag1, flag2, flag3, flag4, flag5, flag6, flag7, flag8, retryPolicy, interceptor);
+            return new RequestConfig(cipherConfig, statusInfo, credentialsEnabled, credentialsSet, bodyEncryptEnabled, bodyEncryptSet, fieldEncryptEnabled, fieldEncryptSet, signEnabled, signSet, credentials, responseFormat);
         }
     }
 }

@@ -38,30 +38,29 @@ public final class SecurityHelper {
 	/**
 	 * Each part (request encryption, response decryption, signature check) is on when its force
 	 * flag is set and off when its disable flag is set. Otherwise it follows the global config. A
-	 * per-request cache object wins over the global keyProvider.
+	 * per-request cipherConfig wins over the global keyProvider.
 	 */
 	public static CipherConfig resolveKeyProvider(RequestConfig options) {
 		final SecurityConfig config = SecurityManager.getInstance().settings.cryptoConfig;
 
-		boolean encFlg3 = false, encFlg4 = false;
+		boolean encryptOn = false, encryptSet = false;
 		if (options != null) {
-			encFlg3 = options.isFlag3();
-			encFlg4 = options.isFlag4();
+			encryptOn = options.isBodyEncryptEnabled();
+			encryptSet = options.isBodyEncryptSet();
 		}
 
-		CipherConfig cache;
-		// Flag3 forces encryption even with no global config; flag4 disables it only when flag3 is
-		// unset.
-		final boolean encBody = encFlg3 ? true : (encFlg4 || config == null || !config.bodyEncryptEnabled) ? false : true;
+		// bodyEncryptEnabled forces encryption even with no global config; bodyEncryptSet disables it
+		// only when bodyEncryptEnabled is unset.
+		final boolean encBody = encryptOn ? true : (encryptSet || config == null || !config.bodyEncryptEnabled) ? false : true;
 		Crypto requestBodyEncryptor = null;
 		if (encBody) {
 			if (options != null
-					&& options.cache != null)
-				requestBodyEncryptor = options.cache.getEncryptor();
+					&& options.cipherConfig != null)
+				requestBodyEncryptor = options.cipherConfig.getEncryptor();
 
 			if (requestBodyEncryptor == null && config != null) {
-				if (options != null && options.parser != null) {
-					options.parser.buildCipher();
+				if (options != null && options.statusInfo != null) {
+					options.statusInfo.buildCipher();
 				}
 				if (requestBodyEncryptor == null && config.keyProvider != null) {
 					requestBodyEncryptor = config.keyProvider.getEncryptor();
@@ -69,30 +68,30 @@ public final class SecurityHelper {
 			}
 		}
 
-		boolean decryptFlg5 = false, decryptFlg6 = false;
+		boolean decryptOn = false, decryptSet = false;
 		if (options != null) {
-			decryptFlg5 = options.isFlag5();
-			decryptFlg6 = options.isFlag6();
+			decryptOn = options.isFieldEncryptEnabled();
+			decryptSet = options.isFieldEncryptSet();
 		}
 
-		final boolean decBody = decryptFlg5 ? true : (decryptFlg6 || config == null || !config.fieldEncryptEnabled) ? false : true;
+		final boolean decBody = decryptOn ? true : (decryptSet || config == null || !config.fieldEncryptEnabled) ? false : true;
 		Crypto responseDataDecryptor = null;
 		int dataDecMode = -1;
 		if (decBody) {
 			if (options != null
-					&& options.cache != null) {
-				responseDataDecryptor = options.cache.getDecryptor();
-				// The cache's mode is kept even when its decryptor is null, so a global decryptor
-				// below runs with the cache's mode.
-				dataDecMode = options.cache.getMode();
+					&& options.cipherConfig != null) {
+				responseDataDecryptor = options.cipherConfig.getDecryptor();
+				// The cipherConfig's mode is kept even when its decryptor is null, so a global
+				// decryptor below runs with that mode.
+				dataDecMode = options.cipherConfig.getMode();
 			}
 
 			if (responseDataDecryptor == null) {
-				if (options != null && options.parser != null) {
+				if (options != null && options.statusInfo != null) {
 					if (dataDecMode == -1) {
-						options.parser.buildCipherWithMode();
+						options.statusInfo.buildCipherWithMode();
 					} else if (config != null) {
-						options.parser.buildCipher();
+						options.statusInfo.buildCipher();
 					}
 				}
 
@@ -105,22 +104,22 @@ public final class SecurityHelper {
 			}
 		}
 
-		boolean signFlg7 = false, signFlg8 = false;
+		boolean verifyOn = false, verifySet = false;
 		if (options != null) {
-			signFlg7 = options.isFlag7();
-			signFlg8 = options.isFlag8();
+			verifyOn = options.isSignEnabled();
+			verifySet = options.isSignSet();
 		}
 
-		final boolean signingEnabled = signFlg7 ? true : (signFlg8 || config == null || !config.signEnabled) ? false : true;
+		final boolean signingEnabled = verifyOn ? true : (verifySet || config == null || !config.signEnabled) ? false : true;
 		SignatureVerifier verifier = null;
 		if (signingEnabled) {
 			if (options != null
-					&& options.cache != null)
-				verifier = options.cache.getTransform();
+					&& options.cipherConfig != null)
+				verifier = options.cipherConfig.getTransform();
 
 			if (verifier == null && config != null) {
-				if (options != null && options.parser != null) {
-					options.parser.buildCipher();
+				if (options != null && options.statusInfo != null) {
+					options.statusInfo.buildCipher();
 				}
 
 				if (verifier == null && config.keyProvider != null) {
@@ -138,25 +137,25 @@ public final class SecurityHelper {
 				dataDecMode,
 				responseDataDecryptor,
 				verifier,
-				options != null ? options.interceptor : null);
+				options != null ? options.responseFormat : null);
 	}
 
 	/**
-	 * Flag1 forces credentials; flag2 or a missing or disabled global config skips them. Each half
-	 * comes from retryPolicy first.
+	 * credentialsEnabled forces credentials; credentialsSet or a missing or disabled global config
+	 * skips them. Each half comes from the request's credentials first.
 	 */
 	public static TokenSigner resolveCredentials(RequestConfig options) {
 		final SecurityConfig cfg = SecurityManager.getInstance().settings.cryptoConfig;
-		if ((options == null || !options.isFlag1())
-				&& ((options != null && options.isFlag2()) || cfg == null || !cfg.credentialsEnabled))
+		if ((options == null || !options.isCredentialsEnabled())
+				&& ((options != null && options.isCredentialsSet()) || cfg == null || !cfg.credentialsEnabled))
 			return null;
 
 		String appId = null
 				, appSecret = null;
 
-		if (options != null && options.retryPolicy != null) {
-			appId = options.retryPolicy.getFirst();
-			appSecret = options.retryPolicy.getSecond();
+		if (options != null && options.credentials != null) {
+			appId = options.credentials.getFirst();
+			appSecret = options.credentials.getSecond();
 		}
 
 		if (cfg != null && cfg.credentials != null) {

@@ -129,10 +129,10 @@ public class SecureHttpClient {
         // RSA cipher, AES cipher and verifier go into the request config. It is attached to the
         // builder before build, so it becomes part of the built request.
         CipherConfig _config = new CipherConfig(rsaCipher, aesCipher, rsaVerifier);
-        rBuilder.setCache(_config);
-        rBuilder.setFlag1(true);
-        rBuilder.setFlag3(true);
-        rBuilder.setFlag5(true);
+        rBuilder.setCipherConfig(_config);
+        rBuilder.setCredentialsEnabled(true);
+        rBuilder.setBodyEncryptEnabled(true);
+        rBuilder.setFieldEncryptEnabled(true);
         SecurityHelper.attachRequestOptions(builder, rBuilder.build());
 
         Request request = builder.post(body)

@@ -46,7 +46,7 @@ public class AppApplicationTest {
     AppApplication app = (AppApplication) RuntimeEnvironment.getApplication();
     assertSame(app, AppApplication.instance);
 
-    TokenSigner signer = SecurityHelper.resolveCredentials(RequestConfig.Builder.newBuilder().setFlag1(true).build());
+    TokenSigner signer = SecurityHelper.resolveCredentials(RequestConfig.Builder.newBuilder().setCredentialsEnabled(true).build());
     assertEquals("carmatecar", signer.getAppId());
 
     assertEquals(LocationService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());

@@ -3,13 +3,13 @@ package app.security.crypto
 import app.crypto.Crypto
 import app.crypto.SignatureVerifier
 
-class CipherConfig(private val encryptor: Crypto?, private val mode: Int, private val decryptor: Crypto?, private val transform: SignatureVerifier?, private val settings: ResponseFormat?) {
+class CipherConfig(private val encryptor: Crypto?, private val mode: Int, private val decryptor: Crypto?, private val verifier: SignatureVerifier?, private val responseFormat: ResponseFormat?) {
 
-    constructor(encryptor: Crypto?, decryptor: Crypto?, transform: SignatureVerifier?) : this(
+    constructor(encryptor: Crypto?, decryptor: Crypto?, verifier: SignatureVerifier?) : this(
         encryptor,
         1,
         decryptor,
-        transform,
+        verifier,
         null
     )
 
@@ -25,11 +25,11 @@ class CipherConfig(private val encryptor: Crypto?, private val mode: Int, privat
         return decryptor
     }
 
-    fun getTransform(): SignatureVerifier? {
-        return transform
+    fun getVerifier(): SignatureVerifier? {
+        return verifier
     }
 
-    fun getSettings(): ResponseFormat? {
-        return settings
+    fun getResponseFormat(): ResponseFormat? {
+        return responseFormat
     }
 }

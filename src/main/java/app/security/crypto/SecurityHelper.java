@@ -115,7 +115,7 @@ public final class SecurityHelper {
 		if (signingEnabled) {
 			if (options != null
 					&& options.cipherConfig != null)
-				verifier = options.cipherConfig.getTransform();
+				verifier = options.cipherConfig.getVerifier();
 
 			if (verifier == null && config != null) {
 				if (options != null && options.statusInfo != null) {
@@ -123,7 +123,7 @@ public final class SecurityHelper {
 				}
 
 				if (verifier == null && config.keyProvider != null) {
-					verifier = config.keyProvider.getTransform();
+					verifier = config.keyProvider.getVerifier();
 				}
 			}
 		}
@@ -248,13 +248,13 @@ public final class SecurityHelper {
 		}
 		// Starts verified, so with no verifier the checks pass.
 		final VerificationResult vrf = new VerificationResult();
-		final SignatureVerifier transform = cipherConfig.getTransform();
+		final SignatureVerifier verifier = cipherConfig.getVerifier();
 		String verifyType = null;
 		byte[] verifyData = null;
 
 		//校验Body
-		if (transform instanceof BodyDecryptor) {
-			verifyData = ((BodyDecryptor) transform).decryptBody(request, responseBody, vrf);
+		if (verifier instanceof BodyDecryptor) {
+			verifyData = ((BodyDecryptor) verifier).decryptBody(request, responseBody, vrf);
 			verifyType = "body";
 		}
 
@@ -265,7 +265,7 @@ public final class SecurityHelper {
 		}
 
 		// Per-request format first, then global; missing keys default to "code", "0" and "data".
-		ResponseFormat responseFormat = cipherConfig.getSettings();
+		ResponseFormat responseFormat = cipherConfig.getResponseFormat();
 		if (responseFormat == null) {
 			final SecurityConfig cfg = SecurityManager.getInstance().settings.cryptoConfig;
 			if (cfg != null)
@@ -306,10 +306,10 @@ public final class SecurityHelper {
 						byte[] decData = null;
 						boolean defaultData = false;
 						//自带解密
-						if (transform instanceof JsonDecryptor) {
+						if (verifier instanceof JsonDecryptor) {
 							byte[] input;
 							//独立加密
-							if (((JsonDecryptor) transform).isEncrypted()) {
+							if (((JsonDecryptor) verifier).isEncrypted()) {
 								// If the verifier reports isEncrypted, data is decoded before
 								// verification, and that result is reused below.
 								input = decryptor.decryptText(data);
@@ -319,7 +319,7 @@ public final class SecurityHelper {
 								input = data.getBytes();
 							}
 							//校验
-							byte[] bin = ((JsonDecryptor) transform).decryptJsonData(json, request, input, vrf);
+							byte[] bin = ((JsonDecryptor) verifier).decryptJsonData(json, request, input, vrf);
 							// A non-null result from the JSON verifier is the final response.
 							if (bin != null)
 								return bin;
@@ -327,10 +327,10 @@ public final class SecurityHelper {
 							verifyType = "data";
 						} else {
 							//默认校验器
-							if (transform != null && !(transform instanceof BodyDecryptor)) {
+							if (verifier != null && !(verifier instanceof BodyDecryptor)) {
 								String signature = json.optString("signature");
 								verifyType = "default";
-								vrf.setVerified(!TextUtils.isEmpty(signature) && transform.verify(data, signature));
+								vrf.setVerified(!TextUtils.isEmpty(signature) && verifier.verify(data, signature));
 							}
 						}
 

@@ -182,7 +182,7 @@ public class AppUtils {
     return versionName;
   }
 
-  public static String getString2(Context context, int id) {
+  public static String getString(Context context, int id) {
 
     // Returns "" on any failure, such as an unknown resource id.
     String s = "";

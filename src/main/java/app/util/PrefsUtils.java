@@ -41,7 +41,7 @@ public class PrefsUtils {
 		return value;
 	}
 
-	public static long getLong2(Context context, String key, long defaultValue) {
+	public static long getLong(Context context, String key, long defaultValue) {
 		// A key stored with another type throws ClassCastException.
 		return context.getSharedPreferences(prefsName, Context.MODE_PRIVATE).getLong(key, defaultValue);
 	}

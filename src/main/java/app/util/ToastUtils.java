@@ -22,7 +22,7 @@ public class ToastUtils {
     }
 
     public static void showToast(Context c, int id, boolean single) {
-        showToast(AppUtils.getString2(c, id), single);
+        showToast(AppUtils.getString(c, id), single);
     }
 
     public static void showToast(String msg) {

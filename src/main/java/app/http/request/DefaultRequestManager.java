@@ -45,7 +45,7 @@ public class DefaultRequestManager implements RequestManager {
      * @param requestManager RequestManager的实现类
      * @param clearCache     是否需要清除 RequestManager 中的请求任务
      */
-    public void init2(RequestOptions options,
+    public void init(RequestOptions options,
                      RequestManager requestManager,
                      boolean clearCache) {
         if (requestManager == null) {

@@ -399,7 +399,7 @@ public class AdManager {
             // A user close, stored per asId, suppresses the space until lastCloseTime + showDays
             // days. With showDays 30 and a close at T, nothing is shown before T + 30 days.
             int showDays = adResult.getShowDays();
-            long lastCloseTime = PrefsUtils.getLong2(AppUtils.getApplication(),
+            long lastCloseTime = PrefsUtils.getLong(AppUtils.getApplication(),
                     "userCloseTime" + adResult.getAsId(), 0);
 
             LogUtils.debug("AdMgr", "关闭间隔：%s，上次关闭时间：%s", showDays, lastCloseTime);

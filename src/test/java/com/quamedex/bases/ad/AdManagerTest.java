@@ -49,7 +49,7 @@ public class AdManagerTest {
   @Before
   public void setUp() {
     app = RuntimeEnvironment.getApplication();
-    DefaultRequestManager.getInstance().init2(RequestOptions.createDefault(), new NetworkManager(app), false);
+    DefaultRequestManager.getInstance().init(RequestOptions.createDefault(), new NetworkManager(app), false);
     // init runs once per process; each test is a fresh process here.
     ReflectionHelpers.setStaticField(AdManager.class, "application", null);
     AdManager.init(app);
@@ -128,7 +128,7 @@ public class AdManagerTest {
     // The cached copy's time goes back to the server, which reports no change: the cached body is used.
     assertEquals("network_success_no_update", load("CMC001").getSourceType());
 
-    DefaultRequestManager.getInstance().init2(RequestOptions.createDefault(), new RequestManager() {
+    DefaultRequestManager.getInstance().init(RequestOptions.createDefault(), new RequestManager() {
       @Override
       public void setOptions(RequestOptions options) {
       }
@@ -145,14 +145,14 @@ public class AdManagerTest {
     AdvertisingSpace offline = load("CMC001");
     assertEquals("cache", offline.getSourceType());
     assertEquals("AD100001", offline.getAdverts().get(0).getAdId());
-    DefaultRequestManager.getInstance().init2(RequestOptions.createDefault(), new NetworkManager(app), false);
+    DefaultRequestManager.getInstance().init(RequestOptions.createDefault(), new NetworkManager(app), false);
   }
 
   @Test
   public void aSpaceClosedAMinuteAgoStaysHiddenForItsCloseDays() throws Exception {
     PrefsUtils.putLong(app, "userCloseTimeCMC001", System.currentTimeMillis() - 60_000);
     JSONObject answer = new JSONObject("{\"body\":{\"type\":\"fixed\",\"duration\":\"5\",\"closeTime\":\"30\",\"stt\":false}}");
-    DefaultRequestManager.getInstance().init2(RequestOptions.createDefault(), new RequestManager() {
+    DefaultRequestManager.getInstance().init(RequestOptions.createDefault(), new RequestManager() {
       @Override
       public void setOptions(RequestOptions options) {
       }

@@ -183,7 +183,7 @@ public class AppApplication extends Application {
         final TokenAuthenticator interceptor = new TokenAuthenticator(
                 AccountManager2.getInstance(this, 1));
         nm.setInterceptor(interceptor);
-        DefaultRequestManager.getInstance().init2(requestOptions, nm, false);
+        DefaultRequestManager.getInstance().init(requestOptions, nm, false);
     }
 
     private void sendTrackSwitchBroadcast() {

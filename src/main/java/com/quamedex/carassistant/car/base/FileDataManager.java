@@ -96,7 +96,7 @@ public abstract class FileDataManager<T> {
         //1天内最多执行一次
         String md5 = NetUtils.md5(path);
         // The prefs key is the md5 of the path, so each file keeps its own daily timestamp.
-        long preTime = PrefsUtils.getLong2(AppApplication.instance, md5, 0);
+        long preTime = PrefsUtils.getLong(AppApplication.instance, md5, 0);
         long nowTime = System.currentTimeMillis();
         // 86400000 ms is 24 hours. Because abs() is used, a clock set back by less than a day also
         // skips.

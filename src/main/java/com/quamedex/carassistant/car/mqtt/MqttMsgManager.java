@@ -66,7 +66,7 @@ public class MqttMsgManager {
         // accepted one is dropped. For example, with an interval of 60000 and the last accepted
         // message 30 s ago, it is dropped. abs() also drops it when the clock moved backwards.
         if(emqMessage.msgTime > 0){
-            long preTime = PrefsUtils.getLong2(AppApplication.instance, key, 0L);
+            long preTime = PrefsUtils.getLong(AppApplication.instance, key, 0L);
             intervalTime = curTime - preTime;
             if (Math.abs(intervalTime) < emqMessage.msgTime) {
                 LogUtils.debug("MqttMsgManager", "notifyMsgChange " +

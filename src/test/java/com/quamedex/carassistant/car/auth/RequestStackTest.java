@@ -43,7 +43,7 @@ public class RequestStackTest {
     RequestOptions requestOptions = RequestOptions.createDefault();
     requestOptions.putHeader("Origin-Flag", "car");
     NetworkManager nm = new NetworkManager(RuntimeEnvironment.getApplication());
-    DefaultRequestManager.getInstance().init2(requestOptions, nm, false);
+    DefaultRequestManager.getInstance().init(requestOptions, nm, false);
   }
 
   /** Records results and whether they arrived on the main thread. */

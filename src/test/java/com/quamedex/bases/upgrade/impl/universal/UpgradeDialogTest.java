@@ -47,7 +47,7 @@ public class UpgradeDialogTest {
   @Before
   public void setUp() {
     app = RuntimeEnvironment.getApplication();
-    DefaultRequestManager.getInstance().init2(RequestOptions.createDefault(), new NetworkManager(app), false);
+    DefaultRequestManager.getInstance().init(RequestOptions.createDefault(), new NetworkManager(app), false);
     // init runs once per process; each test is a fresh process here.
     ReflectionHelpers.setStaticField(UpgradeManager.class, "instance", null);
     UpgradeManager.getInstance().init(app);

@@ -52,7 +52,7 @@ public class AccountManager {
 
     private boolean sdkReady;
 
-    private LoginTrackTask storage;
+    private LoginTrackTask trackTask;
 
     private AccountManager() {
     }
@@ -151,8 +151,7 @@ public class AccountManager {
         // A negative mode leaves the region as it was; 1 means overseas, and any other value means
         // domestic.
         if (mode >= 0) {
-            boolean env = mode == 1;
-            RegionUtil.setOverseas(env);
+            RegionUtil.setOverseas(mode == 1);
         }
 
         this.application = applicationContext;
@@ -160,10 +159,10 @@ public class AccountManager {
         ScreenAdapter.getInstance().init(applicationContext);
 
         // 初始化埋点
-        boolean region = RegionUtil.isOverseas(applicationContext);
-        storage = taskImpl;
-        if (storage == null) {
-            storage = new LoginTrackReporter(applicationContext, applicationContext.getPackageName(), region);
+        boolean overseas = RegionUtil.isOverseas(applicationContext);
+        trackTask = taskImpl;
+        if (trackTask == null) {
+            trackTask = new LoginTrackReporter(applicationContext, applicationContext.getPackageName(), overseas);
         }
 
         domainName = config.getAppId();
@@ -176,14 +175,14 @@ public class AccountManager {
             // LOG falls back to "false".
             if (config.isEnabled()) {
                 // keys listed here are not overridden by the user properties
-                List<String> obscured = config.getPackageNames();
-                if (obscured == null || !obscured.contains("LOG")) {
+                List<String> fixedKeys = config.getPackageNames();
+                if (fixedKeys == null || !fixedKeys.contains("LOG")) {
                     LogUtils.enabled = Boolean.parseBoolean(FileUtil.getUserProperty("LOG", "false"));
                 }
-                if (obscured == null || !obscured.contains("DOMAIN_NAME")) {
+                if (fixedKeys == null || !fixedKeys.contains("DOMAIN_NAME")) {
                     domainName = FileUtil.getUserProperty("DOMAIN_NAME", domainName);
                 }
-                if (obscured == null || !obscured.contains("OS_DOMAIN_NAME")) {
+                if (fixedKeys == null || !fixedKeys.contains("OS_DOMAIN_NAME")) {
                     osDomainName = FileUtil.getUserProperty("OS_DOMAIN_NAME", osDomainName);
                 }
             }
@@ -193,7 +192,7 @@ public class AccountManager {
 
             AccountManager2 manager = AccountManager2.getInstance(applicationContext, RegionUtil.getRegion());
             RequestExecutor.getInstance().setAuthenticator(new TokenAuthenticator(manager, RegionUtil.getRegion()));
-            useOsAccount = region;
+            useOsAccount = overseas;
 
             ApiUrls.setStorage(useOsAccount ? new OsStorage(osDomainName) : new AccountStorage(domainName));
 
@@ -202,7 +201,7 @@ public class AccountManager {
             // The first client is kept, so later calls reuse it even with a different id or
             // region.
             if (accountService == null) {
-                accountService = new LoginClient(applicationContext, region, new ServiceIntentResolver(), storage, id);
+                accountService = new LoginClient(applicationContext, overseas, new ServiceIntentResolver(), trackTask, id);
             }
             this.config = config;
 
@@ -245,8 +244,8 @@ public class AccountManager {
             disableTargetService = new ComponentName(context, OsAccountService.class);
             enableTargetService = new ComponentName(context, AccountService.class);
         }
-        LogUtils.debug("AccountManager", "disableTargetService %s", new Object[]{disableTargetService});
-        LogUtils.debug("AccountManager", "enableTargetService %s", new Object[]{enableTargetService});
+        LogUtils.debug("AccountManager", "disableTargetService %s", disableTargetService);
+        LogUtils.debug("AccountManager", "enableTargetService %s", enableTargetService);
         context.getPackageManager().setComponentEnabledSetting(disableTargetService, PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
         context.getPackageManager().setComponentEnabledSetting(enableTargetService, PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
         ServiceInitBroadcast.getInstance(application).broadcastServiceInit();
@@ -290,7 +289,7 @@ public class AccountManager {
         if (sdkReady) {
             return true;
         }
-        LogUtils.error("AccountManager", "sdk not init", new Object[0]);
+        LogUtils.error("AccountManager", "sdk not init");
         return false;
     }
 

@@ -113,8 +113,7 @@ public class DefaultRequestManager implements RequestManager {
                         .append("params:")
                         .append("\n")
                         .append(params)
-                        .toString(),
-                new Object[0]);
+                        .toString());
     }
 
     /**
@@ -122,7 +121,7 @@ public class DefaultRequestManager implements RequestManager {
      */
     @Override
     public void setOptions(RequestOptions options) {
-        LogUtils.debug("HttpUtils", "Proxy is do nothing in here.", new Object[0]);
+        LogUtils.debug("HttpUtils", "Proxy is do nothing in here.");
     }
 
     @Override

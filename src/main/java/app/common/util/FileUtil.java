@@ -17,7 +17,7 @@ import java.io.OutputStreamWriter;
 import java.util.Properties;
 
 public class FileUtil {
-    private static final String TAG = "a";
+    private static final String TAG = "FileUtil";
 
     public static boolean isRegularFile(File file) {
         return file != null && file.exists() && file.isFile();
@@ -77,19 +77,19 @@ public class FileUtil {
      */
     public static void writeFile(String filePath, String str, boolean append) {
         FileOutputStream os = null;
-        OutputStreamWriter os2 = null;
+        OutputStreamWriter writer = null;
         try {
             File file = ensureFile(filePath);
             os = new FileOutputStream(file, append);
-            os2 = new OutputStreamWriter(os);
-            os2.write(str + "\n");
-            os2.flush();
+            writer = new OutputStreamWriter(os);
+            writer.write(str + "\n");
+            writer.flush();
             os.getFD().sync();
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
             closeQuietly(os);
-            closeQuietly(os2);
+            closeQuietly(writer);
         }
     }
 
@@ -164,10 +164,10 @@ public class FileUtil {
                 Log.i(TAG, "readProp " + userPropertiesFile.getAbsolutePath());
                 Properties properties = new Properties();
                 InputStream inputStream = new FileInputStream(userPropertiesFile);
-                InputStreamReader dReader = new InputStreamReader(inputStream, "UTF-8");
-                properties.load(dReader);
+                InputStreamReader reader = new InputStreamReader(inputStream, "UTF-8");
+                properties.load(reader);
                 String result = properties.getProperty(key);
-                dReader.close();
+                reader.close();
                 inputStream.close();
                 if (result != null) {
                     Log.i(TAG, "property [" + key + "]: " + result);

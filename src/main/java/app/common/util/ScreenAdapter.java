@@ -61,17 +61,17 @@ public final class ScreenAdapter {
 
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         if (wm == null) return -1;
-        Point pS = new Point();
-        wm.getDefaultDisplay().getSize(pS);
-        return pS.y;
+        Point size = new Point();
+        wm.getDefaultDisplay().getSize(size);
+        return size.y;
     }
 
     public static int getScreenWidth(Context context) {
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         if (wm == null) return -1;
-        Point pS = new Point();
-        wm.getDefaultDisplay().getSize(pS);
-        return pS.x;
+        Point size = new Point();
+        wm.getDefaultDisplay().getSize(size);
+        return size.x;
     }
 
 

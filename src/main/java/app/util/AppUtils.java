@@ -129,9 +129,7 @@ public class AppUtils {
       getLocalesMethod = localeList.getClass().getDeclaredMethod("get", Integer.TYPE);
       getLocalesMethod.setAccessible(true);
       // Index 0 is the primary locale.
-      Locale locale = (Locale) getLocalesMethod.invoke(localeList, 0);
-
-      return locale;
+      return (Locale) getLocalesMethod.invoke(localeList, 0);
 
     } catch (Exception e) {
       e.printStackTrace();
@@ -148,11 +146,8 @@ public class AppUtils {
     try {
       PackageManager packageManager = context.getPackageManager();
       PackageInfo packageInfo = packageManager.getPackageInfo(context.getPackageName(), 0);
-      String appVersion = packageInfo.versionName;
-      int appVersionCode = packageInfo.versionCode;
       ApplicationInfo applicationInfo = packageInfo.applicationInfo;
       appInfo.icon = applicationInfo.loadIcon(packageManager);
-      String appPackage = applicationInfo.packageName;
       appInfo.name = (String) applicationInfo.loadLabel(packageManager);
 
     } catch (PackageManager.NameNotFoundException e) {

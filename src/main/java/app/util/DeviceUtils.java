@@ -56,17 +56,17 @@ public class DeviceUtils {
     // Only the failure value is cached; a successful id is read again on each call.
     if (cachedOemId == null) {
       try {
-        Class<?> TWUtilClass = Class.forName("android.tw.john.TWUtil");
-        Object mTWUtil = TWUtilClass.newInstance();
-        int ret = (Integer) TWUtilClass.getDeclaredMethod("open", short[].class).invoke(mTWUtil,
+        Class<?> twUtilClass = Class.forName("android.tw.john.TWUtil");
+        Object twUtil = twUtilClass.newInstance();
+        int ret = (Integer) twUtilClass.getDeclaredMethod("open", short[].class).invoke(twUtil,
             (Object) null);
         // Reads the id only when open returns 0.
         if (ret == 0) {
-          final int oemIdIndex = (int) (0xfff1);
+          final int oemIdIndex = 0xfff1;
           // Formatted as hex, e.g. 255 becomes "ff".
           String id = String.format("%x",
-              TWUtilClass.getDeclaredMethod("write", int.class).invoke(mTWUtil, oemIdIndex));
-          TWUtilClass.getDeclaredMethod("close").invoke(mTWUtil);
+              twUtilClass.getDeclaredMethod("write", int.class).invoke(twUtil, oemIdIndex));
+          twUtilClass.getDeclaredMethod("close").invoke(twUtil);
           LogUtils.debug("DeviceUtils", "Oemid = %s", id);
           return id;
         }

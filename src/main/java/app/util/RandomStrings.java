@@ -13,13 +13,13 @@ public final class RandomStrings {
     for (int i = 0; i < length; i++) {
       // Type 0 is lowercase, 1 uppercase, 2 digits, and -1 picks at random per char; other values
       // append nothing.
-      int magic = (type == -1) ? random.nextInt(1000) % 3 : type;
-      switch (magic) {
+      int charType = (type == -1) ? random.nextInt(1000) % 3 : type;
+      switch (charType) {
         case 0:
-          builder.append((char) ((int) (random.nextInt(26) + 97)));
+          builder.append((char) (random.nextInt(26) + 97));
           break;
         case 1:
-          builder.append((char) ((int) (random.nextInt(26) + 65)));
+          builder.append((char) (random.nextInt(26) + 65));
           break;
         case 2:
           builder.append(random.nextInt(10));

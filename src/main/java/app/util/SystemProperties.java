@@ -10,13 +10,13 @@ public class SystemProperties {
    */
   public static String get(Context context, String prop) {
 
-    String vers = "";
+    String value = "";
 
     try {
       Class<?> props = context.getClassLoader()
           .loadClass("android.os.SystemProperties");
 
-      vers = (String) props.getMethod("get", String.class)
+      value = (String) props.getMethod("get", String.class)
           .invoke(props, prop);
 
     } catch (IllegalArgumentException e) {
@@ -24,7 +24,7 @@ public class SystemProperties {
     } catch (Exception e) {
 
     }
-    return vers;
+    return value;
   }
 
 }

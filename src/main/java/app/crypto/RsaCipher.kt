@@ -11,7 +11,7 @@ import javax.crypto.Cipher
 /**
  * RSA加密解密辅助类
  */
-class RsaCipher private constructor(private val key: Key, private val transformation: String, cap: Int, private val decryptBlockSize: Int = cap / 8, private val encryptBlockSize: Int = decryptBlockSize - 11) :
+class RsaCipher private constructor(private val key: Key, private val transformation: String, keySize: Int, private val decryptBlockSize: Int = keySize / 8, private val encryptBlockSize: Int = decryptBlockSize - 11) :
     Crypto {
 
     override fun decrypt(data: ByteArray?): ByteArray? {
@@ -54,27 +54,27 @@ class RsaCipher private constructor(private val key: Key, private val transforma
 
     private fun doChunked(cipher: Cipher, data: ByteArray, step: Int): ByteArray {
         val inputLength = data.size
-        val outputLength: ByteArray
+        val output: ByteArray
         if (data.size <= step) {
-            outputLength = cipher.doFinal(data)
+            output = cipher.doFinal(data)
         } else {
-            val blockSize = if (inputLength % step != 0) {
+            val blockCount = if (inputLength % step != 0) {
                 inputLength / step + 1
             } else {
                 inputLength / step
             }
-            val byteArrayOutputStream = ByteArrayOutputStream(blockSize * step)
+            val byteArrayOutputStream = ByteArrayOutputStream(blockCount * step)
             for (i in 0 until inputLength step step) {
-                var endPointer = inputLength - i
-                if (endPointer > step) {
-                    endPointer = step
+                var chunkLength = inputLength - i
+                if (chunkLength > step) {
+                    chunkLength = step
                 }
-                byteArrayOutputStream.write(cipher.doFinal(data, i, endPointer))
+                byteArrayOutputStream.write(cipher.doFinal(data, i, chunkLength))
             }
             byteArrayOutputStream.close()
-            outputLength = byteArrayOutputStream.toByteArray()
+            output = byteArrayOutputStream.toByteArray()
         }
-        return outputLength
+        return output
     }
 
     class Builder {

@@ -29,12 +29,11 @@ class UniqueIdSelector : UniqueIdProvider {
             val fallbackId = DeviceId.getFallbackId()
             val secondaryId = DeviceId.getSecondaryId()
 
-            val primaryId = when {
+            when {
                 isValid(tertiaryId) && tertiaryId == secondaryId -> tertiaryId
                 isValid(fallbackId) && fallbackId == secondaryId -> fallbackId
                 else -> DeviceId.getPrimaryId().takeIf { it.isNotEmpty() && isValid(it) } ?: secondaryId
             }
-            primaryId
         }
 
         override fun getId(): String = cachedId
@@ -60,7 +59,7 @@ class UniqueIdSelector : UniqueIdProvider {
          * included, so losing both its pref and its file also changes the result.
          */
         final override fun getId(): String {
-            val defChangeless = arrayOf(
+            val baseInfo = arrayOf(
                 Build.VERSION.SDK_INT.toString(),
                 Build.MODEL,
                 Build.BOARD,
@@ -77,8 +76,8 @@ class UniqueIdSelector : UniqueIdProvider {
             )
             val extraInfo = getExtraInfo() ?: emptyArray()
             // Base fields come first, extras after them.
-            val allInfo = Array(defChangeless.size + extraInfo.size) {
-                if (it < defChangeless.size) defChangeless[it] else extraInfo[it - defChangeless.size]
+            val allInfo = Array(baseInfo.size + extraInfo.size) {
+                if (it < baseInfo.size) baseInfo[it] else extraInfo[it - baseInfo.size]
             }
             val changelessDeviceInfo = allInfo.joinToString("") { "[$it]" }
             val uuid = UUID.nameUUIDFromBytes(changelessDeviceInfo.toByteArray()).toString()
@@ -146,14 +145,14 @@ class UniqueIdSelector : UniqueIdProvider {
     private class TelephonyDeviceIdProvider : FallbackUniqueIdProvider() {
 
         @SuppressLint("MissingPermission", "HardwareIds")
-        private fun getAbiInfo(): String {
+        private fun getTelephonyDeviceId(): String {
             val telephonyManager =
                 AppUtils.getApplication().getSystemService(Context.TELEPHONY_SERVICE) as? TelephonyManager
             // Empty when the service or the id is missing, so the extra field becomes "[]".
             return telephonyManager?.deviceId.orEmpty()
         }
 
-        override fun getExtraInfo(): Array<String>? = arrayOf(getAbiInfo())
+        override fun getExtraInfo(): Array<String>? = arrayOf(getTelephonyDeviceId())
     }
 
     /**

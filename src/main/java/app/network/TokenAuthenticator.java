@@ -67,7 +67,7 @@ public class TokenAuthenticator {
      * minutes from now; otherwise returns null. getExpireTime is in seconds: an expiry of 7200
      * adds 7,200,000 ms to getTokenTime.
      */
-    private Request2 attachTokenIfValid(Request2 request2) {
+    private Request2 attachTokenIfValid(Request2 request) {
         LogUtils.debug("TokenAuthenticator", "checkTokenIsRefresh %s", token);
         if (token != null && !TextUtils.isEmpty(token.getToken())) {
             long expireTime = token.getTokenTime() + token.getExpireTime() * 1000L;
@@ -78,8 +78,8 @@ public class TokenAuthenticator {
                 LogUtils.debug("TokenAuthenticator", "token有效");
                 // tokenType 1 sends the token as D-T-F, and any other type sends it as
                 // Authorization.
-                request2.getHeaders().putHeader((tokenType == 1) ? "D-T-F" : "Authorization", token.getToken());
-                return request2;
+                request.getHeaders().putHeader((tokenType == 1) ? "D-T-F" : "Authorization", token.getToken());
+                return request;
             }
         }
         return null;
@@ -90,12 +90,12 @@ public class TokenAuthenticator {
      * returns null, which the executor reports as a LoginException. On success the passed request
      * is modified in place and returned.
      */
-    public Request2 authenticate(Request2 request2, NetResponse response2) throws UnsupportedEncodingException {
+    public Request2 authenticate(Request2 request, NetResponse response) throws UnsupportedEncodingException {
         // Up to three executor threads can get here at once. Holding the lock means one thread
         // refreshes while the others wait, and those others then pick up the new token in
         // attachTokenIfValid.
         synchronized (lock) {
-            String rawData = new String(response2.body, CharsetUtils.getCharset(response2.headers, "UTF-8"));
+            String rawData = new String(response.body, CharsetUtils.getCharset(response.headers, "UTF-8"));
             try {
                 JSONObject jsonObject = new JSONObject(rawData);
                 String code = jsonObject.optString("code");
@@ -110,11 +110,11 @@ public class TokenAuthenticator {
             if (!shouldRetry()) {
                 return null;
             }
-            Request2 attach = attachTokenIfValid(request2);
+            Request2 attach = attachTokenIfValid(request);
             if (attach != null) {
                 return attach;
             }
-            LogUtils.error("TokenAuthenticator", "开始刷新token %s", request2);
+            LogUtils.error("TokenAuthenticator", "开始刷新token %s", request);
             // The refresh runs synchronously on the worker thread while the lock is held. It reads
             // the refresh token from the account, not from the cached field.
             refreshToken(account.getToken());
@@ -122,8 +122,8 @@ public class TokenAuthenticator {
                 return null;
             }
 
-            request2.getHeaders().putHeader((tokenType == 1) ? "D-T-F" : "Authorization", token.getToken());
-            return request2;
+            request.getHeaders().putHeader((tokenType == 1) ? "D-T-F" : "Authorization", token.getToken());
+            return request;
         }
     }
 
@@ -136,20 +136,20 @@ public class TokenAuthenticator {
         StringBuilder sb = new StringBuilder(ApiUrls.REFRESH_TOKEN_URL).append("refreshToken=").append(token.getRefreshToken());
         try {
             URL url = new URL(sb.toString());
-            HttpURLConnection connect = (HttpURLConnection) url.openConnection();
-            connect.setInstanceFollowRedirects(HttpURLConnection.getFollowRedirects());
-            connect.setConnectTimeout(8000);
-            connect.setReadTimeout(8000);
-            connect.setUseCaches(false);
-            connect.setDoInput(true);
-            connect.addRequestProperty("Origin-Flag", "car");
-            connect.addRequestProperty((tokenType == 1) ? "D-T-F" : "Authorization", token.getToken());
-            connect.setRequestMethod("GET");
-            int responseCode = connect.getResponseCode();
+            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection.setInstanceFollowRedirects(HttpURLConnection.getFollowRedirects());
+            connection.setConnectTimeout(8000);
+            connection.setReadTimeout(8000);
+            connection.setUseCaches(false);
+            connection.setDoInput(true);
+            connection.addRequestProperty("Origin-Flag", "car");
+            connection.addRequestProperty((tokenType == 1) ? "D-T-F" : "Authorization", token.getToken());
+            connection.setRequestMethod("GET");
+            int responseCode = connection.getResponseCode();
             LogUtils.debug("TokenAuthenticator", "refreshToken responseCode %s", responseCode);
             if (responseCode == HttpURLConnection.HTTP_OK) {
-                InputStream inputStream = connect.getInputStream();
-                byte[] bytes = readStream(inputStream, connect.getContentLength());
+                InputStream inputStream = connection.getInputStream();
+                byte[] bytes = readStream(inputStream, connection.getContentLength());
                 String rawData = new String(bytes, Charset.forName("UTF-8"));
                 LogUtils.debug("TokenAuthenticator", "refresh token success");
                 JSONObject jsonObject = new JSONObject(rawData);

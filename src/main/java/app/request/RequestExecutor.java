@@ -83,8 +83,8 @@ public class RequestExecutor implements ThreadFactory {
         private static RequestExecutor INSTANCE = new RequestExecutor();
     }
 
-    public void setAuthenticator(TokenAuthenticator networkCallback) {
-        this.authenticator = networkCallback;
+    public void setAuthenticator(TokenAuthenticator authenticator) {
+        this.authenticator = authenticator;
     }
 
     /**
@@ -98,8 +98,8 @@ public class RequestExecutor implements ThreadFactory {
 
         private Request2 request;
 
-        public CallTask(Request2 r) {
-            this.request = r;
+        public CallTask(Request2 request) {
+            this.request = request;
         }
 
         @Override
@@ -114,8 +114,8 @@ public class RequestExecutor implements ThreadFactory {
      * isShouldCache is true, and otherwise on the worker. Cancellation is checked at the moment of
      * delivery.
      */
-    private void deliverSuccess(final Request2 request, final NetResponse response2) {
-        final Object result = request.getParser().parse(request, response2.body, response2.headers, null);
+    private void deliverSuccess(final Request2 request, final NetResponse response) {
+        final Object result = request.getParser().parse(request, response.body, response.headers, null);
 
         if (request.isShouldCache()) {
             mainHandler.post(new Runnable() {
@@ -165,7 +165,7 @@ public class RequestExecutor implements ThreadFactory {
      */
     private NetResponse performRequest(Request2 request) {
         InputStream inputStream = null;
-        NetResponse response2 = null;
+        NetResponse response = null;
         try {
             long requestStartMs = SystemClock.elapsedRealtime();
             LogUtils.error("request url = %s", request.getUrl());
@@ -199,23 +199,23 @@ public class RequestExecutor implements ThreadFactory {
                 deliverFailure(request, new IOException("connect fail : responseCode = " + responseCode));
                 return null;
             }
-            response2 = new NetResponse(responseCode, readStream(inputStream, connection.getContentLength())
+            response = new NetResponse(responseCode, readStream(inputStream, connection.getContentLength())
                     , false, SystemClock.elapsedRealtime() - requestStartMs, toHeaders(connection.getHeaderFields()));
             if (responseCode == 200) {
-                deliverSuccess(request, response2);
-                return response2;
+                deliverSuccess(request, response);
+                return response;
             }
             if (authenticator != null) {
-                Request2 r = authenticator.authenticate(request, response2);
-                if (r != null) {
+                Request2 retry = authenticator.authenticate(request, response);
+                if (retry != null) {
                     // The same request object, now carrying a new header, is queued again, so its
                     // callback fires once with the final outcome. shouldRetry bounds how often
                     // this loop repeats.
-                    execute(r);
+                    execute(retry);
                 } else {
                     deliverFailure(request, new LoginException("connect fail : responseCode = " + responseCode));
                 }
-                return response2;
+                return response;
             }
             deliverFailure(request, new IOException("connect fail : responseCode = " + responseCode));
         } catch (Exception e) {
@@ -229,7 +229,7 @@ public class RequestExecutor implements ThreadFactory {
                 }
             }
         }
-        return response2;
+        return response;
     }
 
     /**
@@ -287,9 +287,9 @@ public class RequestExecutor implements ThreadFactory {
             connection.addRequestProperty("Content-Type", "application/json; charset=utf-8");
             connection.addRequestProperty("Content-Length", String.valueOf(body.length));
 
-            DataOutputStream bos = new DataOutputStream(connection.getOutputStream());
-            bos.write(body);
-            bos.close();
+            DataOutputStream out = new DataOutputStream(connection.getOutputStream());
+            out.write(body);
+            out.close();
         }
     }
 

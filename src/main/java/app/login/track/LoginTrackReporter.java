@@ -235,7 +235,7 @@ public class LoginTrackReporter extends LoginTrackTask {
      * Adds "cid" to the passed object, then posts {"zipStr": zipped JSON text} to the report URL.
      * Any exception is only logged and the callback is never called, so that record is not cached.
      */
-    private void realReport(JSONObject data, Callback2<String> callback2) {
+    private void realReport(JSONObject data, Callback2<String> callback) {
         try {
             data.put("cid", DeviceId.getUniqueId());
             LogUtils.debug(TAG, "realReport %s", data.toString());
@@ -247,9 +247,9 @@ public class LoginTrackReporter extends LoginTrackTask {
             builder.setMethod("POST");
             builder.setUrl(ApiUrls.reportUrl);
             builder.setBody(new JSONObject(params));
-            builder.setCallback(callback2);
-            Request2 request2 = builder.build();
-            RequestExecutor.getInstance().execute(request2);
+            builder.setCallback(callback);
+            Request2 request = builder.build();
+            RequestExecutor.getInstance().execute(request);
         } catch (Exception e) {
             LogUtils.errorWithThrowable(TAG, e, "realReport");
         }

@@ -36,17 +36,17 @@ public class ImageRequest {
     /**
      * Computes one side of the decode size; it is called once per side with the arguments swapped.
      * widthOrHeight and otherSide are the requested sizes, where 0 means unconstrained.
-     * targetWidth and targetHeight are the actual image sizes in the same orientation.
+     * actualSide and actualOtherSide are the image's own sizes in the same orientation.
      */
-    private static int computeTargetSize(int widthOrHeight, int otherSide, int targetWidth, int targetHeight, ImageView.ScaleType type) {
+    private static int computeTargetSize(int widthOrHeight, int otherSide, int actualSide, int actualOtherSide, ImageView.ScaleType type) {
         if (widthOrHeight == 0 && otherSide == 0) {
-            return targetWidth;
+            return actualSide;
         }
 
         // FIT_XY ignores aspect ratio, so each side is taken as requested, or as actual when 0.
         if (type == ImageView.ScaleType.FIT_XY) {
             if (widthOrHeight == 0) {
-                return targetWidth;
+                return actualSide;
             } else {
                 return widthOrHeight;
             }
@@ -55,15 +55,15 @@ public class ImageRequest {
         // Only the other side is constrained, so this side is scaled by the same factor. For an
         // actual 400x200 with requested height 100: ratio 100/200 = 0.5, giving width 200.
         if (widthOrHeight == 0) {
-            double ratio = (double) otherSide / targetHeight;
-            return (int) (targetWidth * ratio);
+            double ratio = (double) otherSide / actualOtherSide;
+            return (int) (actualSide * ratio);
         } else if (otherSide == 0) {
             return widthOrHeight;
 
         } else {
             // With an actual 400x200 and a 100x100 request, CENTER_CROP yields 200x100 so the box
             // is covered, while other types yield 100x50 so the image fits inside it.
-            double ratio = (double) targetHeight / (double) targetWidth;
+            double ratio = (double) actualOtherSide / (double) actualSide;
             // Aspect ratio of the actual image.
             if (type == ImageView.ScaleType.CENTER_CROP) {
                 if (widthOrHeight * ratio < otherSide) {

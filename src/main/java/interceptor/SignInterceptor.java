@@ -25,23 +25,23 @@ public class SignInterceptor implements Interceptor {
         Request.Builder builder = null;
         // Without a RequestConfig tag the request is sent unchanged, with no signing and no body
         // encryption.
-        RequestConfig rsc = request.tag(RequestConfig.class);
+        RequestConfig requestConfig = request.tag(RequestConfig.class);
 
-            if (rsc != null) {
-                TokenSigner signAuth = SecurityHelper.resolveCredentials(rsc);
+            if (requestConfig != null) {
+                TokenSigner signer = SecurityHelper.resolveCredentials(requestConfig);
 
-                if (signAuth != null) {
-                    LogUtils.debug("NetRequest", "gatewaySignAuth:" + signAuth.getAppId());
+                if (signer != null) {
+                    LogUtils.debug("NetRequest", "gatewaySignAuth:" + signer.getAppId());
 
                     builder = request.newBuilder();
                     // Adds three signature headers built from the resolved credentials.
-                    builder.addHeader("D-A-F", signAuth.encodeNonce())
-                            .addHeader("D-S-F", signAuth.buildSignature()).addHeader("D-TS-F", signAuth.encodeTimestamp());
+                    builder.addHeader("D-A-F", signer.encodeNonce())
+                            .addHeader("D-S-F", signer.buildSignature()).addHeader("D-TS-F", signer.encodeTimestamp());
                 }
 
                 // Requests tagged with Request2 are sent without body encryption
                 if (request.tag(Request2.class) == null) {
-                    // Looks up the same tag as rsc.
+                    // Looks up the same tag as requestConfig.
                     CipherConfig encParam = SecurityHelper.resolveKeyProvider(request.tag(RequestConfig.class));
 
                     if (encParam != null) {

@@ -87,8 +87,8 @@ public abstract class RequestBuilder {
             options.putHeaders(headers);
         }
         // The signing headers are added only when credentials resolve for this request's config.
-        TokenSigner env = SecurityHelper.resolveCredentials(request.getConfig());
-        if (env != null) {
+        TokenSigner signer = SecurityHelper.resolveCredentials(request.getConfig());
+        if (signer != null) {
             RequestOptions options = request.options;
             if (options == null) {
                 options = new RequestOptions();
@@ -97,11 +97,11 @@ public abstract class RequestBuilder {
             // A D-*-F header that is already present is kept, so a caller-supplied value is never
             // overwritten.
             if (request.getHeader("D-A-F") == null)
-                options.addHeader("D-A-F", env.encodeNonce());
+                options.addHeader("D-A-F", signer.encodeNonce());
             if (request.getHeader("D-S-F") == null)
-                options.addHeader("D-S-F", env.buildSignature());
+                options.addHeader("D-S-F", signer.buildSignature());
             if (request.getHeader("D-TS-F") == null)
-                options.addHeader("D-TS-F", env.encodeTimestamp());
+                options.addHeader("D-TS-F", signer.encodeTimestamp());
         }
         return request;
     }

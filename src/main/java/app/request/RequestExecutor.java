@@ -191,9 +191,9 @@ public class RequestExecutor implements ThreadFactory {
             // written here.
             applyMethod(connection, request);
             int responseCode = connection.getResponseCode();
-            if (responseCode == 200) {
+            if (responseCode == HttpURLConnection.HTTP_OK) {
                 inputStream = connection.getInputStream();
-            } else if (responseCode == 401) {
+            } else if (responseCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
                 inputStream = connection.getErrorStream();
             } else {
                 deliverFailure(request, new IOException("connect fail : responseCode = " + responseCode));
@@ -201,7 +201,7 @@ public class RequestExecutor implements ThreadFactory {
             }
             response = new NetResponse(responseCode, readStream(inputStream, connection.getContentLength())
                     , false, SystemClock.elapsedRealtime() - requestStartMs, toHeaders(connection.getHeaderFields()));
-            if (responseCode == 200) {
+            if (responseCode == HttpURLConnection.HTTP_OK) {
                 deliverSuccess(request, response);
                 return response;
             }

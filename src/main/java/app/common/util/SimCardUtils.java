@@ -19,7 +19,7 @@ public class SimCardUtils {
      * READ_PHONE_STATE or with no active subscription.
      */
     public static List<SimInfo> getSimInfoList(Context context) {
-        if (Build.VERSION.SDK_INT < 22) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP_MR1) {
             return null;
         }
         try {
@@ -27,7 +27,7 @@ public class SimCardUtils {
             if (subscriptions == null) {
                 return null;
             }
-            int defaultDataId = Build.VERSION.SDK_INT >= 24 ? SubscriptionManager.getDefaultDataSubscriptionId() : -1;
+            int defaultDataId = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? SubscriptionManager.getDefaultDataSubscriptionId() : -1;
             List<SimInfo> simInfoList = new ArrayList<>();
             for (SubscriptionInfo subscription : subscriptions) {
                 SimInfo simInfo = new SimInfo(subscription.getIccId(), subscription.getSimSlotIndex(),

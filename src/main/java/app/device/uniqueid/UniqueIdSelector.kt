@@ -88,7 +88,7 @@ class UniqueIdSelector : UniqueIdProvider {
         open fun getExtraInfo(): Array<String>? = null
 
         private fun getCpuInfo(): String {
-            val abi = if (SdkUtils.isAtLeast(21)) {
+            val abi = if (SdkUtils.isAtLeast(Build.VERSION_CODES.LOLLIPOP)) {
                 Build.SUPPORTED_ABIS.joinToString("_")
             } else {
                 Build.CPU_ABI
@@ -100,7 +100,7 @@ class UniqueIdSelector : UniqueIdProvider {
         // Total size of the data partition in GiB, rounded up to a power of two.
         fun getStorageSizeGb(): Int {
             val fs = StatFs(Environment.getDataDirectory().path)
-            val totalBytes = if (SdkUtils.isAtLeast(18)) fs.totalBytes else fs.blockCount.toLong() * fs.blockSize
+            val totalBytes = if (SdkUtils.isAtLeast(Build.VERSION_CODES.JELLY_BEAN_MR2)) fs.totalBytes else fs.blockCount.toLong() * fs.blockSize
             // Starts at 1 GiB and doubles until it covers the total; e.g. 50 GiB gives 64, exactly
             // 32 GiB gives 32.
             var size = 1073741824L
@@ -115,7 +115,7 @@ class UniqueIdSelector : UniqueIdProvider {
             val metrics: DisplayMetrics
             if (manager != null) {
                 metrics = DisplayMetrics()
-                if (SdkUtils.isAtLeast(17)) {
+                if (SdkUtils.isAtLeast(Build.VERSION_CODES.JELLY_BEAN_MR1)) {
                     // getRealMetrics reports the full display size, including areas used by system
                     // decorations.
                     manager.defaultDisplay.getRealMetrics(metrics)

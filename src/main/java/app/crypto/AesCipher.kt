@@ -20,17 +20,17 @@ class AesCipher(private val caller: String, private val secretKey: String, priva
         if (data != null) {
             try {
                 val secretKeySpec = SecretKeySpec(secretKey.toByteArray(Charsets.UTF_8), "AES")
-                val instance = Cipher.getInstance(this.transformation)
-                instance.init(
+                val cipher = Cipher.getInstance(this.transformation)
+                cipher.init(
                     if (encrypt) Cipher.ENCRYPT_MODE else Cipher.DECRYPT_MODE,
                     secretKeySpec,
                     IvParameterSpec(ivParameterSpec.toByteArray(Charsets.UTF_8))
                 )
-                return instance.doFinal(data)
-            } catch (th: Exception) {
+                return cipher.doFinal(data)
+            } catch (e: Exception) {
                 LogUtils.errorWithThrowable(
                     "CommonSecurity",
-                    th,
+                    e,
                     "$caller $encrypt ${TextCodecs.decode(data, formatter)} execute occur error!"
                 )
             }

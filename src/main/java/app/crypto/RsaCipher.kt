@@ -99,12 +99,12 @@ class RsaCipher private constructor(private val key: Key, private val transforma
         }
 
         fun parseKey(keyString: String, keySize: Int, publicOrPrivate: Boolean): Builder {
-            val decode = Base64.decode(keyString.toByteArray(Charsets.UTF_8), Base64.DEFAULT)
+            val keyBytes = Base64.decode(keyString.toByteArray(Charsets.UTF_8), Base64.DEFAULT)
             val key = KeyFactory.getInstance("RSA").run {
                 if (publicOrPrivate) {
-                    generatePublic(X509EncodedKeySpec(decode))
+                    generatePublic(X509EncodedKeySpec(keyBytes))
                 } else {
-                    generatePrivate(PKCS8EncodedKeySpec(decode))
+                    generatePrivate(PKCS8EncodedKeySpec(keyBytes))
                 }
             }
             return setKey(key, keySize)

@@ -122,13 +122,13 @@ public class CommonDownloader implements Downloader {
                 urlConnection.connect();
                 int responseCode = urlConnection.getResponseCode();
                 if (200 <= responseCode && responseCode < 300) {
-                    String contentLength = urlConnection.getHeaderField("Content-Range");
+                    String contentRange = urlConnection.getHeaderField("Content-Range");
                     // With a Content-Range header the part after the last "/" is the full size,
                     // e.g. "bytes 100-999/1000" gives 1000; a server that ignores Range sends the
                     // whole file, and its Content-Length is the full size.
-                    totalLength = TextUtils.isEmpty(contentLength)
+                    totalLength = TextUtils.isEmpty(contentRange)
                             ? urlConnection.getContentLength()
-                            : Long.parseLong(contentLength.substring(contentLength.lastIndexOf("/") + 1));
+                            : Long.parseLong(contentRange.substring(contentRange.lastIndexOf("/") + 1));
                     // Checks the finished target file, not the temp file, so an earlier complete
                     // download is reported without transfer.
                     if (isComplete()) {

@@ -96,18 +96,18 @@ public class DecryptInterceptor implements Interceptor {
         // A fresh anonymous Marker is passed on every call.
         Marker decMark = new Marker() {
         };
-        byte[] newResponse;
+        byte[] newBytes;
         // Crypto failures are passed on as IOException, the only checked exception an interceptor may throw
         try {
-            newResponse = SecurityHelper.decryptResponseBody(request.url().toString(), decMark, decParam, oldBytes, charset);
+            newBytes = SecurityHelper.decryptResponseBody(request.url().toString(), decMark, decParam, oldBytes, charset);
         } catch (GeneralSecurityException e) {
             throw new IOException(e);
         }
 
         // A null result keeps the original response, whose buffered body is still unread.
-        if (newResponse != null) {
+        if (newBytes != null) {
             return response.newBuilder()
-                    .body(ResponseBody.create(originalBody.contentType(), newResponse)).build();
+                    .body(ResponseBody.create(originalBody.contentType(), newBytes)).build();
         }
 
         return response;

@@ -90,18 +90,18 @@ public class RequestCipherTest {
   }
 
   @Test
-  public void perRequestParserLeavesTheCachedCiphersResolved() {
+  public void perRequestStatusInfoLeavesTheCipherConfigsCiphersResolved() {
     SecurityConfig global = SecurityManager.getInstance().settings.cryptoConfig;
     SecurityManager.getInstance().settings.cryptoConfig = new SecurityConfig.Builder().build();
     try {
       AesCipher aes = new AesCipher("test", "0123456789abcdef", "fedcba9876543210");
-      // Encryption and decryption on; the cache has a decryptor only, then an encryptor only.
+      // Encryption and decryption on; the cipherConfig has a decryptor only, then an encryptor only.
       RequestConfig decryptOnly = RequestConfig.Builder.newBuilder()
           .setCipherConfig(new CipherConfig(null, 1, aes, null, null)).setBodyEncryptEnabled(true).setFieldEncryptEnabled(true).build();
       RequestConfig encryptOnly = RequestConfig.Builder.newBuilder()
           .setCipherConfig(new CipherConfig(aes, 1, null, null, null)).setBodyEncryptEnabled(true).setFieldEncryptEnabled(true).build();
-      ReflectionHelpers.setField(decryptOnly, "parser", new StatusInfo());
-      ReflectionHelpers.setField(encryptOnly, "parser", new StatusInfo());
+      ReflectionHelpers.setField(decryptOnly, "statusInfo", new StatusInfo());
+      ReflectionHelpers.setField(encryptOnly, "statusInfo", new StatusInfo());
 
       assertSame(aes, SecurityHelper.resolveKeyProvider(decryptOnly).getDecryptor());
       assertSame(aes, SecurityHelper.resolveKeyProvider(encryptOnly).getEncryptor());

@@ -6,13 +6,13 @@ import javax.crypto.Cipher
 import javax.crypto.spec.IvParameterSpec
 import javax.crypto.spec.SecretKeySpec
 
-class AesCipher(private val caller: String, private val secretKey: String, private val ivParameterSpec: String, private val transformation: String, private val formatter: Crypto.Decoder? = null) :
+class AesCipher(private val caller: String, private val secretKey: String, private val iv: String, private val transformation: String, private val decoder: Crypto.Decoder? = null) :
     Crypto {
 
-    constructor(tag: String, secretKey: String, ivParameterSpec: String) : this(
+    constructor(tag: String, secretKey: String, iv: String) : this(
         tag,
         secretKey,
-        ivParameterSpec,
+        iv,
         "AES/CBC/PKCS5Padding"
     )
 
@@ -24,14 +24,14 @@ class AesCipher(private val caller: String, private val secretKey: String, priva
                 cipher.init(
                     if (encrypt) Cipher.ENCRYPT_MODE else Cipher.DECRYPT_MODE,
                     secretKeySpec,
-                    IvParameterSpec(ivParameterSpec.toByteArray(Charsets.UTF_8))
+                    IvParameterSpec(iv.toByteArray(Charsets.UTF_8))
                 )
                 return cipher.doFinal(data)
             } catch (e: Exception) {
                 LogUtils.errorWithThrowable(
                     "CommonSecurity",
                     e,
-                    "$caller $encrypt ${TextCodecs.decode(data, formatter)} execute occur error!"
+                    "$caller $encrypt ${TextCodecs.decode(data, decoder)} execute occur error!"
                 )
             }
         }

@@ -94,14 +94,14 @@ class RsaCipher private constructor(private val key: Key, private val transforma
             return this
         }
 
-        fun setKeyString(keyString: String, publicOrPrivate: Boolean): Builder {
-            return parseKey(keyString, 1024, publicOrPrivate)
+        fun setKeyString(keyString: String, isPublicKey: Boolean): Builder {
+            return parseKey(keyString, 1024, isPublicKey)
         }
 
-        fun parseKey(keyString: String, keySize: Int, publicOrPrivate: Boolean): Builder {
+        fun parseKey(keyString: String, keySize: Int, isPublicKey: Boolean): Builder {
             val keyBytes = Base64.decode(keyString.toByteArray(Charsets.UTF_8), Base64.DEFAULT)
             val key = KeyFactory.getInstance("RSA").run {
-                if (publicOrPrivate) {
+                if (isPublicKey) {
                     generatePublic(X509EncodedKeySpec(keyBytes))
                 } else {
                     generatePrivate(PKCS8EncodedKeySpec(keyBytes))

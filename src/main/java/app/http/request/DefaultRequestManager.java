@@ -16,7 +16,7 @@ import app.util.LogUtils;
 public class DefaultRequestManager implements RequestManager {
 
     /**
-     * mIRequestManager 不可为空
+     * requestManager 不可为空
      */
     private RequestManager requestManager;
     private RequestOptions options;

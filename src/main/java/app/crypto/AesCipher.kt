@@ -6,13 +6,13 @@ import javax.crypto.Cipher
 import javax.crypto.spec.IvParameterSpec
 import javax.crypto.spec.SecretKeySpec
 
-class AesCipher(private val caller: String, private val secretKey: String, private val ivParameterSpec: String, private val transformation: String, private val formatter: Crypto.Decoder? = null) :
+class AesCipher(private val caller: String, private val secretKey: String, private val iv: String, private val transformation: String, private val decoder: Crypto.Decoder? = null) :
     Crypto {
 
-    constructor(tag: String, secretKey: String, ivParameterSpec: String) : this(
+    constructor(tag: String, secretKey: String, iv: String) : this(
         tag,
         secretKey,
-        ivParameterSpec,
+        iv,
         "AES/CBC/PKCS5Padding"
     )
 
@@ -20,41 +20,41 @@ class AesCipher(private val caller: String, private val secretKey: String, priva
         if (data != null) {
             try {
                 val secretKeySpec = SecretKeySpec(secretKey.toByteArray(Charsets.UTF_8), "AES")
-                val instance = Cipher.getInstance(this.transformation)
-                instance.init(
+                val cipher = Cipher.getInstance(this.transformation)
+                cipher.init(
                     if (encrypt) Cipher.ENCRYPT_MODE else Cipher.DECRYPT_MODE,
                     secretKeySpec,
-                    IvParameterSpec(ivParameterSpec.toByteArray(Charsets.UTF_8))
+                    IvParameterSpec(iv.toByteArray(Charsets.UTF_8))
                 )
-                return instance.doFinal(data)
-            } catch (th: Exception) {
+                return cipher.doFinal(data)
+            } catch (e: Exception) {
                 LogUtils.errorWithThrowable(
                     "CommonSecurity",
-                    th,
-                    "$caller $encrypt ${TextCodecs.decode(data, formatter)} execute occur error!"
+                    e,
+                    "$caller $encrypt ${TextCodecs.decode(data, decoder)} execute occur error!"
                 )
             }
         }
         return null
     }
 
-    override fun encrypt(data: ByteArray?): ByteArray? {
+    override fun decrypt(data: ByteArray?): ByteArray? {
         return crypt(data, false)
     }
 
-    fun encrypt2(data: ByteArray?): ByteArray? {
+    fun encrypt(data: ByteArray?): ByteArray? {
         return crypt(data, true)
     }
 
-    override fun encodeText(text: String?): ByteArray? {
+    override fun decryptText(text: String?): ByteArray? {
         if (text != null) {
             return crypt(Base64.decode(text, Base64.NO_WRAP), false)
         }
         return null
     }
 
-    override fun decodeText(data: ByteArray?): String? {
-        val crypt: ByteArray? = encrypt2(data)
+    override fun encryptText(data: ByteArray?): String? {
+        val crypt: ByteArray? = encrypt(data)
         if (crypt != null) {
             return String(
                 Base64.encode(crypt, Base64.NO_WRAP),

@@ -11,10 +11,10 @@ import javax.crypto.Cipher
 /**
  * RSA加密解密辅助类
  */
-class RsaCipher private constructor(private val key: Key, private val transformation: String, cap: Int, private val decryptBlockSize: Int = cap / 8, private val encryptBlockSize: Int = decryptBlockSize - 11) :
+class RsaCipher private constructor(private val key: Key, private val transformation: String, keySize: Int, private val decryptBlockSize: Int = keySize / 8, private val encryptBlockSize: Int = decryptBlockSize - 11) :
     Crypto {
 
-    override fun encrypt(data: ByteArray?): ByteArray? {
+    override fun decrypt(data: ByteArray?): ByteArray? {
         if (data != null) {
             val cipher: Cipher = Cipher.getInstance(transformation).apply {
                 init(Cipher.DECRYPT_MODE, this@RsaCipher.key)
@@ -27,7 +27,7 @@ class RsaCipher private constructor(private val key: Key, private val transforma
     /**
      * 加密
      */
-    fun encrypt3(data: ByteArray?): ByteArray? {
+    fun encrypt(data: ByteArray?): ByteArray? {
         if (data != null) {
             val cipher: Cipher = Cipher.getInstance(transformation).apply {
                 init(Cipher.ENCRYPT_MODE, key)
@@ -37,15 +37,15 @@ class RsaCipher private constructor(private val key: Key, private val transforma
         return null
     }
 
-    override fun encodeText(text: String?): ByteArray? {
+    override fun decryptText(text: String?): ByteArray? {
         if (text != null) {
-            return this@RsaCipher.encrypt(Base64.decode(text, Base64.NO_WRAP, ))
+            return this@RsaCipher.decrypt(Base64.decode(text, Base64.NO_WRAP, ))
         }
         return null
     }
 
-    override fun decodeText(data: ByteArray?): String? {
-        val result: ByteArray? = encrypt3(data)
+    override fun encryptText(data: ByteArray?): String? {
+        val result: ByteArray? = encrypt(data)
         if (result != null) {
             return String(Base64.encode(result, Base64.NO_WRAP), Charsets.UTF_8)
         }
@@ -54,27 +54,27 @@ class RsaCipher private constructor(private val key: Key, private val transforma
 
     private fun doChunked(cipher: Cipher, data: ByteArray, step: Int): ByteArray {
         val inputLength = data.size
-        val outputLength: ByteArray
+        val output: ByteArray
         if (data.size <= step) {
-            outputLength = cipher.doFinal(data)
+            output = cipher.doFinal(data)
         } else {
-            val blockSize = if (inputLength % step != 0) {
+            val blockCount = if (inputLength % step != 0) {
                 inputLength / step + 1
             } else {
                 inputLength / step
             }
-            val byteArrayOutputStream = ByteArrayOutputStream(blockSize * step)
+            val byteArrayOutputStream = ByteArrayOutputStream(blockCount * step)
             for (i in 0 until inputLength step step) {
-                var endPointer = inputLength - i
-                if (endPointer > step) {
-                    endPointer = step
+                var chunkLength = inputLength - i
+                if (chunkLength > step) {
+                    chunkLength = step
                 }
-                byteArrayOutputStream.write(cipher.doFinal(data, i, endPointer))
+                byteArrayOutputStream.write(cipher.doFinal(data, i, chunkLength))
             }
             byteArrayOutputStream.close()
-            outputLength = byteArrayOutputStream.toByteArray()
+            output = byteArrayOutputStream.toByteArray()
         }
-        return outputLength
+        return output
     }
 
     class Builder {
@@ -94,17 +94,17 @@ class RsaCipher private constructor(private val key: Key, private val transforma
             return this
         }
 
-        fun setKeyString(keyString: String, publicOrPrivate: Boolean): Builder {
-            return parseKey(keyString, 1024, publicOrPrivate)
+        fun setKeyString(keyString: String, isPublicKey: Boolean): Builder {
+            return parseKey(keyString, 1024, isPublicKey)
         }
 
-        fun parseKey(keyString: String, keySize: Int, publicOrPrivate: Boolean): Builder {
-            val decode = Base64.decode(keyString.toByteArray(Charsets.UTF_8), Base64.DEFAULT)
+        fun parseKey(keyString: String, keySize: Int, isPublicKey: Boolean): Builder {
+            val keyBytes = Base64.decode(keyString.toByteArray(Charsets.UTF_8), Base64.DEFAULT)
             val key = KeyFactory.getInstance("RSA").run {
-                if (publicOrPrivate) {
-                    generatePublic(X509EncodedKeySpec(decode))
+                if (isPublicKey) {
+                    generatePublic(X509EncodedKeySpec(keyBytes))
                 } else {
-                    generatePrivate(PKCS8EncodedKeySpec(decode))
+                    generatePrivate(PKCS8EncodedKeySpec(keyBytes))
                 }
             }
             return setKey(key, keySize)

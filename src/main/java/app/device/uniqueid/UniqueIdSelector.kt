@@ -29,12 +29,11 @@ class UniqueIdSelector : UniqueIdProvider {
             val fallbackId = DeviceId.getFallbackId()
             val secondaryId = DeviceId.getSecondaryId()
 
-            val primaryId = when {
+            when {
                 isValid(tertiaryId) && tertiaryId == secondaryId -> tertiaryId
                 isValid(fallbackId) && fallbackId == secondaryId -> fallbackId
                 else -> DeviceId.getPrimaryId().takeIf { it.isNotEmpty() && isValid(it) } ?: secondaryId
             }
-            primaryId
         }
 
         override fun getId(): String = cachedId
@@ -60,7 +59,7 @@ class UniqueIdSelector : UniqueIdProvider {
          * included, so losing both its pref and its file also changes the result.
          */
         final override fun getId(): String {
-            val defChangeless = arrayOf(
+            val baseInfo = arrayOf(
                 Build.VERSION.SDK_INT.toString(),
                 Build.MODEL,
                 Build.BOARD,
@@ -77,8 +76,8 @@ class UniqueIdSelector : UniqueIdProvider {
             )
             val extraInfo = getExtraInfo() ?: emptyArray()
             // Base fields come first, extras after them.
-            val allInfo = Array(defChangeless.size + extraInfo.size) {
-                if (it < defChangeless.size) defChangeless[it] else extraInfo[it - defChangeless.size]
+            val allInfo = Array(baseInfo.size + extraInfo.size) {
+                if (it < baseInfo.size) baseInfo[it] else extraInfo[it - baseInfo.size]
             }
             val changelessDeviceInfo = allInfo.joinToString("") { "[$it]" }
             val uuid = UUID.nameUUIDFromBytes(changelessDeviceInfo.toByteArray()).toString()
@@ -89,7 +88,7 @@ class UniqueIdSelector : UniqueIdProvider {
         open fun getExtraInfo(): Array<String>? = null
 
         private fun getCpuInfo(): String {
-            val abi = if (SdkUtils.isAtLeast(21)) {
+            val abi = if (SdkUtils.isAtLeast(Build.VERSION_CODES.LOLLIPOP)) {
                 Build.SUPPORTED_ABIS.joinToString("_")
             } else {
                 Build.CPU_ABI
@@ -101,7 +100,7 @@ class UniqueIdSelector : UniqueIdProvider {
         // Total size of the data partition in GiB, rounded up to a power of two.
         fun getStorageSizeGb(): Int {
             val fs = StatFs(Environment.getDataDirectory().path)
-            val totalBytes = if (SdkUtils.isAtLeast(18)) fs.totalBytes else fs.blockCount.toLong() * fs.blockSize
+            val totalBytes = if (SdkUtils.isAtLeast(Build.VERSION_CODES.JELLY_BEAN_MR2)) fs.totalBytes else fs.blockCount.toLong() * fs.blockSize
             // Starts at 1 GiB and doubles until it covers the total; e.g. 50 GiB gives 64, exactly
             // 32 GiB gives 32.
             var size = 1073741824L
@@ -116,7 +115,7 @@ class UniqueIdSelector : UniqueIdProvider {
             val metrics: DisplayMetrics
             if (manager != null) {
                 metrics = DisplayMetrics()
-                if (SdkUtils.isAtLeast(17)) {
+                if (SdkUtils.isAtLeast(Build.VERSION_CODES.JELLY_BEAN_MR1)) {
                     // getRealMetrics reports the full display size, including areas used by system
                     // decorations.
                     manager.defaultDisplay.getRealMetrics(metrics)
@@ -146,14 +145,14 @@ class UniqueIdSelector : UniqueIdProvider {
     private class TelephonyDeviceIdProvider : FallbackUniqueIdProvider() {
 
         @SuppressLint("MissingPermission", "HardwareIds")
-        private fun getAbiInfo(): String {
+        private fun getTelephonyDeviceId(): String {
             val telephonyManager =
                 AppUtils.getApplication().getSystemService(Context.TELEPHONY_SERVICE) as? TelephonyManager
             // Empty when the service or the id is missing, so the extra field becomes "[]".
             return telephonyManager?.deviceId.orEmpty()
         }
 
-        override fun getExtraInfo(): Array<String>? = arrayOf(getAbiInfo())
+        override fun getExtraInfo(): Array<String>? = arrayOf(getTelephonyDeviceId())
     }
 
     /**

@@ -16,7 +16,7 @@ import app.util.LogUtils;
 public class DefaultRequestManager implements RequestManager {
 
     /**
-     * mIRequestManager 不可为空
+     * requestManager 不可为空
      */
     private RequestManager requestManager;
     private RequestOptions options;
@@ -45,7 +45,7 @@ public class DefaultRequestManager implements RequestManager {
      * @param requestManager RequestManager的实现类
      * @param clearCache     是否需要清除 RequestManager 中的请求任务
      */
-    public void init2(RequestOptions options,
+    public void init(RequestOptions options,
                      RequestManager requestManager,
                      boolean clearCache) {
         if (requestManager == null) {
@@ -113,8 +113,7 @@ public class DefaultRequestManager implements RequestManager {
                         .append("params:")
                         .append("\n")
                         .append(params)
-                        .toString(),
-                new Object[0]);
+                        .toString());
     }
 
     /**
@@ -122,7 +121,7 @@ public class DefaultRequestManager implements RequestManager {
      */
     @Override
     public void setOptions(RequestOptions options) {
-        LogUtils.debug("HttpUtils", "Proxy is do nothing in here.", new Object[0]);
+        LogUtils.debug("HttpUtils", "Proxy is do nothing in here.");
     }
 
     @Override

@@ -38,30 +38,29 @@ public final class SecurityHelper {
 	/**
 	 * Each part (request encryption, response decryption, signature check) is on when its force
 	 * flag is set and off when its disable flag is set. Otherwise it follows the global config. A
-	 * per-request cache object wins over the global keyProvider.
+	 * per-request cipherConfig wins over the global keyProvider.
 	 */
 	public static CipherConfig resolveKeyProvider(RequestConfig options) {
 		final SecurityConfig config = SecurityManager.getInstance().settings.cryptoConfig;
 
-		boolean encFlg3 = false, encFlg4 = false;
+		boolean encryptOn = false, encryptSet = false;
 		if (options != null) {
-			encFlg3 = options.isFlag3();
-			encFlg4 = options.isFlag4();
+			encryptOn = options.isBodyEncryptEnabled();
+			encryptSet = options.isBodyEncryptSet();
 		}
 
-		CipherConfig cache;
-		// Flag3 forces encryption even with no global config; flag4 disables it only when flag3 is
-		// unset.
-		final boolean encBody = encFlg3 ? true : (encFlg4 || config == null || !config.bodyEncryptEnabled) ? false : true;
+		// bodyEncryptEnabled forces encryption even with no global config; bodyEncryptSet disables it
+		// only when bodyEncryptEnabled is unset.
+		final boolean encBody = encryptOn ? true : (encryptSet || config == null || !config.bodyEncryptEnabled) ? false : true;
 		Crypto requestBodyEncryptor = null;
 		if (encBody) {
 			if (options != null
-					&& options.cache != null)
-				requestBodyEncryptor = options.cache.getEncryptor();
+					&& options.cipherConfig != null)
+				requestBodyEncryptor = options.cipherConfig.getEncryptor();
 
 			if (requestBodyEncryptor == null && config != null) {
-				if (options != null && options.parser != null) {
-					options.parser.buildCipher();
+				if (options != null && options.statusInfo != null) {
+					options.statusInfo.buildCipher();
 				}
 				if (requestBodyEncryptor == null && config.keyProvider != null) {
 					requestBodyEncryptor = config.keyProvider.getEncryptor();
@@ -69,30 +68,30 @@ public final class SecurityHelper {
 			}
 		}
 
-		boolean decryptFlg5 = false, decryptFlg6 = false;
+		boolean decryptOn = false, decryptSet = false;
 		if (options != null) {
-			decryptFlg5 = options.isFlag5();
-			decryptFlg6 = options.isFlag6();
+			decryptOn = options.isFieldEncryptEnabled();
+			decryptSet = options.isFieldEncryptSet();
 		}
 
-		final boolean decBody = decryptFlg5 ? true : (decryptFlg6 || config == null || !config.fieldEncryptEnabled) ? false : true;
+		final boolean decBody = decryptOn ? true : (decryptSet || config == null || !config.fieldEncryptEnabled) ? false : true;
 		Crypto responseDataDecryptor = null;
 		int dataDecMode = -1;
 		if (decBody) {
 			if (options != null
-					&& options.cache != null) {
-				responseDataDecryptor = options.cache.getDecryptor();
-				// The cache's mode is kept even when its decryptor is null, so a global decryptor
-				// below runs with the cache's mode.
-				dataDecMode = options.cache.getMode();
+					&& options.cipherConfig != null) {
+				responseDataDecryptor = options.cipherConfig.getDecryptor();
+				// The cipherConfig's mode is kept even when its decryptor is null, so a global
+				// decryptor below runs with that mode.
+				dataDecMode = options.cipherConfig.getMode();
 			}
 
 			if (responseDataDecryptor == null) {
-				if (options != null && options.parser != null) {
+				if (options != null && options.statusInfo != null) {
 					if (dataDecMode == -1) {
-						options.parser.buildCipherWithMode();
+						options.statusInfo.buildCipherWithMode();
 					} else if (config != null) {
-						options.parser.buildCipher();
+						options.statusInfo.buildCipher();
 					}
 				}
 
@@ -105,26 +104,26 @@ public final class SecurityHelper {
 			}
 		}
 
-		boolean signFlg7 = false, signFlg8 = false;
+		boolean verifyOn = false, verifySet = false;
 		if (options != null) {
-			signFlg7 = options.isFlag7();
-			signFlg8 = options.isFlag8();
+			verifyOn = options.isSignEnabled();
+			verifySet = options.isSignSet();
 		}
 
-		final boolean signingEnabled = signFlg7 ? true : (signFlg8 || config == null || !config.signEnabled) ? false : true;
+		final boolean signingEnabled = verifyOn ? true : (verifySet || config == null || !config.signEnabled) ? false : true;
 		SignatureVerifier verifier = null;
 		if (signingEnabled) {
 			if (options != null
-					&& options.cache != null)
-				verifier = options.cache.getTransform();
+					&& options.cipherConfig != null)
+				verifier = options.cipherConfig.getVerifier();
 
 			if (verifier == null && config != null) {
-				if (options != null && options.parser != null) {
-					options.parser.buildCipher();
+				if (options != null && options.statusInfo != null) {
+					options.statusInfo.buildCipher();
 				}
 
 				if (verifier == null && config.keyProvider != null) {
-					verifier = config.keyProvider.getTransform();
+					verifier = config.keyProvider.getVerifier();
 				}
 			}
 		}
@@ -138,25 +137,25 @@ public final class SecurityHelper {
 				dataDecMode,
 				responseDataDecryptor,
 				verifier,
-				options != null ? options.interceptor : null);
+				options != null ? options.responseFormat : null);
 	}
 
 	/**
-	 * Flag1 forces credentials; flag2 or a missing or disabled global config skips them. Each half
-	 * comes from retryPolicy first.
+	 * credentialsEnabled forces credentials; credentialsSet or a missing or disabled global config
+	 * skips them. Each half comes from the request's credentials first.
 	 */
 	public static TokenSigner resolveCredentials(RequestConfig options) {
 		final SecurityConfig cfg = SecurityManager.getInstance().settings.cryptoConfig;
-		if ((options == null || !options.isFlag1())
-				&& ((options != null && options.isFlag2()) || cfg == null || !cfg.credentialsEnabled))
+		if ((options == null || !options.isCredentialsEnabled())
+				&& ((options != null && options.isCredentialsSet()) || cfg == null || !cfg.credentialsEnabled))
 			return null;
 
 		String appId = null
 				, appSecret = null;
 
-		if (options != null && options.retryPolicy != null) {
-			appId = options.retryPolicy.getFirst();
-			appSecret = options.retryPolicy.getSecond();
+		if (options != null && options.credentials != null) {
+			appId = options.credentials.getFirst();
+			appSecret = options.credentials.getSecond();
 		}
 
 		if (cfg != null && cfg.credentials != null) {
@@ -208,7 +207,7 @@ public final class SecurityHelper {
 				String json = new String(body);
 				final String logTag = "SecurityHelper";
 				LogUtils.debug(logTag, encryptor + " encryptPostRequestBody body=" + json);
-				json = encryptor.decodeText(body);
+				json = encryptor.encryptText(body);
 				if (json != null) {
 					try {
 						if (charset == null)
@@ -249,13 +248,13 @@ public final class SecurityHelper {
 		}
 		// Starts verified, so with no verifier the checks pass.
 		final VerificationResult vrf = new VerificationResult();
-		final SignatureVerifier transform = cipherConfig.getTransform();
+		final SignatureVerifier verifier = cipherConfig.getVerifier();
 		String verifyType = null;
 		byte[] verifyData = null;
 
 		//校验Body
-		if (transform instanceof BodyDecryptor) {
-			verifyData = ((BodyDecryptor) transform).decryptBody(request, responseBody, vrf);
+		if (verifier instanceof BodyDecryptor) {
+			verifyData = ((BodyDecryptor) verifier).decryptBody(request, responseBody, vrf);
 			verifyType = "body";
 		}
 
@@ -266,7 +265,7 @@ public final class SecurityHelper {
 		}
 
 		// Per-request format first, then global; missing keys default to "code", "0" and "data".
-		ResponseFormat responseFormat = cipherConfig.getSettings();
+		ResponseFormat responseFormat = cipherConfig.getResponseFormat();
 		if (responseFormat == null) {
 			final SecurityConfig cfg = SecurityManager.getInstance().settings.cryptoConfig;
 			if (cfg != null)
@@ -307,20 +306,20 @@ public final class SecurityHelper {
 						byte[] decData = null;
 						boolean defaultData = false;
 						//自带解密
-						if (transform instanceof JsonDecryptor) {
+						if (verifier instanceof JsonDecryptor) {
 							byte[] input;
 							//独立加密
-							if (((JsonDecryptor) transform).isEncrypted()) {
+							if (((JsonDecryptor) verifier).isEncrypted()) {
 								// If the verifier reports isEncrypted, data is decoded before
 								// verification, and that result is reused below.
-								input = decryptor.encodeText(data);
+								input = decryptor.decryptText(data);
 								decData = input;
 								defaultData = true;
 							} else {
 								input = data.getBytes();
 							}
 							//校验
-							byte[] bin = ((JsonDecryptor) transform).decryptJsonData(json, request, input, vrf);
+							byte[] bin = ((JsonDecryptor) verifier).decryptJsonData(json, request, input, vrf);
 							// A non-null result from the JSON verifier is the final response.
 							if (bin != null)
 								return bin;
@@ -328,10 +327,10 @@ public final class SecurityHelper {
 							verifyType = "data";
 						} else {
 							//默认校验器
-							if (transform != null && !(transform instanceof BodyDecryptor)) {
+							if (verifier != null && !(verifier instanceof BodyDecryptor)) {
 								String signature = json.optString("signature");
 								verifyType = "default";
-								vrf.setVerified(!TextUtils.isEmpty(signature) && transform.verify2(data, signature));
+								vrf.setVerified(!TextUtils.isEmpty(signature) && verifier.verify(data, signature));
 							}
 						}
 
@@ -341,7 +340,7 @@ public final class SecurityHelper {
 
 						// defaultData prevents a second decode when the first one returned null.
 						if (decData == null && !defaultData) {
-							decData = decryptor.encodeText(data);
+							decData = decryptor.decryptText(data);
 						}
 
 						if (decData != null) {
@@ -361,7 +360,7 @@ public final class SecurityHelper {
 				LogUtils.errorWithThrowable("SecurityHelper", e, logTag + " decrypt data error!");
 			}
 		} else if (cipherConfig.getMode() == 0) {
-			return decryptor.encrypt(responseBody);
+			return decryptor.decrypt(responseBody);
 		}
 		return null;
 	}
